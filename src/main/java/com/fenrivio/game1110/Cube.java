@@ -1,0 +1,788 @@
+package com.fenrivio.game1110;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * One board piece. nextFrame runs at most one branch of its first chain (drop, move, slide,
+ * explode, selector) and one of its second chain (merge, bomb, spread, vanish) per tick.
+ * Reordering either chain changes which state wins.
+ */
+public final class Cube extends AnimatedSprite {
+    public static final String[] cubeNames = new String[] { "Cu\u1ed9c s\u1ed1ng",
+            "Ph\u00e2\u0309n n\u00f4\u0323", "T\u1ea5n c\u00f4ng", "Vu\u0303 khi\u0301", "Gi\u1ebft ng\u01b0\u1eddi xem",
+            "Pha\u0309n c\u00f4ng", "Pho\u0300ng thu\u0309"
+    };
+
+    private static int[] shapeA = new int[] { 0, 1, 0, 1, 2, };
+
+    private static int[] shapeB = new int[] { 0, 1, 2, 1, };
+
+    /**
+     * Nine -1 entries followed by frames 0 to 4. When the star shows -1, a random position is
+     * chosen, so it twinkles only now and then.
+     */
+    public static final int[] dirs = { -1, -1, -1, -1, -1, -1, -1, -1, -1, 0, 1,
+            2, 3, 4, };
+
+    /**
+     * Indexed by moveStep, so this needs as many entries as pieceSteps (six). A reverse move shows
+     * frames from speeds, and a forward move shows frames from fastSpeeds.
+     */
+    private static int[] speeds = { 1, 2, 2, 2, 2, 1, };
+
+    private static int[] fastSpeeds = { 1, 0, 0, 0, 0, 1, };
+
+    /**
+     * Aliases GameConfig.moveSteps as it stands after that class's static block, so it holds the
+     * 240x320 steps.
+     */
+    private static int[] pieceSteps = GameConfig.moveSteps;
+
+    public static final int[] steps = { 0, 1, 2, 3, 2, 3, 2, 3, 2, 3, 4, 5,
+    };
+
+    private static Image[] cubeImages;
+
+    private static Image starImage;
+
+    private static Image selectorImage;
+
+    private static Image lightImage;
+
+    private static Image bombImage;
+
+    private static Image thunderImage;
+
+    private static Image thunderEffectImage;
+
+    private int cubeType;
+
+    private int row;
+
+    private int col;
+
+    private boolean hasStar = false;
+
+    private AnimatedSprite starSprite;
+
+    private boolean hinted = false;
+
+    private boolean dropping = false;
+
+    private AnimatedSprite selectorSprite;
+
+    private boolean selected = false;
+
+    private int selectFrame = 0;
+
+    private boolean moving = false;
+
+    private boolean moveReverse = false;
+
+    private int targetRow;
+
+    private int targetCol;
+
+    private int moveStep = 0;
+
+    private Cube linkedCube = null;
+
+    private boolean sliding = false;
+
+    private int slideFrame = 0;
+
+    private int slideSpeed = 0;
+
+    private boolean landed = false;
+
+    private boolean exploding = false;
+
+    private int explodeFrame = 0;
+
+    private int explodeFrames = 6;
+
+    private AnimatedSprite explosionSprite;
+
+    private boolean merging = false;
+
+    private boolean removed = false;
+
+    private int mergeRow;
+
+    private int mergeCol;
+
+    private int shakeCount = 0;
+
+    private int shakeLimit = 4;
+
+    private int bombFrame = 0;
+
+    private int bombFrames = 12;
+
+    private AnimatedSprite shakeSprite;
+
+    private boolean bombing = false;
+
+    private boolean bombReady = false;
+
+    private boolean bombDone = false;
+
+    private ObjectList moveQueue;
+
+    private AnimatedSprite vanishSprite;
+
+    private AnimatedSprite vanishBurstSprite;
+
+    private boolean spreading = false;
+
+    private boolean spreadReady = false;
+
+    private boolean spreadDone = false;
+
+    private boolean vanishing = false;
+
+    private int vanishFrame = 0;
+
+    private int vanishLimit = 22;
+
+    private int tick;
+
+    /**
+     * All images load together and are released together. The constructor and getCubeImage need
+     * them loaded.
+     */
+    public static void loadImages() {
+        if (cubeImages != null)
+            return;
+        cubeImages = new Image[7];
+        for (int i = 0; i < 7; ++i) {
+            cubeImages[i] = loadImage(new StringBuffer().append("cube_").append(i).toString());
+        }
+        starImage = loadImage(new StringBuffer().append("star").toString());
+        selectorImage = loadImage(new StringBuffer().append("cube_selector").toString());
+        lightImage = loadImage(new StringBuffer().append("lightball").toString());
+        bombImage = loadImage(new StringBuffer().append("bomb").toString());
+        thunderImage = loadImage(new StringBuffer().append("thunder").toString());
+        thunderEffectImage = loadImage(new StringBuffer().append("thunder_effect").toString());
+    }
+
+    public static void releaseImages() {
+        if (cubeImages == null)
+            return;
+        cubeImages = null;
+        starImage = null;
+        selectorImage = null;
+        lightImage = null;
+        bombImage = null;
+        thunderImage = null;
+        thunderEffectImage = null;
+    }
+
+    /**
+     * Any type other than 7, 8, 10 or 11 indexes cubeImages, so it must be 0 to 6.
+     */
+    public static Image getCubeImage(final int type) {
+        switch (type) {
+            case 7:
+                return bombImage;
+
+            case 8:
+                return thunderImage;
+
+            case 10:
+                return selectorImage;
+
+            case 11:
+                return starImage;
+        }
+        return cubeImages[type];
+    }
+
+    public static Cube create(final int row, final int col, final boolean dropping) {
+        // The constructor indexes cubeImages with this value, so it must fall in 0 to 6.
+        final int randomInt4 = ResourceLoader.randomInt(0, 7);
+        final Cube cube;
+        return cube = new Cube(randomInt4, row, col, dropping);
+    }
+
+    private Cube(final int type, final int row, final int col, final boolean dropping) {
+        super(cubeImages[type], 3, shapeB);
+        this.cubeType = type;
+        this.row = row;
+        this.col = col;
+        final GameBoard instance;
+        final int cellWidth = (instance = GameBoard.instance).getCellWidth();
+        final int cellHeight = instance.getCellHeight();
+        this.baseX = instance.getX() + col * cellWidth;
+        this.baseY = instance.getY() + row * cellHeight;
+        // Centres the sprite in its cell. A 25-pixel cell with a 21-pixel sprite gives an offset
+        // of 2.
+        this.offsetX = (cellWidth - this.width) / 2;
+        this.offsetY = (cellHeight - this.height) / 2;
+        this.hitBox = new Rect(-this.offsetX, -this.offsetY, cellWidth, cellHeight);
+        // 十分之一的方块带星星
+        this.hasStar = (ResourceLoader.randomInt(0, 10) == 0);
+        if (this.hasStar) {
+            this.starSprite = new AnimatedSprite(starImage, 5, dirs);
+            this.starSprite.setBaseX(this.baseX + (cellWidth - this.starSprite.getWidth()) / 2);
+            this.starSprite.setBaseY(this.baseY + (cellHeight - this.starSprite.getHeight()) / 2);
+        }
+        (this.selectorSprite = new AnimatedSprite(selectorImage, 4)).setBaseX(this.baseX);
+        this.selectorSprite.setBaseY(this.baseY);
+        this.selectorSprite.setOffsetX((cellWidth - this.selectorSprite.getWidth()) / 2);
+        this.selectorSprite.setOffsetY((cellHeight - this.selectorSprite.getHeight()) / 2);
+        this.explosionSprite = new AnimatedSprite(lightImage, 3);
+        (this.shakeSprite = new AnimatedSprite(Cube.bombImage, 6, Cube.steps)).setOffsetX(2);
+        this.shakeSprite.setOffsetY(0);
+        this.vanishSprite = new AnimatedSprite(Cube.thunderImage, 3);
+        (this.vanishBurstSprite = new AnimatedSprite(Cube.thunderEffectImage, 3, Cube.shapeA)).setOffsetX(-4);
+        this.vanishBurstSprite.setOffsetY(4);
+        // The centring is folded into the base and the offsets are zeroed. After this, offsetX and
+        // offsetY carry only motion: moves, slides and vanish jitter.
+        this.baseX += this.offsetX;
+        this.baseY += this.offsetY;
+        this.offsetX = 0;
+        this.offsetY = 0;
+        if (dropping) {
+            this.dropping = true;
+        }
+    }
+
+    public final String toString() {
+        return new StringBuffer().append("[").append(this.row).append(", ").append(this.col).append("]").toString();
+    }
+
+    /**
+     * Returns -1 once the cube is removed, so a merged cube never matches. getCubeType still gives
+     * the stored type.
+     */
+    public final int getType() {
+        if (removed) {
+            return -1;
+        }
+        return this.cubeType;
+    }
+
+    public final int getCubeType() {
+        return this.cubeType;
+    }
+
+    /**
+     * While linked, this reports the linked cube's position instead of its own.
+     */
+    public final int getRow() {
+        if (this.linkedCube != null) {
+            return this.linkedCube.row;
+        }
+        return this.row;
+    }
+
+    public final int getCol() {
+        if (this.linkedCube != null) {
+            return this.linkedCube.col;
+        }
+        return this.col;
+    }
+
+    public final void setLinkedCube(final Cube linkedCube) {
+        this.linkedCube = linkedCube;
+    }
+
+    public final void clearLinkedCube() {
+        this.linkedCube = null;
+    }
+
+    /**
+     * Only this cube's removed flag is checked here. The other cube reports -1 through getType
+     * once removed, so neither side matches.
+     */
+    public final boolean isSameType(final Cube cube) {
+        return cube != null && !this.removed && cube.getType() == this.cubeType;
+    }
+
+    public final boolean hasStarFlag() {
+        return this.hasStar;
+    }
+
+    public final boolean isHinted() {
+        return this.hinted;
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    public final boolean isSliding() {
+        return this.sliding;
+    }
+
+    /**
+     * Reports the exploding flag. The landed flag is read and cleared only by checkLanded.
+     */
+    public final boolean isLanded() {
+        return this.exploding;
+    }
+
+    public final boolean isMerging() {
+        return this.merging;
+    }
+
+    public final boolean isBombing() {
+        return this.bombing;
+    }
+
+    public final boolean isBombDone() {
+        return this.bombDone;
+    }
+
+    /**
+     * Reports spreadDone. isFinished reports bombReady, and isSpreading reports spreadReady.
+     */
+    public final boolean isSpreadReady() {
+        return this.spreadDone;
+    }
+
+    public final boolean isVanishing() {
+        return this.vanishing;
+    }
+
+    public final boolean isFinished() {
+        return this.bombReady;
+    }
+
+    public final boolean isSpreading() {
+        return this.spreadReady;
+    }
+
+    /**
+     * Only orthogonal neighbours count. The other cube's linked position is compared against this
+     * cube's own stored cell.
+     */
+    public final boolean isAdjacent(final Cube cube) {
+        return cube != null && ((cube.getRow() == this.row && Math.abs(cube.getCol() - this.col) == 1)
+                || (cube.getCol() == this.col && Math.abs(cube.getRow() - this.row) == 1));
+    }
+
+    public final void select() {
+        if (!this.selected) {
+            this.selected = true;
+            this.selectorSprite.finishAnimation();
+            this.selectFrame = 0;
+        }
+    }
+
+    public final void deselect() {
+        this.selected = false;
+    }
+
+    /**
+     * Ignored while exploding. The target is read from the cube's linked-aware position.
+     */
+    public final void moveTo(final Cube cube, final boolean moveReverse) {
+        if (cube != null && !this.exploding) {
+            this.targetRow = cube.getRow();
+            this.targetCol = cube.getCol();
+            this.moveStep = 0;
+            this.moving = true;
+            this.moveReverse = moveReverse;
+        }
+    }
+
+    public final void startSlide() {
+        if (!this.sliding && !this.exploding) {
+            this.sliding = true;
+            this.slideFrame = 0;
+            this.slideSpeed = 0;
+        }
+    }
+
+    /**
+     * One-shot: clearing the flag means each landing is reported to canMatch only once.
+     */
+    public final boolean checkLanded() {
+        if (this.landed) {
+            this.landed = false;
+            return GameBoard.instance.canMatch(this);
+        }
+        return false;
+    }
+
+    public final void startExplode() {
+        if (!this.exploding) {
+            this.landed = false;
+            this.exploding = true;
+            this.explodeFrame = 0;
+            if (!SoundPlayer.muted) {
+                SoundPlayer.play(0);
+            }
+        }
+    }
+
+    /**
+     * Marks the cube removed, so it stops matching right away. startBomb and startSpread pass this
+     * cube itself, so the light sprite does not travel.
+     */
+    public final void startMerge(final Cube cube) {
+        if (!this.merging && cube != null) {
+            this.startExplode();
+            this.merging = true;
+            this.mergeRow = cube.getRow();
+            this.mergeCol = cube.getCol();
+            this.removed = true;
+        }
+    }
+
+    /**
+     * Only queues while bombing. moveQueue is created only in startBomb, so earlier calls are
+     * ignored.
+     */
+    public final void linkBomb(final Cube cube) {
+        if (this.bombing) {
+            this.moveQueue.add(cube);
+        }
+    }
+
+    public final void startBomb() {
+        if (!this.bombing) {
+            this.startMerge(this);
+            this.bombing = true;
+            this.moveQueue = new ObjectList();
+        }
+    }
+
+    /**
+     * Only after nextFrame has set bombReady, and only once.
+     */
+    public final void finishBomb() {
+        if (this.bombing && this.bombReady && !this.bombDone) {
+            this.bombing = false;
+            this.bombReady = false;
+            this.bombDone = true;
+        }
+    }
+
+    public final void startSpread() {
+        if (!this.spreading) {
+            this.startMerge(this);
+            this.spreading = true;
+        }
+    }
+
+    /**
+     * Only after nextFrame has set spreadReady, and only once. After that the board is told
+     * through cancelPending.
+     */
+    public final void finishSpread() {
+        if (this.spreading && this.spreadReady && !this.spreadDone) {
+            this.spreading = false;
+            this.spreadReady = false;
+            this.spreadDone = true;
+            GameBoard.instance.cancelPending(this);
+            SoundPlayer.play(3);
+        }
+    }
+
+    public final void startVanish() {
+        if (!this.vanishing) {
+            this.vanishing = true;
+            this.vanishFrame = 0;
+        }
+    }
+
+    public final void hint() {
+        this.hinted = true;
+    }
+
+    public final void nextFrame() {
+        if (this.dropping) {
+            if (this.hasNextFrame()) {
+                super.nextFrame();
+            } else {
+                this.dropping = false;
+            }
+        } else if (this.moving) {
+            // A move handles one axis. When the row differs, any column difference is ignored.
+            final int n = this.targetRow - this.row;
+            final int n2 = this.targetCol - this.col;
+            if (n != 0) {
+                if (this.moveStep < Cube.pieceSteps.length) {
+                    if (this.moveReverse) {
+                        this.frameIndex = Cube.speeds[this.moveStep];
+                    } else {
+                        this.frameIndex = Cube.fastSpeeds[this.moveStep];
+                    }
+                    // Example: n = -1 at step 3 with 25-pixel cells gives offsetY -18.
+                    this.offsetY = n * Cube.pieceSteps[this.moveStep++];
+                } else {
+                    final int n3;
+                    this.row += n;
+                    // Commits the full cell and shifts the star, selector and light sprites by the
+                    // same amount, so they stay aligned with the cube.
+                    this.baseY += (n3 = n * GameBoard.instance.getCellHeight());
+                    this.offsetY = 0;
+                    if (this.starSprite != null) {
+                        final AnimatedSprite starSprite = this.starSprite;
+                        starSprite.setBaseY(starSprite.getBaseY() + n3);
+                    }
+                    final AnimatedSprite selectorSprite = this.selectorSprite;
+                    selectorSprite.setBaseY(selectorSprite.getBaseY() + n3);
+                    final AnimatedSprite explosionSprite = this.explosionSprite;
+                    explosionSprite.setBaseY(explosionSprite.getBaseY() + n3);
+                    this.moveStep = 0;
+                    this.moving = false;
+                    this.selected = false;
+                    GameBoard.instance.markMoved(this);
+                }
+            } else if (n2 != 0) {
+                if (this.moveStep < Cube.pieceSteps.length) {
+                    if (this.moveReverse) {
+                        this.frameIndex = Cube.speeds[this.moveStep];
+                    } else {
+                        this.frameIndex = Cube.fastSpeeds[this.moveStep];
+                    }
+                    this.offsetX = n2 * Cube.pieceSteps[this.moveStep++];
+                } else {
+                    final int n4;
+                    this.col += n2;
+                    this.baseX += (n4 = n2 * GameBoard.instance.getCellWidth());
+                    this.offsetX = 0;
+                    if (this.starSprite != null) {
+                        final AnimatedSprite starSprite2 = this.starSprite;
+                        starSprite2.setBaseX(starSprite2.getBaseX() + n4);
+                    }
+                    final AnimatedSprite selectorSprite2 = this.selectorSprite;
+                    selectorSprite2.setBaseX(selectorSprite2.getBaseX() + n4);
+                    final AnimatedSprite explosionSprite2 = this.explosionSprite;
+                    explosionSprite2.setBaseX(explosionSprite2.getBaseX() + n4);
+                    this.moveStep = 0;
+                    this.moving = false;
+                    this.selected = false;
+                    GameBoard.instance.markMoved(this);
+                }
+            }
+        } else if (this.sliding && !this.vanishing && !GameBoard.instance.canPlay()) {
+            final int cellHeight2 = GameBoard.instance.getCellHeight();
+            final int slideSpeed = this.slideSpeed;
+            final int offsetY = this.offsetY;
+            final AnimatedSprite piece = GameBoard.instance.getPiece(this.row + 1, this.col);
+            ++this.slideFrame;
+            // slideSpeed is in hundredths of a pixel, and frame k adds cell*k*k/8. With 25-pixel
+            // cells the totals run 3, 15, 43, 93, 171, so the first visible pixel comes on frame
+            // 5.
+            this.slideSpeed += cellHeight2 * this.slideFrame * this.slideFrame / 8;
+            this.offsetY = this.slideSpeed / 100;
+            if (this.offsetY > cellHeight2) {
+                this.offsetY = cellHeight2;
+            }
+            // If the cube would overlap the piece below, this restores the previous speed and
+            // offset and restarts acceleration.
+            if (piece != null && this.getY() + cellHeight2 > piece.getY()) {
+                this.slideSpeed = slideSpeed;
+                this.offsetY = offsetY;
+                this.slideFrame = 0;
+            } else if (this.offsetY == cellHeight2) {
+                // The row and base move only when the board accepts the drop.
+                if (GameBoard.instance.dropPiece(this)) {
+                    ++this.row;
+                    this.baseY += cellHeight2;
+                    this.offsetY = 0;
+                    this.slideSpeed = 0;
+                    if (this.starSprite != null) {
+                        final AnimatedSprite starSprite3 = this.starSprite;
+                        starSprite3.setBaseY(starSprite3.getBaseY() + cellHeight2);
+                    }
+                    final AnimatedSprite selectorSprite3 = this.selectorSprite;
+                    selectorSprite3.setBaseY(selectorSprite3.getBaseY() + cellHeight2);
+                }
+                // Stops at the bottom row or on a piece that is not sliding. The landed flag then
+                // feeds checkLanded.
+                if (this.row == GameBoard.instance.getRows() - 1) {
+                    this.sliding = false;
+                } else {
+                    final Cube piece2 = GameBoard.instance.getPiece(this.row + 1, this.col);
+                    if (piece2 != null && !piece2.sliding) {
+                        this.sliding = false;
+                    }
+                }
+                if (!this.sliding) {
+                    this.landed = true;
+                }
+            }
+            if (this.bombing) {
+                this.shakeSprite.setBaseX(this.getX() + (this.width - this.shakeSprite.getWidth()) / 2);
+                this.shakeSprite.setBaseY(this.getY() + (this.height - this.shakeSprite.getHeight()) / 2);
+            } else if (this.spreading) {
+                this.vanishSprite.setBaseX(this.getX() + (this.width - this.vanishSprite.getWidth()) / 2);
+                this.vanishSprite.setBaseY(this.getY() + (this.height - this.vanishSprite.getHeight()) / 2);
+                this.vanishBurstSprite.setBaseX(this.getX() + (this.width - this.vanishBurstSprite.getWidth()) / 2);
+                this.vanishBurstSprite.setBaseY(this.getY() + (this.height - this.vanishBurstSprite.getHeight()) / 2);
+            }
+        } else if (this.exploding) {
+            if (++this.explodeFrame >= this.explodeFrames) {
+                this.exploding = false;
+                // Merging cubes stay on the board to play the light animation. Other cubes are
+                // removed once the explosion's six ticks are done.
+                if (this.merging) {
+                    this.explosionSprite.setBaseX(this.getX() + (this.width - this.explosionSprite.getWidth()) / 2);
+                    this.explosionSprite.setBaseY(this.getY() + (this.height - this.explosionSprite.getHeight()) / 2);
+                    BoardScene.instance.spawnEffect(this.getCenterX(), this.getCenterY());
+                } else {
+                    GameBoard.instance.removePiece(this, true);
+                }
+            }
+        } else if (this.selected && this.selectFrame++ % 5 == 0) {
+            this.selectorSprite.nextFrame();
+        }
+        if (this.starSprite != null && this.tick % 6 == 0) {
+            if (this.starSprite.getFrameIndex() == -1) {
+                this.starSprite.setSequenceIndex(ResourceLoader.randomInt(0, Cube.dirs.length));
+            } else {
+                this.starSprite.nextFrame();
+            }
+        }
+        if (this.merging) {
+            // Merge phases in order: wait four ticks, then step the light sprite every other tick,
+            // then slide it toward the merge cell.
+            if (this.shakeCount < this.shakeLimit) {
+                ++this.shakeCount;
+            } else if (this.explosionSprite.hasNextFrame()) {
+                if (this.tick % 2 == 0) {
+                    this.explosionSprite.nextFrame();
+                }
+            } else if (this.bombFrame++ <= this.bombFrames) {
+                final int n5 = this.mergeRow - this.row;
+                final int n6 = this.mergeCol - this.col;
+                if (n6 != 0) {
+                    // The light sprite moves by the fraction bombFrame/bombFrames of a cell. n6 =
+                    // 1 with 25-pixel cells at bombFrame 6 gives 12.
+                    this.explosionSprite.setOffsetX(n6 * GameBoard.instance.getCellWidth() * this.bombFrame / this.bombFrames);
+                }
+                if (n5 != 0) {
+                    this.explosionSprite.setOffsetY(n5 * GameBoard.instance.getCellHeight() * this.bombFrame / this.bombFrames);
+                }
+            } else {
+                this.merging = false;
+                // When the merge ends, bombing removes the queued pieces, while spreading flushes
+                // the board's deferred work.
+                if (this.bombing) {
+                    GameBoard.instance.removePieces(this.moveQueue);
+                    this.shakeSprite.setBaseX(this.getX() + (this.width - this.shakeSprite.getWidth()) / 2);
+                    this.shakeSprite.setBaseY(this.getY() + (this.height - this.shakeSprite.getHeight()) / 2);
+                } else if (this.spreading) {
+                    GameBoard.instance.flushDeferred();
+                    this.vanishSprite.setBaseX(this.getX() + (this.width - this.vanishSprite.getWidth()) / 2);
+                    this.vanishSprite.setBaseY(this.getY() + (this.height - this.vanishSprite.getHeight()) / 2);
+                    this.vanishBurstSprite.setBaseX(this.getX() + (this.width - this.vanishBurstSprite.getWidth()) / 2);
+                    this.vanishBurstSprite.setBaseY(this.getY() + (this.height - this.vanishBurstSprite.getHeight()) / 2);
+                }
+            }
+        } else if (this.bombing) {
+            if (this.shakeSprite.getFrameIndex() < 2) {
+                if (this.tick % 2 == 0) {
+                    this.shakeSprite.nextFrame();
+                }
+            } else {
+                // Once the shake frame index reaches 2, the bomb is ready. It falls first if the
+                // cell below is empty.
+                this.bombReady = true;
+                if (this.row < GameBoard.instance.getRows() - 1) {
+                    final Cube piece3 = GameBoard.instance.getPiece(this.row + 1, this.col);
+                    if (piece3 == null) {
+                        this.startSlide();
+                    }
+                }
+            }
+        } else if (this.bombDone) {
+            if (this.shakeSprite.hasNextFrame()) {
+                if (this.tick % 2 == 0) {
+                    this.shakeSprite.nextFrame();
+                }
+                if (this.shakeSprite.getFrameIndex() == 6) {
+                    SoundPlayer.play(3);
+                }
+            } else {
+                // Called every tick once the shake animation ends, until the board acts on this
+                // cube.
+                GameBoard.instance.explodeAt(this);
+            }
+        } else if (this.spreading) {
+            if (this.vanishSprite.hasNextFrame()) {
+                if (this.tick % 2 == 0) {
+                    this.vanishSprite.nextFrame();
+                }
+            } else {
+                // Same as the bomb: ready once the vanish animation ends, falling first if the
+                // cell below is empty.
+                this.spreadReady = true;
+                if (this.row < GameBoard.instance.getRows() - 1) {
+                    final Cube piece4 = GameBoard.instance.getPiece(this.row + 1, this.col);
+                    if (piece4 == null) {
+                        this.startSlide();
+                    }
+                }
+            }
+        } else if (this.spreadDone) {
+            // The vanish sprite plays backwards to its start, then the burst plays, then the pair
+            // is cleared.
+            if (this.vanishSprite.hasPrevFrame()) {
+                if (this.tick % 2 == 0) {
+                    this.vanishSprite.prevFrame();
+                }
+            } else if (this.vanishBurstSprite.hasNextFrame()) {
+                if (this.tick % 2 == 0) {
+                    this.vanishBurstSprite.nextFrame();
+                }
+            } else {
+                GameBoard.instance.clearPair(this);
+            }
+        } else if (this.vanishing) {
+            // Jitters for vanishLimit (22) ticks, then removes the cube.
+            if (++this.vanishFrame < this.vanishLimit) {
+                this.offsetX = ResourceLoader.randomInt(-1, 2);
+                this.offsetY = ResourceLoader.randomInt(-1, 2);
+            } else {
+                GameBoard.instance.removePiece(this, true);
+            }
+        }
+        ++this.tick;
+    }
+
+    public final void draw(final Graphics graphics) {
+        // The draw branches follow the same state priority as nextFrame.
+        if (this.selected && !this.moving && !this.spreadDone && !this.vanishing) {
+            this.selectorSprite.draw(graphics);
+        }
+        if (this.dropping || this.moving) {
+            super.draw(graphics);
+        } else if (this.exploding) {
+            super.drawFrame(graphics, 2);
+        } else if (this.merging) {
+            this.explosionSprite.draw(graphics);
+        } else if (this.isBombActive()) {
+            // The shake jitter is skipped while the cube is sliding.
+            if (!this.sliding) {
+                this.shakeSprite.setOffsetX(ResourceLoader.randomInt(-1, 2));
+                this.shakeSprite.setOffsetY(ResourceLoader.randomInt(-1, 2));
+            }
+            this.shakeSprite.draw(graphics);
+        } else if (this.spreading) {
+            this.vanishSprite.draw(graphics);
+        } else if (this.spreadDone) {
+            this.vanishBurstSprite.draw(graphics);
+        } else {
+            super.drawFrame(graphics, 1);
+            if (this.starSprite != null && !this.sliding) {
+                this.starSprite.draw(graphics);
+            }
+        }
+    }
+
+    public final boolean isBombActive() {
+        return this.bombing || this.bombDone;
+    }
+
+    public final boolean isSpreadActive() {
+        return this.spreading || this.spreadDone;
+    }
+}

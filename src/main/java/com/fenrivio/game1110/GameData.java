@@ -1,0 +1,728 @@
+package com.fenrivio.game1110;
+
+import java.util.Date;
+
+public final class GameData {
+	public static boolean dirty = false;
+	public static boolean ready = false;
+	private static int[] bitMasks = new int[30];
+	private static int[] globalValues;
+	private static int[][] roleValues;
+
+	public static boolean isActivated() {
+		// Both unset (-1) and 0 count as not activated.
+		if (GameData.globalValues[1] > 0) return true;
+		return false;
+	}
+
+	public static void activate(final boolean bl) {
+		GameData.globalValues[1] = 1;
+		GameData.dirty = true;
+	}
+
+	/**
+	 * n must be 0..49; there is no range check here.
+	 */
+	public static int getGlobalValue(final int n) {
+		return GameData.globalValues[n];
+	}
+
+	public static void setGlobalValue(final int n, final int n2) {
+		GameData.updateGlobalValue(0, n, n2);
+	}
+
+	// mode: 0 = set, 1 = add, 2 = keep maximum, 3 = keep minimum
+	private static void updateGlobalValue(final int n, final int n2, final int n3) {
+		if (n2 < 0 || n2 >= 50) {
+			GameMenu.log("异常", "数值ID越界,不能大于等于全局数值总数[" + 50 + "]");
+			return;
+		}
+		switch (n) {
+			case 0: {
+				GameData.globalValues[n2] = n3;
+				break;
+			}
+			case 1: {
+				if (GameData.globalValues[n2] < 0) {
+					GameData.globalValues[n2] = n3;
+					break;
+				}
+				final int[] globalValues = GameData.globalValues;
+				final int n4 = n2;
+				globalValues[n4] += n3;
+				break;
+			}
+			case 2: {
+				if (GameData.globalValues[n2] < n3) GameData.globalValues[n2] = n3;
+				break;
+			}
+			case 3: {
+				if (GameData.globalValues[n2] < 0) {
+					GameData.globalValues[n2] = n3;
+					break;
+				}
+				if (GameData.globalValues[n2] > n3) GameData.globalValues[n2] = n3;
+				break;
+			}
+		}
+		GameData.dirty = true;
+	}
+
+	/**
+	 * -1 is returned both for a bad id and for an unset value, so callers cannot tell them apart.
+	 */
+	public static int getRoleValue(final int n, final int n2) {
+		if (n < 0 || n >= 10) {
+			GameMenu.log("异常", "vai trò id càng giới , không thể lớn hơn tương đương với vai trò tổng số [" + 10 + "]");
+			return -1;
+		}
+		if (n2 < 0 || n2 >= 50) {
+			GameMenu.log("异常", "vai trò trị số ID càng giới , không thể lớn hơn tương đương với vai trò trị số tổng số [" + 50 + "]");
+			return -1;
+		}
+		return GameData.roleValues[n][n2];
+	}
+
+	// mode: 0 = set, 1 = add, 2 = keep maximum, 3 = keep minimum
+	public static void setRoleValue(final int n, final int n2, final int n3, final int n4) {
+		if (n2 < 0 || n2 >= 10) {
+			GameMenu.log("异常", "vai trò id càng giới , không thể lớn hơn tương đương với vai trò tổng số [" + 10 + "]");
+			return;
+		}
+		if (n3 < 0 || n3 >= 50) {
+			GameMenu.log("异常", "vai trò trị số ID càng giới , không thể lớn hơn tương đương với vai trò trị số tổng số [" + 50 + "]");
+			return;
+		}
+		switch (n) {
+			case 0: {
+				GameData.roleValues[n2][n3] = n4;
+				break;
+			}
+			case 1: {
+				if (GameData.roleValues[n2][n3] < 0) {
+					GameData.roleValues[n2][n3] = n4;
+					break;
+				}
+				final int[] array = GameData.roleValues[n2];
+				final int n5 = n3;
+				array[n5] += n4;
+				break;
+			}
+			case 2: {
+				if (GameData.roleValues[n2][n3] < n4) GameData.roleValues[n2][n3] = n4;
+				break;
+			}
+			case 3: {
+				if (GameData.roleValues[n2][n3] < 0) {
+					GameData.roleValues[n2][n3] = n4;
+					break;
+				}
+				if (GameData.roleValues[n2][n3] > n4) GameData.roleValues[n2][n3] = n4;
+				break;
+			}
+		}
+		GameData.dirty = true;
+	}
+
+	public static void updateBattleStats(final int[] array, final int[] array2, final PlayerStats playerStats) {
+		// Whole minutes since the epoch, cast to int; for example 90,000 ms gives 1. It is stored
+		// as a plain set.
+		final int n = (int) Math.abs(new Date().getTime() / 60000L);
+		setRoleValue(0, Fighter.getSelectedSlot(), 20, n);
+		updateGlobalValue(0, 21, n);
+		// Input order is not slot order: index 3 goes to slot 40, 2 to 41, 6 to 42, 5 to 43 and 4
+		// to 44.
+		setRoleValue(1, Fighter.getSelectedSlot(), 38, array[0]);
+		updateGlobalValue(1, 42, array[0]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 39, array[1]);
+		updateGlobalValue(1, 43, array[1]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 40, array[3]);
+		updateGlobalValue(1, 44, array[3]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 41, array[2]);
+		updateGlobalValue(1, 45, array[2]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 42, array[6]);
+		updateGlobalValue(1, 46, array[6]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 43, array[5]);
+		updateGlobalValue(1, 47, array[5]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 44, array[4]);
+		updateGlobalValue(1, 48, array[4]);
+		// These are read before any counter below changes, so the comparisons use last battle's
+		// values. For example, n3 is the streak before the increment at 189, which is why the test
+		// is n3 + 1.
+		final int n2 = getRoleValue(Fighter.getSelectedSlot(), 21);
+		final int n3 = getRoleValue(Fighter.getSelectedSlot(), 22);
+		final int n4 = getRoleValue(Fighter.getSelectedSlot(), 27);
+		final int n5 = getRoleValue(Fighter.getSelectedSlot(), 28);
+		final int n6 = getRoleValue(Fighter.getSelectedSlot(), 29);
+		final int n7 = getRoleValue(Fighter.getSelectedSlot(), 30);
+		switch (array2[4]) {
+			case 0: {
+				setRoleValue(1, Fighter.getSelectedSlot(), 23, 1);
+				updateGlobalValue(1, 27, 1);
+				break;
+			}
+			case 1: {
+				setRoleValue(1, Fighter.getSelectedSlot(), 24, 1);
+				updateGlobalValue(1, 28, 1);
+				break;
+			}
+			case 2: {
+				setRoleValue(1, Fighter.getSelectedSlot(), 25, 1);
+				updateGlobalValue(1, 29, 1);
+				break;
+			}
+			case 3: {
+				setRoleValue(1, Fighter.getSelectedSlot(), 26, 1);
+				updateGlobalValue(1, 30, 1);
+				break;
+			}
+		}
+		// A rating that differs from the one stored in role slot 21 starts a new streak of 1. The
+		// best streak for that rating (slots 27..30) is only initialised to 1 when it is still
+		// unset. A rating outside 0..3 is still stored in slot 21 but updates no counters.
+		if (n2 != array2[4]) {
+			setRoleValue(0, Fighter.getSelectedSlot(), 21, array2[4]);
+			setRoleValue(0, Fighter.getSelectedSlot(), 22, 1);
+			switch (array2[4]) {
+				case 0: {
+					if (n4 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 27, 1);
+					break;
+				}
+				case 1: {
+					if (n5 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 28, 1);
+					break;
+				}
+				case 2: {
+					if (n6 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 29, 1);
+					break;
+				}
+				case 3: {
+					if (n7 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 30, 1);
+					break;
+				}
+			}
+		} else {
+			// Same rating as last time: the streak grows by one, and the best streak is raised by
+			// one when the new streak would pass it.
+			setRoleValue(1, Fighter.getSelectedSlot(), 22, 1);
+			switch (array2[4]) {
+				case 0: {
+					if (n3 + 1 > n4) setRoleValue(1, Fighter.getSelectedSlot(), 27, 1);
+					break;
+				}
+				case 1: {
+					if (n3 + 1 > n5) setRoleValue(1, Fighter.getSelectedSlot(), 28, 1);
+					break;
+				}
+				case 2: {
+					if (n3 + 1 > n6) setRoleValue(1, Fighter.getSelectedSlot(), 29, 1);
+					break;
+				}
+				case 3: {
+					if (n3 + 1 > n7) setRoleValue(1, Fighter.getSelectedSlot(), 30, 1);
+					break;
+				}
+			}
+		}
+		final int n8 = GameData.globalValues[25];
+		final int n9 = GameData.globalValues[26];
+		final int n10 = GameData.globalValues[31];
+		final int n11 = GameData.globalValues[32];
+		final int n12 = GameData.globalValues[33];
+		final int n13 = GameData.globalValues[34];
+		if (n8 != array2[4]) {
+			updateGlobalValue(0, 25, array2[4]);
+			updateGlobalValue(0, 26, 1);
+			switch (array2[4]) {
+				case 0: {
+					if (n10 < 0) updateGlobalValue(0, 31, 1);
+					break;
+				}
+				case 1: {
+					if (n11 < 0) updateGlobalValue(0, 32, 1);
+					break;
+				}
+				case 2: {
+					if (n12 < 0) updateGlobalValue(0, 33, 1);
+					break;
+				}
+				case 3: {
+					if (n13 < 0) updateGlobalValue(0, 34, 1);
+					break;
+				}
+			}
+		} else {
+			updateGlobalValue(1, 26, 1);
+			switch (array2[4]) {
+				case 0: {
+					if (n9 + 1 > n10) updateGlobalValue(1, 31, 1);
+					break;
+				}
+				case 1: {
+					if (n9 + 1 > n11) updateGlobalValue(1, 32, 1);
+					break;
+				}
+				case 2: {
+					if (n9 + 1 > n12) updateGlobalValue(1, 33, 1);
+					break;
+				}
+				case 3: {
+					if (n9 + 1 > n13) updateGlobalValue(1, 34, 1);
+					break;
+				}
+			}
+		}
+		// The hp, mana and array2[6]/[7] records are kept only for ratings 0, 1 and 2.
+		if (array2[4] < 3) {
+			// A whole-number percentage; hp 45 of maxHp 60 gives 75.
+			final int abs = (int) Math.abs(playerStats.getHp() * 100 / playerStats.getMaxHp());
+			setRoleValue(2, Fighter.getSelectedSlot(), 33, abs);
+			updateGlobalValue(2, 37, abs);
+			setRoleValue(3, Fighter.getSelectedSlot(), 34, playerStats.getHp());
+			updateGlobalValue(3, 38, playerStats.getHp());
+			final int abs2 = (int) Math.abs(playerStats.getMana() * 100 / playerStats.getMaxMana());
+			setRoleValue(2, Fighter.getSelectedSlot(), 35, abs2);
+			updateGlobalValue(2, 39, abs2);
+			setRoleValue(3, Fighter.getSelectedSlot(), 36, array2[6]);
+			setRoleValue(2, Fighter.getSelectedSlot(), 37, array2[6]);
+			updateGlobalValue(3, 40, array2[6]);
+			updateGlobalValue(2, 41, array2[6]);
+			setRoleValue(3, Fighter.getSelectedSlot(), 45, array2[7]);
+			setRoleValue(2, Fighter.getSelectedSlot(), 46, array2[7]);
+			updateGlobalValue(3, 23, array2[7]);
+			updateGlobalValue(2, 24, array2[7]);
+		}
+	}
+
+	public static boolean loadStats() {
+		GameStats.load();
+		return true;
+	}
+
+	public static boolean isAvailable() {
+		return true;
+	}
+
+	/**
+	 * A slot 19 value that is zero or unset adds nothing to the GameStats balance.
+	 */
+	static int getGoldCount() {
+		final int n = GameData.roleValues[Fighter.getSelectedSlot()][19];
+		if (n > 0) return n + GameStats.getBalance();
+		return GameStats.getBalance();
+	}
+
+	/**
+	 * The role's own gold in slot 19 is used first and GameStats covers the rest. For example, 30
+	 * held and a cost of 50 leaves the role at 0 and spends 20 from GameStats. If both together
+	 * are short, nothing is spent and false is returned, but dirty is still set for a valid slot.
+	 */
+	static boolean spendGold(final int n, final int n2) {
+		boolean b = false;
+		if (Fighter.getSelectedSlot() >= 0 && Fighter.getSelectedSlot() < 10) {
+			if (n2 <= GameData.roleValues[Fighter.getSelectedSlot()][19] + GameStats.getBalance()) {
+				if (GameData.roleValues[Fighter.getSelectedSlot()][19] >= n2) {
+					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
+					final int n3 = 19;
+					array[n3] -= n2;
+				} else {
+					final int remainder = n2 - GameData.roleValues[Fighter.getSelectedSlot()][19];
+					GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
+					GameStats.spend(remainder);
+				}
+				b = true;
+			}
+			GameData.dirty = true;
+		} else
+			GameMenu.log("kim nguyên", "消耗金元的角色id超过角色总数");
+		// Every successful spend goes to GameStats.addSpecial. Only kinds 3 and 4 are also tallied
+		// per role, in slots 17 and 18.
+		if (b) {
+			GameStats.addSpecial(n, n2);
+			switch (n) {
+				case 3: {
+					if (GameData.roleValues[Fighter.getSelectedSlot()][17] < 0)
+						GameData.roleValues[Fighter.getSelectedSlot()][17] = n2;
+					else {
+						final int[] array2 = GameData.roleValues[Fighter.getSelectedSlot()];
+						final int n4 = 17;
+						array2[n4] += n2;
+					}
+					break;
+				}
+				case 4: {
+					if (GameData.roleValues[Fighter.getSelectedSlot()][18] < 0)
+						GameData.roleValues[Fighter.getSelectedSlot()][18] = n2;
+					else {
+						final int[] array3 = GameData.roleValues[Fighter.getSelectedSlot()];
+						final int n5 = 18;
+						array3[n5] += n2;
+					}
+					break;
+				}
+			}
+			GameData.dirty = true;
+		}
+		return b;
+	}
+
+	/**
+	 * Only sources 0 and 1 are accepted, tallied in slots 15 and 16. Any other source returns
+	 * before slot 19 or GameStats is touched.
+	 */
+	static void addGold(final int n, final int n2) {
+		if (Fighter.getSelectedSlot() < 0 || Fighter.getSelectedSlot() >= 10) {
+			GameMenu.log("kim nguyên", "增加金元的角色id超过角色总数");
+			return;
+		}
+		switch (n) {
+			case 0: {
+				if (GameData.roleValues[Fighter.getSelectedSlot()][15] < 0)
+					GameData.roleValues[Fighter.getSelectedSlot()][15] = n2;
+				else {
+					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
+					final int n3 = 15;
+					array[n3] += n2;
+				}
+				break;
+			}
+			case 1: {
+				if (GameData.roleValues[Fighter.getSelectedSlot()][16] < 0)
+					GameData.roleValues[Fighter.getSelectedSlot()][16] = n2;
+				else {
+					final int[] array2 = GameData.roleValues[Fighter.getSelectedSlot()];
+					final int n4 = 16;
+					array2[n4] += n2;
+				}
+				break;
+			}
+			default:
+				return;
+		}
+		if (GameData.roleValues[Fighter.getSelectedSlot()][19] < 0)
+			GameData.roleValues[Fighter.getSelectedSlot()][19] = n2;
+		else {
+			final int[] array3 = GameData.roleValues[Fighter.getSelectedSlot()];
+			final int n5 = 19;
+			array3[n5] += n2;
+		}
+		GameData.dirty = true;
+		GameStats.addProgress(n, n2);
+	}
+
+	public static boolean[] getClearedRoles() {
+		final boolean[] array = new boolean[10];
+		for (int i = 0; i < 10; ++i)
+			if (GameData.roleValues[i][1] > 0) array[i] = true;
+		return array;
+	}
+
+	public static boolean[] getUnlockedRoles() {
+		final boolean[] array = new boolean[10];
+		// Role 0 is forced to unlocked as a side effect of reading the list.
+		GameData.roleValues[0][0] = 1;
+		for (int i = 0; i < 10; ++i)
+			if (GameData.roleValues[i][0] > 0) array[i] = true;
+		return array;
+	}
+
+	public static void startBattle() {
+		GameData.roleValues[Fighter.getSelectedSlot()][1] = 1;
+		Fighter.setStage(0);
+		Fighter.setPendingSlot(-1);
+		GameData.globalValues[4] = -1;
+		GameData.roleValues[Fighter.getSelectedSlot()][4] = -1;
+		GameData.roleValues[Fighter.getSelectedSlot()][5] = -1;
+		GameData.roleValues[Fighter.getSelectedSlot()][2] = 0;
+		// The counter in slot 3 starts at 1 when unset and otherwise goes up by one each call.
+		if (GameData.roleValues[Fighter.getSelectedSlot()][3] < 0) GameData.roleValues[Fighter.getSelectedSlot()][3] = 1;
+		else {
+			final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
+			final int n = 3;
+			++array[n];
+		}
+		// Slot 19 gold is cleared at the start of every battle.
+		GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
+		GameData.dirty = true;
+	}
+
+	/**
+	 * With b set, roles 7, 8 and 9 unlock once 3, 6 and 9 roles are cleared, and the first one
+	 * that qualifies is returned. Otherwise the next slot is unlocked directly when activated,
+	 * except 7..9, which only unlock through the cleared counts.
+	 */
+	static int unlockNextRole(final boolean b) {
+		int tryUnlockRole = -1;
+		if (b) {
+			tryUnlockRole = tryUnlockRole(7, 3);
+			if (tryUnlockRole >= 0) return tryUnlockRole;
+			tryUnlockRole = tryUnlockRole(8, 6);
+			if (tryUnlockRole >= 0) return tryUnlockRole;
+			tryUnlockRole = tryUnlockRole(9, 9);
+			if (tryUnlockRole >= 0) return tryUnlockRole;
+		} else if (isActivated() && GameData.roleValues[Fighter.getNextSlot()][0] <= 0)
+			switch (Fighter.getNextSlot()) {
+				default: {
+					unlockRole(Fighter.getNextSlot());
+					return Fighter.getNextSlot();
+				}
+				case 7:
+				case 8:
+				case 9: {
+					tryUnlockRole = -1;
+					break;
+				}
+			}
+		GameData.dirty = true;
+		return tryUnlockRole;
+	}
+
+	private static void unlockRole(final int n) {
+		GameData.roleValues[n][0] = 1;
+		GameData.dirty = true;
+	}
+
+	/**
+	 * Returns -1 when role n is already unlocked or too few roles have slot 1 above 0.
+	 */
+	private static int tryUnlockRole(final int n, final int n2) {
+		if (GameData.roleValues[n][0] <= 0) {
+			int n3 = 0;
+			for (int i = 0; i < 10; ++i)
+				if (GameData.roleValues[i][1] > 0) ++n3;
+			if (n3 >= n2) {
+				unlockRole(n);
+				return n;
+			}
+			GameData.dirty = true;
+			return -1;
+		}
+		return -1;
+	}
+
+	public static int getLastPlayedRole() {
+		return GameData.globalValues[4];
+	}
+
+	public static void markIntroPassed() {
+		// Recorded only once the stage is past 0.
+		if (Fighter.getStage() > 0) {
+			GameData.globalValues[3] = 1;
+			GameData.dirty = true;
+		}
+	}
+
+	static void resetGold() {
+		GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
+		GameData.dirty = true;
+	}
+
+	public static void saveRoleData(final PlayerStats playerStats) {
+		if (playerStats == null) return;
+		final int level = playerStats.getLevel();
+		int n = 0;
+		if (level == Fighter.getSelectedSlot()) {
+			GameData.roleValues[level][4] = Fighter.getStage();
+			GameData.roleValues[level][5] = Fighter.getNextSlot();
+			for (int i = 0; i < Fighter.getSlotCount(); ++i)
+				if (Fighter.getUnlocked(i) == 0) n |= GameData.bitMasks[i];
+			GameData.roleValues[level][6] = n;
+			n = 0;
+			for (int j = 0; j < Bonuses.getCount(); ++j)
+				if (Bonuses.getState(j) != 0) n |= GameData.bitMasks[j];
+			GameData.roleValues[level][14] = n;
+		}
+		// Skill k is stored at k + 7, and slot 14 holds the bonus mask, so skills fit in 7..13
+		// only. Skills are saved even when level is not the selected slot.
+		for (int k = 0; k < PlayerStats.getSkillCount(); ++k)
+			GameData.roleValues[level][k + 7] = playerStats.getSkillLevel(k);
+		GameData.dirty = true;
+	}
+
+	public static void saveRoleOwnedItems(final PlayerStats playerStats) {
+		if (playerStats == null) return;
+		final int level = playerStats.getLevel();
+		int n = 0;
+		if (level == Fighter.getSelectedSlot()) {
+			for (int i = 0; i < Bonuses.getCount(); ++i)
+				if (Bonuses.getState(i) != 0) n |= GameData.bitMasks[i];
+			GameData.roleValues[level][14] = n;
+		}
+		GameData.dirty = true;
+	}
+
+	public static void saveRoleItemMask(final int[] array) {
+		if (Fighter.getSelectedSlot() < 0) return;
+		int n = 0;
+		for (int i = 0; i < Fighter.getSlotCount(); ++i)
+			if (array[i] == 0) n |= GameData.bitMasks[i];
+		GameData.roleValues[Fighter.getSelectedSlot()][6] = n;
+		GameData.dirty = true;
+	}
+
+	public static void enterRole(final PlayerStats playerStats) {
+		final int level = playerStats.getLevel();
+		Fighter.reset();
+		playerStats.resetSkills();
+		// A negative level skips the slot 2 flag but is still stored as the last role and the
+		// selected slot.
+		if (level >= 0) GameData.roleValues[level][2] = 1;
+		GameData.globalValues[4] = level;
+		Fighter.setSelectedSlot(level);
+		GameData.dirty = true;
+	}
+
+	public static void selectRole(final PlayerStats playerStats) {
+		final int level = playerStats.getLevel();
+		GameData.globalValues[4] = level;
+		Fighter.setSelectedSlot(level);
+		GameData.dirty = true;
+	}
+
+	public static boolean[] getVisitedRoles() {
+		final boolean[] array = new boolean[10];
+		for (int i = 0; i < 10; ++i)
+			array[i] = (GameData.roleValues[i][2] > 0);
+		return array;
+	}
+
+	public static boolean hasClearedRole() {
+		for (int i = 0; i < 10; ++i)
+			if (GameData.roleValues[i][1] > 0) return true;
+		return false;
+	}
+
+	public static void loadRoleData(final PlayerStats playerStats) {
+		if (playerStats == null) return;
+		final int level = playerStats.getLevel();
+		if (level == Fighter.getSelectedSlot()) {
+			Fighter.setStage(GameData.roleValues[level][4]);
+			Fighter.setNextSlot(GameData.roleValues[level][5]);
+			// A stored -1 is read as an empty mask, which marks every slot unlocked and every
+			// bonus off.
+			int n = GameData.roleValues[level][6];
+			if (n < 0) n = 0;
+			for (int i = 0; i < Fighter.getSlotCount(); ++i)
+				Fighter.setUnlocked(i, ((n & GameData.bitMasks[i]) == 0) ? 1 : 0);
+			int n2 = GameData.roleValues[level][14];
+			if (n2 < 0) n2 = 0;
+			for (int j = 0; j < Bonuses.getCount(); ++j)
+				Bonuses.setState(j, ((n2 & GameData.bitMasks[j]) == 0) ? 0 : 1);
+		}
+		for (int k = 0; k < PlayerStats.getSkillCount(); ++k) {
+			final int n3 = GameData.roleValues[level][k + 7];
+			playerStats.setSkillLevel(k, (n3 < 0) ? 0 : n3);
+		}
+	}
+
+	/**
+	 * Globals take int indexes 0..49 and role j takes 50 + j * 50 onward. Each int sits at byte
+	 * offset index * 4.
+	 */
+	public static byte[] serialize() {
+		final byte[] array = new byte[2200];
+		for (int i = 0; i < 50; ++i)
+			writeInt(array, i, GameData.globalValues[i]);
+		for (int j = 0; j < 10; ++j) {
+			final int[] array2 = GameData.roleValues[j];
+			for (int k = 0; k < 50; ++k)
+				writeInt(array, k + 50 + j * 50, array2[k]);
+		}
+		return array;
+	}
+
+	public static void deserialize(final byte[] array) {
+		for (int i = 0; i < 50; ++i)
+			GameData.globalValues[i] = readInt(array, i);
+		for (int j = 0; j < 10; ++j) {
+			final int[] array2 = GameData.roleValues[j];
+			for (int k = 0; k < 50; ++k)
+				array2[k] = readInt(array, k + 50 + j * 50);
+		}
+	}
+
+	/**
+	 * Little-endian, low byte first: 0x12345678 is written as 78 56 34 12.
+	 */
+	private static void writeInt(final byte[] array, final int n, final int n2) {
+		array[n << 2] = (byte) n2;
+		array[(n << 2) + 1] = (byte) (n2 >>> 8);
+		array[(n << 2) + 2] = (byte) (n2 >>> 16);
+		array[(n << 2) + 3] = (byte) (n2 >>> 24);
+	}
+
+	/**
+	 * Masking with 0xFF stops sign extension, so -1 (FF FF FF FF) reads back as -1.
+	 */
+	private static int readInt(final byte[] array, final int n) {
+		return (array[n << 2] & 0xFF) | (array[(n << 2) + 1] & 0xFF) << 8 | (array[(n << 2) + 2] & 0xFF) << 16
+				| (array[(n << 2) + 3] & 0xFF) << 24;
+	}
+
+	public static void resetAll() {
+		for (int i = 0; i < 50; ++i)
+			GameData.globalValues[i] = -1;
+		for (int j = 0; j < 10; ++j) {
+			final int[] array = GameData.roleValues[j];
+			for (int k = 0; k < 50; ++k)
+				array[k] = -1;
+		}
+	}
+
+	/**
+	 * n indexes roles directly and must be 0..9.
+	 */
+	public static boolean isTutorialShown(final int n) {
+		if (GameData.roleValues[n][47] > 0) return true;
+		return false;
+	}
+
+	public static void markTutorialShown(final int n) {
+		GameData.roleValues[n][47] = 1;
+	}
+
+	static {
+		// bitMasks[i] is 1 << i, for example bitMasks[3] = 8. Only indices 0..29 have a mask, so
+		// slot and bonus counts must stay at 30 or below.
+		for (int i = 0; i < GameData.bitMasks.length; ++i) {
+			GameData.bitMasks[i] = 1;
+			for (int j = 0; j < i; ++j)
+				GameData.bitMasks[i] <<= 1;
+		}
+		final String[] array = {"WiGame用户名", "WiGame用户ID", "", "", ""};
+		final String[] array2 = {"是否提示引导", "是否激活", "", "是否过了3", "上次玩的角色", "", "âm nhạc chốt mở", "âm hiệu chốt mở",
+				"âm lượng", "", "", "", "", "", "", "累计战斗消除金元", "累计战斗评分金元", "累计升级消耗金元", "累计道具消耗金元",
+				"累计免费充值金元", "广告剩余金元", "当前战斗结束时间", "一局内最大战斗消除金元数", "最小胜利时间", "最大胜利时间", "最近战斗评价", "最近连续评价数",
+				"đạt được mãnh đánh giá đích tổng số", "获得勇评价的总数", "đạt được đẹp trai đánh giá đích tổng số",
+				"đạt được suy đánh giá đích tổng số", "liên tục đạt được mãnh đánh giá đích lớn nhất đếm",
+				"liên tục đạt được dũng đánh giá đích lớn nhất đếm",
+				"liên tục đạt được đẹp trai đánh giá đích lớn nhất đếm",
+				"liên tục đạt được suy đánh giá đích lớn nhất đếm",
+				"đạt được thắng lợi đích nhỏ nhất thời gian tiêu hao",
+				"đạt được thắng lợi đích lớn nhất thời gian tiêu hao",
+				"đạt được thắng lợi đích lớn nhất sinh mạng tỷ lệ", "đạt được thắng lợi đích nhỏ nhất sinh mạng trị giá",
+				"đạt được thắng lợi đích lớn nhất pháp lực tỷ lệ", "đạt được thắng lợi đích nhỏ nhất hiệp đếm",
+				"đạt được thắng lợi đích lớn nhất hiệp đếm", "消除生命玉石总数", "消除法力玉石总数",
+				"消除法术玉石总数", "消除攻击玉石总数", "消除防御玉石总数", "消除反击玉石总数", "消除杀气玉石总数",
+				"是否说明试练"};
+		final String[] array3 = {"是否解锁", "是否通关", "是否玩过", "最大关卡", "当前关卡", "当前对手", "已经打败", "强化等级0",
+				"强化等级1", "强化等级2", "强化等级3", "强化等级4", "强化等级5", "强化等级6", "đạo cụ", "累计战斗消除金元",
+				"累计战斗评分金元", "累计升级消耗金元", "累计道具消耗金元", "剩余金元", "当前战斗结束时间", "最近战斗评价", "最近连续评价数",
+				"đạt được mãnh đánh giá đích tổng số", "获得勇评价的总数", "đạt được đẹp trai đánh giá đích tổng số",
+				"đạt được suy đánh giá đích tổng số", "liên tục đạt được mãnh đánh giá đích lớn nhất đếm",
+				"liên tục đạt được dũng đánh giá đích lớn nhất đếm",
+				"liên tục đạt được đẹp trai đánh giá đích lớn nhất đếm",
+				"liên tục đạt được suy đánh giá đích lớn nhất đếm",
+				"đạt được thắng lợi đích nhỏ nhất thời gian tiêu hao",
+				"đạt được thắng lợi đích lớn nhất thời gian tiêu hao",
+				"đạt được thắng lợi đích lớn nhất sinh mạng tỷ lệ", "đạt được thắng lợi đích nhỏ nhất sinh mạng trị giá",
+				"đạt được thắng lợi đích lớn nhất pháp lực tỷ lệ", "đạt được thắng lợi đích nhỏ nhất hiệp đếm",
+				"đạt được thắng lợi đích lớn nhất hiệp đếm", "消除生命玉石总数", "消除法力玉石总数",
+				"消除法术玉石总数", "消除攻击玉石总数", "消除防御玉石总数", "消除反击玉石总数", "消除杀气玉石总数",
+				"最小胜利时间", "最大胜利时间", "是否被对战过", "", "", ""};
+		// Both arrays start at zero. Only resetAll fills them with the -1 unset marker that the
+		// update modes test for.
+		GameData.globalValues = new int[50];
+		GameData.roleValues = new int[10][50];
+	}
+}

@@ -1,0 +1,40 @@
+package com.fenrivio.game1110;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shares one static image between all instances. loadImage must run before construction, or super
+ * receives null.
+ */
+public final class LoseEffect extends AnimatedSprite
+{
+	private static Image image2;
+
+	public static Image getImage2()
+	{
+		loadImage();
+		return image2;
+	}
+
+	public static void loadImage()
+	{
+		if (image2 != null)
+			return;
+		image2 = AnimatedSprite.loadImage("mingwen/effectlose");
+	}
+
+	public static void releaseImage()
+	{
+		if (image2 == null)
+			return;
+		image2 = null;
+	}
+
+	public LoseEffect(int centerX, int centerY)
+	{
+		super(image2, 3);
+		// Centres the sprite on the given point. A width of 40 at centerX 100 gives baseX 80.
+		this.baseX = centerX - this.width / 2;
+		this.baseY = centerY - this.height / 2;
+	}
+}

@@ -1,0 +1,83 @@
+package com.fenrivio.game1110;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 滚动背景：三段瓦片背景水平拼接，整体随滚动位置纵向移动
+ */
+public final class ScrollingBackground {
+    
+    /**
+     * Every layer moves to the same Y in setScrollY, so the three always stay level with each
+     * other.
+     */
+    private TiledSprite bgLayerNear;
+    private TiledSprite bgLayerMid;
+    private TiledSprite bgLayerFar;
+    
+    private int scrollX = 0;
+    private int scrollY = 0;
+    /**
+     * Taken from the far layer alone, so the three images are expected to share one height.
+     */
+    private int totalHeight;
+    
+    ScrollingBackground() {
+        bgLayerFar = new TiledSprite(
+            AnimatedSprite.loadImage("matrix_bg_01"), 1, true, 1, 8
+        );
+        bgLayerMid = new TiledSprite(
+            AnimatedSprite.loadImage("matrix_bg_02"), 1, true, 8, 8
+        );
+        bgLayerNear = new TiledSprite(
+            AnimatedSprite.loadImage("matrix_bg_03"), 1, true, 1, 8
+        );
+        
+        bgLayerFar.getWidth();
+        bgLayerMid.getWidth();
+        bgLayerNear.getWidth();
+        
+        // 总高度取第一段背景的高度
+        totalHeight = bgLayerFar.getHeight();
+        
+        // 三段背景水平依次排列
+        bgLayerFar.setX(0);
+        // Layers sit side by side: each X is the sum of the widths to its left. For example,
+        // widths 240 and 240 put the near layer at 480.
+        bgLayerMid.setX(0 + bgLayerFar.getWidth());
+        bgLayerNear.setX(0 + bgLayerFar.getWidth() + bgLayerMid.getWidth());
+    }
+    
+    public final int getTotalHeight() { return totalHeight; }
+    
+    /** 设置滚动偏移 */
+    public final void setScrollY(int y) {
+        this.scrollY = y;
+        bgLayerFar.setY(this.scrollY);
+        bgLayerMid.setY(this.scrollY);
+        bgLayerNear.setY(this.scrollY);
+    }
+    
+    public final int getScrollOffset() { return scrollY; }
+    public final int getScrollY() { return scrollY; }
+    
+    /** 渲染背景 */
+    public final void render(Graphics g) {
+        bgLayerFar.draw(g);
+        
+        bgLayerMid.draw(g);
+        bgLayerNear.draw(g);
+        
+        // 底部分隔线
+        g.setColor(0x878787);
+        // The line is three rows tall and ends just above scrollY, so it sits flush against the
+        // layers' top edge.
+        g.fillRect(0, scrollY - 3, ResourceLoader.screenWidth, 3);
+    }
+    
+    public final void release() {
+        bgLayerNear = null;
+        bgLayerMid = null;
+        bgLayerFar = null;
+    }
+}

@@ -1,0 +1,363 @@
+package com.fenrivio.game1110;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class SwordCharacter extends Fighter {
+   // Frame tables per action: each row starts with a count, followed by groups of four shorts.
+   private final short[][] stanceFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0}
+   };
+   /**
+    * Nine rows. The first two match the first two rows of rushFrames, and isDone treats row 8 as
+    * the end of the combo.
+    */
+   private final short[][] comboFrames = new short[][]{
+      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
+      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
+      new short[]{2, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-14), 0, 2, 0, 8, 15},
+      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 1, (short)(-20), 0, 2, 1, (short)(-15), 25},
+      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 2, (short)(-45), 0, 7, 0, (short)(-60), (short)(-30)},
+      new short[]{3, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-35), 0, 7, 1, (short)(-60), (short)(-30)},
+      new short[]{3, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 7, 2, (short)(-60), (short)(-30), 4, 0, (short)(-75), 15},
+      new short[]{3, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 7, 3, (short)(-70), (short)(-30), 4, 0, (short)(-120), 15},
+      new short[]{3, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 7, 4, (short)(-80), (short)(-30), 4, 0, (short)(-175), 15}
+   };
+   /**
+    * Nine rows, with row 8 as the end for isDone. Later rows grow to six groups.
+    */
+   private final short[][] rushFrames = new short[][]{
+      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
+      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
+      new short[]{2, 12, 0, (short)(-20), (short)57, 1, 1, (short)(-14), 0, 2, 0, 8, 15},
+      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 1, (short)(-20), 0, 2, 1, (short)(-15), 25},
+      new short[]{3, 12, 0, (short)(-23), (short)57, 1, 2, (short)(-45), 0, 5, 0, (short)(-65), 20, 7, 0, (short)(-60), (short)(-30)},
+      new short[]{5, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-35), 0, 5, 0, (short)(-95), 20, 5, 0, (short)(-65), 40, 5, 0, (short)(-65), 0, 7, 1, (short)(-60), (short)(-30)},
+      new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-125), 20, 5, 0, (short)(-95), 40, 5, 0, (short)(-95), 0, 5, 0, (short)(-65), 20, 7, 2, (short)(-60), (short)(-30)},
+      new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-165), 20, 5, 0, (short)(-135), 40, 5, 0, (short)(-135), 0, 5, 0, (short)(-105), 20, 7, 3, (short)(-70), (short)(-30)},
+      new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-205), 20, 5, 0, (short)(-175), 40, 5, 0, (short)(-175), 0, 5, 0, (short)(-145), 20, 7, 4, (short)(-80), (short)(-30)}
+   };
+   /**
+    * Fifteen rows. Rows 5 to 8 repeat rushFrames rows 0 to 3, and rows 11 to 14 are the span
+    * isDone reports as done.
+    */
+   private final short[][] chargeFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 13, 0, 143, (short)(-54)},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 13, 1, 143, (short)(-54)},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 13, 2, 143, (short)(-54)},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 13, 0, 143, (short)(-54)},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 13, 3, 143, (short)(-54)},
+      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
+      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
+      new short[]{2, 12, 0, (short)(-20), (short)57, 1, 1, (short)(-14), 0, 2, 0, 8, 15},
+      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 1, (short)(-20), 0, 2, 1, (short)(-15), 25},
+      new short[]{2, 6, 0, (short)(-95), 15, 7, 0, (short)(-60), (short)(-30)},
+      new short[]{5, 6, 0, (short)(-145), 15, 5, 0, (short)(-108), 20, 5, 0, (short)(-78), 40, 5, 0, (short)(-78), 0, 7, 1, (short)(-60), (short)(-30)},
+      new short[]{6, 6, 0, (short)(-195), 15, 5, 0, (short)(-138), 20, 5, 0, (short)(-108), 40, 5, 0, (short)(-108), 0, 5, 0, (short)(-78), 20, 7, 2, (short)(-60), (short)(-30)},
+      new short[]{6, 6, 0, (short)(-235), 15, 5, 0, (short)(-178), 20, 5, 0, (short)(-148), 40, 5, 0, (short)(-148), 0, 5, 0, (short)(-118), 20, 7, 3, (short)(-70), (short)(-30)},
+      new short[]{6, 6, 0, (short)(-275), 15, 5, 0, (short)(-218), 20, 5, 0, (short)(-188), 40, 5, 0, (short)(-188), 0, 5, 0, (short)(-158), 20, 7, 4, (short)(-80), (short)(-30)},
+      new short[]{6, 6, 0, (short)(-315), 15, 5, 0, (short)(-258), 20, 5, 0, (short)(-228), 40, 5, 0, (short)(-228), 0, 5, 0, (short)(-198), 20, 7, 4, (short)(-120), (short)(-30)}
+   };
+   /**
+    * The last two rows are new short[1], a zero count with no groups.
+    */
+   private final short[][] guardFrames = new short[][]{
+      new short[]{1, 8, 0, (short)(-19), 0}, new short[]{1, 8, 1, (short)(-19), 0}, new short[]{1, 8, 2, (short)(-19), 0}, new short[]{1, 8, 3, (short)(-19), 0}, new short[1], new short[1]
+   };
+   private final short[][] castFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 0, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 1, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 9, 2, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 9, 2, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 1, (short)(-45), 3},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 0, (short)(-45), 3}
+   };
+   private final short[][] dashFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 0, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 1, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 10, 2, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 10, 2, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 1, (short)(-40), 8},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 0, (short)(-40), 8}
+   };
+   private final short[][] hurtFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 11, 0, 155, (short)(-10)},
+      new short[]{1, 12, 0, 2, (short)57, 0, 1, 5, 0, 11, 1, 155, (short)(-10)},
+      new short[]{1, 12, 0, 7, (short)57, 0, 2, 10, 0, 11, 2, 155, (short)(-10)},
+      new short[]{1, 12, 0, 7, (short)57, 0, 1, 10, 0, 11, 3, 155, (short)(-10)},
+      new short[]{1, 12, 0, 2, (short)57, 0, 0, 5, 0, 11, 4, 155, (short)(-10)}
+   };
+   private final short[][] spinFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 14, 0, 200, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 14, 1, 200, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 14, 2, 200, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 14, 3, 200, 0}
+   };
+   private final short[][] victoryFrames = new short[][]{
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0}
+   };
+
+   public SwordCharacter(boolean right) {
+      this.onAllySide = right;
+      this.yOffset = 62;
+      this.frameWidth = 20;
+      this.drawOffset = 10;
+      this.spriteY = 30;
+      // Each action value indexes into this array. Actions 8, 9 and 10 share spinFrames, and
+      // action 11 uses victoryFrames.
+      this.actionFrames = new short[][][]{
+         this.stanceFrames,
+         this.comboFrames,
+         this.rushFrames,
+         this.chargeFrames,
+         this.guardFrames,
+         this.castFrames,
+         this.dashFrames,
+         this.hurtFrames,
+         this.spinFrames,
+         this.spinFrames,
+         this.spinFrames,
+         this.victoryFrames
+      };
+      // This array and attackRanges have one entry per action. Both are indexed by action value,
+      // from 0 to 11.
+      this.flags = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+      this.attackRanges = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
+      // groundY sits yOffset (62) above GameConstants.dropSpeedAlt.
+      this.baseX = (short)GameConstants.dropX;
+      this.groundY = (short)(GameConstants.dropSpeedAlt - this.yOffset);
+      this.action = 0;
+      this.lastAction = 0;
+      this.startFrame = tick;
+      this.unitIndex = 4;
+      boolean mirrored = right;
+      Fighter self = this;
+      // The array has 18 slots, but only some are filled here. Slots 9, 10 and 12 come from the
+      // huaqingyang set, and 0 to 7 come from jianling or huaqingyang.
+      this.parts = new AnimatedSprite[18];
+      self.parts[9] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, mirrored);
+      self.parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, mirrored);
+      self.parts[12] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, mirrored);
+      self.flipped = true;
+      self.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--stand-1232"), 3, null, false, mirrored);
+      self.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--attack123345555"), 3, null, false, mirrored);
+      self.parts[2] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect01"), 2, null, false, mirrored);
+      self.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect02"), 2, null, false, mirrored);
+      self.parts[4] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect03"), 1, null, false, mirrored);
+      self.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--sword10"), 1, null, false, mirrored);
+      self.parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect12"), 1, null, false, mirrored);
+      self.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect06"), 5, null, false, mirrored);
+      // loadImages runs after the parts array is filled and before the bubble sprite is created.
+      loadImages();
+      self.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, mirrored);
+      // bodyWidth is taken from the stance sprite in parts[0] and is used below to centre the
+      // arrow.
+      this.bodyWidth = this.parts[0].getWidth();
+      this.parts[0].getHeight();
+      // The unit is registered before the first updateFrameData, and the edge queries below come
+      // after both calls.
+      register(this);
+      this.updateFrameData();
+      if (this.onAllySide) {
+         // The arrow is centred over the body from the side's edge. For example, with bodyWidth 60
+         // and an arrow 20 wide, anchorX is the edge plus 20.
+         this.anchorX = this.getRightEdge() + (this.bodyWidth - arrowSprite.getWidth()) / 2;
+      } else {
+         this.anchorX = this.getLeftEdge() + (this.bodyWidth - arrowSprite.getWidth()) / 2;
+      }
+
+      // This only asks for a collection once all images are loaded; the VM may ignore the request.
+      System.gc();
+   }
+
+   public final void think() {
+      tick++;
+      this.applyPendingAction();
+      // Frame data is refreshed right after applyPendingAction, so frameCount and frames describe
+      // the action being timed below.
+      this.updateFrameData();
+      // Action -1 and any value outside 0 to 11 keep this default delay of 1, which advances one
+      // frame per tick.
+      int frameDelay = 1;
+      switch(this.action) {
+         case 0:
+            frameDelay = 5;
+            break;
+         case 1:
+            frameDelay = 3;
+            // The combo sound is keyed to relative frame 0. The check runs every tick before the
+            // frame advances, so it can fire on each tick that this frame stays on screen.
+            if (this.lastAction - (this.frameCount - this.frames.length) == 0) {
+               SoundPlayer.playComboSound(this.unitIndex);
+            }
+            break;
+         case 2:
+            frameDelay = 3;
+            if (this.lastAction - (this.frameCount - this.frames.length) == 0) {
+               SoundPlayer.playRushSound(this.unitIndex);
+            }
+            break;
+         case 3:
+            frameDelay = 3;
+            // The charge sound waits for relative frame 4, which is the last of the five rows that
+            // come before the rush-like rows in chargeFrames.
+            if (this.lastAction - (this.frameCount - this.frames.length) == 4) {
+               SoundPlayer.playChargeSound(this.unitIndex);
+            }
+            break;
+         case 4:
+            frameDelay = 5;
+            if (this.lastAction == 0) {
+               SoundPlayer.playGuardSound();
+            }
+            break;
+         case 5:
+            frameDelay = 2;
+            break;
+         case 6:
+            frameDelay = 2;
+            break;
+         case 7:
+            frameDelay = 2;
+            break;
+         case 8:
+            frameDelay = 3;
+            break;
+         case 9:
+            frameDelay = 3;
+            break;
+         case 10:
+            frameDelay = 3;
+            break;
+         case 11:
+            frameDelay = 2;
+      }
+
+      // Frames advance only every frameDelay ticks, counted from startFrame. For example, with
+      // startFrame 10 and a delay of 3, lastAction steps at ticks 13, 16, 19 and so on.
+      if ((tick - this.startFrame) % frameDelay == 0) {
+         this.lastAction++;
+         switch(this.action) {
+            case -1:
+               if (this.lastAction >= this.frameCount) {
+                  this.lastAction = 0;
+               }
+               break;
+            // When guard finishes, it drops to action -1 without resetting lastAction or
+            // startFrame. Case -1 then wraps lastAction to 0 and loops at the default delay of 1.
+            case 4:
+               if (this.lastAction >= this.frameCount) {
+                  this.action = -1;
+               }
+               break;
+            default:
+               // Every other action falls back to stance. It restarts at frame 0 and rebases
+               // startFrame so that stance's 5-tick cadence counts from this tick.
+               if (this.lastAction >= this.frameCount) {
+                  this.action = 0;
+                  this.lastAction = 0;
+                  this.startFrame = tick;
+               }
+         }
+      }
+
+      // This keeps the frame index non-negative before the frame data is rebuilt and render reads
+      // it as animFrame.
+      if (this.lastAction < 0) {
+         this.lastAction = 0;
+      }
+
+      // Frame data is rebuilt again because the switch above may have changed the action.
+      this.updateFrameData();
+   }
+
+   /**
+    * Nothing is drawn when hasAction is false or no frame data has been built yet.
+    */
+   public final void render(Graphics paramGraphics) {
+      if (this.hasAction()) {
+         if (this.frames == null) {
+            return;
+         }
+
+         this.animFrame = this.lastAction;
+         // The draw position restarts from baseX and groundY on every call. adjustPosition runs
+         // only for actions whose flags entry is nonzero, and every entry is zero as constructed.
+         this.offsetX = this.baseX;
+         this.baseY = this.groundY;
+         if (this.flags[this.action] != 0) {
+            this.adjustPosition();
+         }
+
+         drawFrame(paramGraphics, this.frames, this.animFrame, this.parts, this.offsetX, this.baseY);
+         this.drawEffects(paramGraphics);
+         this.drawRageUp(paramGraphics);
+         this.drawRage(paramGraphics);
+         // The anchor, bubble and title are drawn only while a GameState instance exists. The body
+         // and effects are drawn regardless.
+         if (GameState.instance != null) {
+            this.drawAnchor(paramGraphics);
+            this.drawBubble(paramGraphics);
+            this.drawTitle(paramGraphics);
+         }
+      }
+   }
+
+   /**
+    * Reports true only on the final rows of an attack. Combo and rush both have 9 rows, so
+    * relative frame 8 is their last row. Charge has 15 rows, so relative frames 11 to 14 are its
+    * last four rows. Every other action, and stance, never reports done.
+    */
+   public final boolean isDone() {
+      int frame = this.lastAction;
+      if (this.frames != null) {
+         // This offset is the same one think uses for its sound cues, so sound timing and
+         // completion are counted from the same reference frame.
+         frame -= this.frameCount - this.frames.length;
+      }
+
+      boolean done = false;
+      switch(this.action) {
+         case 1:
+            if (frame == 8) {
+               done = true;
+            }
+            break;
+         case 2:
+            if (frame == 8) {
+               done = true;
+            }
+            break;
+         case 3:
+            if (frame >= 11 && frame <= 14) {
+               done = true;
+            }
+      }
+
+      return done;
+   }
+}
