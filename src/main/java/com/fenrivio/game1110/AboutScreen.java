@@ -77,8 +77,8 @@ public final class AboutScreen
 			// Text that fits the box stays still.
 			scrollY = 0;
 		}
-		button.setX(width - button.getWidth() - 20);
-		button.setY(height - 10 - button.getHeight());
+		button.setBaseX(width - button.getWidth() - 20);
+		button.setBaseY(height - 10 - button.getHeight());
 		button.drawFrame(g, 0);
 	}
 }

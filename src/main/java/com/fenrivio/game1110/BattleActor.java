@@ -18,16 +18,16 @@ public final class BattleActor extends Fighter {
 
    public BattleActor(boolean allySide) {
       this.yOffset = 110;
-      this.baseOffset = -20;
+      this.bubbleOffsetX = -20;
       this.drawOffset = 100;
       this.spriteY = 70;
       // Indexed by action number: 0 stance, 1 and 2 strike, 3 skill, 4 guard, 5 walk, 6 run, 7
       // jump, 8 to 10 hit, 11 die.
-      this.frameTable = new short[][][]{stanceFrames, strikeFrames, strikeFrames, skillFrames, guardFrames, walkFrames, runFrames, jumpFrames, hitFrames, hitFrames, hitFrames, dieFrames};
+      this.actionFrames = new short[][][]{stanceFrames, strikeFrames, strikeFrames, skillFrames, guardFrames, walkFrames, runFrames, jumpFrames, hitFrames, hitFrames, hitFrames, dieFrames};
       this.flags = new short[13];
       this.thresholds = new short[13];
-      this.baseX = GameConstants.fadeOffset;
-      this.groundY = GameConstants.fadeLimit - this.yOffset;
+      this.baseX = GameConfig.tenthTextX;
+      this.groundY = GameConfig.tenthTextY - this.yOffset;
       this.action = 0;
       this.lastAction = 0;
       this.stateStartTick = 0L;
@@ -47,12 +47,12 @@ public final class BattleActor extends Fighter {
       fighter.sharedSprites = new AnimatedSprite[1];
       fighter.sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
       // Places the shared lightning sprite so its bottom lines up with GameConstants.leftSpeed.
-      baseLevel = GameConstants.leftSpeed - fighter.sharedSprites[0].getHeight();
+      baseLevel = GameConfig.firstTextY - fighter.sharedSprites[0].getHeight();
       fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
       extent = fighter.parts[0].getWidth();
       fighter.parts[0].getHeight();
       register(fighter);
-      this.updateFrameData();
+      this.loadActionFrames();
       // Needs updateFrameData and the edges first; the anchor sits 90 px past the right edge on
       // the ally side and 10 px past the left edge otherwise.
       if(this.onAllySide) {
@@ -99,7 +99,7 @@ public final class BattleActor extends Fighter {
    public final void think() {
       ++tick;
       this.applyPendingAction();
-      this.updateFrameData();
+      this.loadActionFrames();
       // number of ticks each frame of the current action is shown
       byte interval = 1;
       switch(action) {
@@ -176,7 +176,7 @@ public final class BattleActor extends Fighter {
 
       // Refreshed again because the action or frame may have changed this tick, so render sees the
       // current frames.
-      this.updateFrameData();
+      this.loadActionFrames();
    }
 
    public final void render(Graphics graphics) {
@@ -191,7 +191,7 @@ public final class BattleActor extends Fighter {
             }
 
             drawFrame(graphics, this.frames, this.animFrame, this.parts, this.offsetX, this.baseY);
-            this.drawEffects(graphics);
+            this.drawRageAura(graphics);
             this.drawRageUp(graphics);
             switch(action) {
             case 1:
@@ -204,9 +204,9 @@ public final class BattleActor extends Fighter {
                this.drawFrames(graphics, this.animFrame - 6, this.spinFrames);
             }
 
-            this.drawRage(graphics);
-            if(BattleScene.instance != null) {
-               this.drawAnchor(graphics);
+            this.drawRageEffect(graphics);
+            if(GameState.instance != null) {
+               this.drawChooseArrow(graphics);
                this.drawBubble(graphics);
                this.drawTitle(graphics);
             }

@@ -719,12 +719,12 @@ public final class BossSprite extends Fighter {
         super.onAllySide = onAllySide;
         // groundY is read from this value a few lines down.
         super.yOffset = 88;
-        super.cycleCount = 0;
+        super.bubbleOffsetX = 0;
         super.drawOffset = 90;
         super.spriteY = 0;
         // The position in this array is the action number: think(), render() and isDone() index by
         // super.action, so adding an action means adding an entry here.
-        super.frameTable = new short[][][]{
+        super.actionFrames = new short[][][]{
             walkCycle, attackFrames, effectFrames, skillFrames,
             pieceIndices, moveSetA, moveSetB, offsetTable,
             moveTable, moveTable, moveTable, patternTable
@@ -737,8 +737,8 @@ public final class BossSprite extends Fighter {
         super.thresholds[2] = 200;
         super.thresholds[1] = 200;
         super.thresholds[3] = 200;
-        super.baseX = GameConfig.hintY;
-        super.groundY = GameConfig.hintSpeedY - super.yOffset;
+        super.baseX = GameConfig.seventhTextX;
+        super.groundY = GameConfig.seventhTextY - super.yOffset;
         super.action = 0;
         super.lastAction = 0;
         // Frame timing counts from this tick, so the first frame advance comes frameDelay ticks
@@ -751,29 +751,29 @@ public final class BossSprite extends Fighter {
         // Slots with no image assigned here stay null.
         parts = new AnimatedSprite[19];
 
-        parts[10] = new AnimatedSprite(GameUtil.loadPng("huaqingyang/effectdefense"), 3, null, false, side);
-        parts[11] = new AnimatedSprite(GameUtil.loadPng("huaqingyang/effectcounter"), 3, null, false, side);
-        parts[13] = new AnimatedSprite(GameUtil.loadPng("huaqingyang/shadowbig"), 1, null, false, !side);
+        parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, side);
+        parts[11] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, side);
+        parts[13] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false, !side);
         super.flipped = false;
 
-        parts[0] = new AnimatedSprite(GameUtil.loadPng("hehuanzongzhu/hehuanzongzhu--stand"), 2, null, false, !side);
-        parts[1] = new AnimatedSprite(GameUtil.loadPng("hehuanzongzhu/hehuanzongzhu--attack"), 2, null, false, !side);
-        parts[2] = new AnimatedSprite(GameUtil.loadPng("hehuanzongzhu/hehuanzongzhu--effect01"), 1, null, false, !side);
-        parts[4] = new AnimatedSprite(GameUtil.loadPng("hehuanzongzhu/hehuanzongzhu--effect03"), 1, null, false, !side);
+        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--stand"), 2, null, false, !side);
+        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--attack"), 2, null, false, !side);
+        parts[2] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect01"), 1, null, false, !side);
+        parts[4] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect03"), 1, null, false, !side);
         // Slots 4 and 5 hold the same sprite object, so frame rows that name either one draw the
         // same image.
         parts[5] = parts[4];
-        parts[6] = new AnimatedSprite(GameUtil.loadPng("hehuanzongzhu/hehuanzongzhu--effect05"), 1, null, false, !side);
+        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect05"), 1, null, false, !side);
 
         Fighter.loadImages();
-        bubble = new AnimatedSprite(GameUtil.loadPng("dlg_right"), 1, null, false, side);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, side);
         // The width of the stand image sets extent, which places the anchor below.
         super.extent = parts[0].getWidth();
         parts[0].getHeight();
         // Registered before updateFrameData(), so the first frame data is built for a fighter
         // already in the list.
         Fighter.register(this);
-        super.updateFrameData();
+        super.loadActionFrames();
 
         if (super.onAllySide) {
             // This centers the arrow over the sprite width and moves it 4 pixels outward. With an
@@ -799,7 +799,7 @@ public final class BossSprite extends Fighter {
         super.applyPendingAction();
         // Refreshed before the switch so frames and frameCount match any action that
         // applyPendingAction() just set.
-        super.updateFrameData();
+        super.loadActionFrames();
 
         switch (super.action) {
             default:
@@ -887,7 +887,7 @@ public final class BossSprite extends Fighter {
         }
 
         // Rebuilt again so render() sees frames for the action and counter set above.
-        super.updateFrameData();
+        super.loadActionFrames();
     }
 
     /**
@@ -909,13 +909,13 @@ public final class BossSprite extends Fighter {
             super.adjustPosition();
         }
         Fighter.drawFrame(g, super.frames, super.animFrame, super.parts, super.offsetX, super.baseY);
-        super.drawEffects(g);
+        super.drawRageAura(g);
         super.drawRageUp(g);
-        super.drawRage(g);
+        super.drawRageEffect(g);
         // The anchor, bubble and title are drawn only while GameState.instance exists; the body
         // and rage overlays are drawn regardless.
         if (GameState.instance != null) {
-            super.drawAnchor(g);
+            super.drawChooseArrow(g);
             super.drawBubble(g);
             super.drawTitle(g);
         }

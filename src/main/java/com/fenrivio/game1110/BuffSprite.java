@@ -32,11 +32,11 @@ public final class BuffSprite extends AnimatedSprite {
     }
 
     public static BuffSprite createDefenseBuff(boolean alignLeft, AnimatedSprite anchor) {
-        return new BuffSprite(defenseBuffImage, alignLeft, anchor, GameConstants.panelHeight, GameConstants.panelY);
+        return new BuffSprite(defenseBuffImage, alignLeft, anchor, GameConfig.leftValueX, GameConfig.leftValueY);
     }
 
     public static BuffSprite createCounterBuff(boolean alignLeft, AnimatedSprite anchor) {
-        return new BuffSprite(counterBuffImage, alignLeft, anchor, GameConstants.panelBottom, GameConstants.panelPad);
+        return new BuffSprite(counterBuffImage, alignLeft, anchor, GameConfig.rightValueX, GameConfig.rightValueY);
     }
 
     /**

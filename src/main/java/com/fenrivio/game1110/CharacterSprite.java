@@ -2,7 +2,7 @@ package com.fenrivio.game1110;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class CharacterSprite extends BattleSprite {
+public final class CharacterSprite extends Fighter {
     private final short[][] idleFrames;
     private final short[][] walkFrames;
     private final short[][] jumpFrames;
@@ -105,19 +105,19 @@ public final class CharacterSprite extends BattleSprite {
         };
         this.onAllySide = onAllySide;
         this.yOffset = 48;
-        this.hitBoxHeight = 20;
+        this.bubbleOffsetX = 20;
         this.drawOffset = 20;
         this.spriteY = 25;
         // Indexed by action: 1 and 2 share the walk frames and 8 to 10 share the death frames.
         // flags and thresholds must keep the same 12 entries in the same order.
-        this.frameTable = new short[][][]{this.idleFrames, this.walkFrames, this.walkFrames, this.jumpFrames, this.hurtFrames, this.attackFrames, this.skillFrames, this.guardFrames, this.deathFrames, this.deathFrames, this.deathFrames, this.knockdownFrames};
+        this.actionFrames = new short[][][]{this.idleFrames, this.walkFrames, this.walkFrames, this.jumpFrames, this.hurtFrames, this.attackFrames, this.skillFrames, this.guardFrames, this.deathFrames, this.deathFrames, this.deathFrames, this.knockdownFrames};
         // Only actions 1, 2 and 3 have a nonzero flag, so only they get adjustPosition() in
         // render.
         this.flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
         this.thresholds = new short[]{0, 80, 70, 80, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.baseX = Stage.x;
+        this.baseX = GameConfig.fourthTextX;
         // The ground line sits yOffset (48) above Stage.y.
-        this.groundY = Stage.y - this.yOffset;
+        this.groundY = GameConfig.fourthTextY - this.yOffset;
         this.action = 0;
         this.lastAction = 0;
         this.startFrame = tick;
@@ -142,7 +142,7 @@ public final class CharacterSprite extends BattleSprite {
         extent = this.parts[0].getWidth();
         this.parts[0].getHeight();
         register(this);
-        this.updateFrameData();
+        this.loadActionFrames();
         // Center the arrow over the sprite, measured from the side it faces
         if (this.onAllySide) {
             this.anchorX = this.getRightEdge() + (this.extent - arrowSprite.getWidth()) / 2;
@@ -162,7 +162,7 @@ public final class CharacterSprite extends BattleSprite {
         this.applyPendingAction();
         // Refreshes frames and frameCount after applyPendingAction, so the sound checks below use
         // the current action.
-        this.updateFrameData();
+        this.loadActionFrames();
         int ticksPerFrame = 1;
 
         switch (action) {
@@ -247,7 +247,7 @@ public final class CharacterSprite extends BattleSprite {
             lastAction = 0;
         }
         // Reloads the frame data so it matches the frame or action changed above.
-        this.updateFrameData();
+        this.loadActionFrames();
     }
 
     public final void render(Graphics g) {
@@ -264,12 +264,12 @@ public final class CharacterSprite extends BattleSprite {
                 this.adjustPosition();
             }
             this.drawFrame(g, this.frames, this.animFrame, this.parts, this.offsetX, this.baseY);
-            this.drawEffects(g);
+            this.drawRageAura(g);
             this.drawRageUp(g);
-            this.drawRage(g);
+            this.drawRageEffect(g);
             // Anchor, bubble and title are drawn only while a GameState instance exists.
             if (GameState.instance != null) {
-                this.drawAnchor(g);
+                this.drawChooseArrow(g);
                 this.drawBubble(g);
                 this.drawTitle(g);
             }

@@ -203,13 +203,13 @@ public final class CharacterSprite2 extends Fighter {
     public CharacterSprite2(boolean onAllySide) {
         this.onAllySide = onAllySide;
         this.yOffset = 58;
-        this.speed = 10;
+        this.bubbleOffsetX = 10;
         this.drawOffset = 50;
         this.spriteY = 30;
 
         // The table is indexed by action, so position here is the action number. Actions 8, 9 and
         // 10 share the same dashFrames rows.
-        frameTable = new short[][][]{
+        actionFrames = new short[][][]{
                 idleFrames, attackFrames, skillFrames, hitFrames,  
                 moveFrames, jumpFrames, castFrames,guardFrames,dashFrames,dashFrames,dashFrames, specialFrames
         };
@@ -219,9 +219,9 @@ public final class CharacterSprite2 extends Fighter {
         flags = new short[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[]{0, 0, 165, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-        baseX = GameConfig.flashY;
+        baseX = GameConfig.ninthTextX;
         // yOffset must be assigned before this line because groundY is derived from it.
-        groundY = GameConfig.fadeSpeed - yOffset;
+        groundY = GameConfig.ninthTextY - yOffset;
         action = 0;
         lastAction = 0;
         startFrame = tick;
@@ -233,24 +233,24 @@ public final class CharacterSprite2 extends Fighter {
 
         // Effect parts are drawn with the side's flip, while the character body parts use the
         // opposite flip.
-        parts[5] = new AnimatedSprite(GameUtil.loadPng("huaqingyang/effectdefense"), 3, null, false, flip);
-        parts[6] = new AnimatedSprite(GameUtil.loadPng("huaqingyang/effectcounter"), 3, null, false, flip);
-        parts[8] = new AnimatedSprite(GameUtil.loadPng("huaqingyang/shadowsmall"), 1, null, false, !flip);
+        parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, flip);
+        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, flip);
+        parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, !flip);
         flipped = false;
 
-        parts[0] = new AnimatedSprite(GameUtil.loadPng("guminghe/guminghe--stand"), 3, null, false, !flip);
-        parts[1] = new AnimatedSprite(GameUtil.loadPng("guminghe/guminghe--attack12345666"), 6, null, false, !flip);
-        parts[2] = new AnimatedSprite(GameUtil.loadPng("guminghe/guminghe--effect01"), 1, null, false, !flip);
-        parts[3] = new AnimatedSprite(GameUtil.loadPng("guminghe/guminghe--effect02"), 1, null, false, !flip);
+        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--stand"), 3, null, false, !flip);
+        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--attack12345666"), 6, null, false, !flip);
+        parts[2] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--effect01"), 1, null, false, !flip);
+        parts[3] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--effect02"), 1, null, false, !flip);
         
         loadImages();
-        bubble = new AnimatedSprite(GameUtil.loadPng("dlg_right"), 1, null, false, flip);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, flip);
 
         // extent must be set before getRightEdge and the arrow centring below, which both read it.
         extent = this.parts[0].getWidth();
         parts[0].getHeight();
         register(this);
-        updateFrameData();
+        loadActionFrames();
 
         if (this.onAllySide) {
             // Centres the arrow over the body width, then nudges it 5 pixels outward. For example,
@@ -267,7 +267,7 @@ public final class CharacterSprite2 extends Fighter {
     public final void think() {
         tick++;
         applyPendingAction();
-        updateFrameData();
+        loadActionFrames();
 
         // The frame advances once every frameInterval ticks, counted from startFrame. At interval
         // 5, it steps on ticks startFrame+5, +10, and so on.
@@ -360,7 +360,7 @@ public final class CharacterSprite2 extends Fighter {
             lastAction = 0;
         }
         // Refreshed again because action or lastAction may have changed in the step above.
-        updateFrameData();
+        loadActionFrames();
     }
 
     public final void render(Graphics g) {
@@ -379,13 +379,13 @@ public final class CharacterSprite2 extends Fighter {
             adjustPosition();
         }
         drawFrame(g, frames, animFrame, parts, offsetX, baseY);
-        drawEffects(g);
+        drawRageAura(g);
         drawRageUp(g);
-        drawRage(g);
+        drawRageEffect(g);
         // The anchor, bubble and title overlays need a live GameState. Without one, only the body,
         // effects and rage are drawn.
         if (GameState.instance != null) {
-            drawAnchor(g);
+            drawChooseArrow(g);
             drawBubble(g);
             drawTitle(g);
         }
@@ -396,12 +396,12 @@ public final class CharacterSprite2 extends Fighter {
             // When the body sprite is flipped, the edge is measured from the right side of the
             // screen.
             if (parts[0].isFlipped()) {
-                return GameUtil.screenWidth - (baseX + extent);
+                return ResourceLoader.screenWidth - (baseX + extent);
             }
             return baseX;
         }
         if (parts[0].isFlipped()) {
-            return GameUtil.screenWidth - (baseX + idleFrames[0][7]);
+            return ResourceLoader.screenWidth - (baseX + idleFrames[0][7]);
         }
         return baseX + extent;
     }

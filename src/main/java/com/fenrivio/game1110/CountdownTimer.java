@@ -1,6 +1,6 @@
 package com.fenrivio.game1110;
 
-import game.engine.Engine;
+import game.engine.ScreenManager;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -26,8 +26,8 @@ public final class CountdownTimer {
     public CountdownTimer() {
         this.largeFont = NumberFont.createNormalFont();
         this.smallFont = NumberFont.createRedFont();
-        this.x = GameConstants.screenWidth / 2;
-        this.y = GameConstants.panelGap;
+        this.x = GameConfig.screenWidth / 2;
+        this.y = GameConfig.valueGap;
     }
 
     /**
@@ -52,7 +52,7 @@ public final class CountdownTimer {
      * fps. finished is set on the tick after the limit is reached.
      */
     public final void tick() {
-        if (this.elapsed < 20 * Engine.instance.getFrameRate()) {
+        if (this.elapsed < 20 * ScreenManager.instance.getFrameRate()) {
             this.elapsed++;
         } else {
             this.finished = true;
@@ -61,10 +61,10 @@ public final class CountdownTimer {
 
     public final void draw(Graphics g) {
         // Whole seconds left, counting from 20 down to 0, using integer division.
-        int time = 20 - this.elapsed / Engine.instance.getFrameRate();
-        // The red font is used while the seconds left are below smallFont.getDigitWidth(). Single
+        int time = 20 - this.elapsed / ScreenManager.instance.getFrameRate();
+        // The red font is used while the seconds left are below smallFont.getFrameCount(). Single
         // digits are padded with a leading 0.
-        if (time < this.smallFont.getDigitWidth()) {
+        if (time < this.smallFont.getFrameCount()) {
             this.smallFont.drawString(g, "0" + String.valueOf(time), this.x, this.y, Graphics.HCENTER);
         } else {
             if (time < 10) {

@@ -635,7 +635,7 @@ public final class Cube extends AnimatedSprite {
             this.selectorSprite.nextFrame();
         }
         if (this.starSprite != null && this.tick % 6 == 0) {
-            if (this.starSprite.getFrameIndex() == -1) {
+            if (this.starSprite.getFrame() == -1) {
                 this.starSprite.setSequenceIndex(ResourceLoader.randomInt(0, Cube.dirs.length));
             } else {
                 this.starSprite.nextFrame();
@@ -678,7 +678,7 @@ public final class Cube extends AnimatedSprite {
                 }
             }
         } else if (this.bombing) {
-            if (this.shakeSprite.getFrameIndex() < 2) {
+            if (this.shakeSprite.getFrame() < 2) {
                 if (this.tick % 2 == 0) {
                     this.shakeSprite.nextFrame();
                 }
@@ -698,7 +698,7 @@ public final class Cube extends AnimatedSprite {
                 if (this.tick % 2 == 0) {
                     this.shakeSprite.nextFrame();
                 }
-                if (this.shakeSprite.getFrameIndex() == 6) {
+                if (this.shakeSprite.getFrame() == 6) {
                     SoundPlayer.play(3);
                 }
             } else {

@@ -130,7 +130,7 @@ public final class ExtraTurn extends AnimatedSprite {
 			finishAnimation();
 			// move the shadow to its last frame
 
-			shadow.setFrame(shadow.getFrameCount());
+			shadow.setFrame(shadow.getFrameCount() - 1);
 			// start animation
 
 			enabled = true;
@@ -216,7 +216,7 @@ public final class ExtraTurn extends AnimatedSprite {
 			if (phase == 2) {
 				// The shadow is drawn in every non-zero phase, but the main animation only in
 				// phase 2.
-				SpriteRenderer.drawFrame(g, FRAME_DATA, getCurrentFrame(),
+				Fighter.drawFrame(g, FRAME_DATA, getFrame(),
 						children, getX(), getY());
 			}
 		}

@@ -88,7 +88,7 @@ public abstract class Fighter {
     int spriteY;
     int anchorX;
     int anchorY;
-    static int baseLevel = GameConstants.leftSpeed;
+    static int baseLevel = GameConfig.firstTextY;
     protected short[][][] actionFrames;
 
     public static void reset() {
@@ -549,9 +549,9 @@ public abstract class Fighter {
         boolean flag = false;
         int l;
         if (onAllySide) {
-            l = BattleScreen.current.getSelectedRow();
+            l = GameState.instance.getSelectedRow();
         } else {
-            l = BattleScreen.current.getSelectedCol();
+            l = GameState.instance.getSelectedCol();
         }
 
         // Cases 0 to 2 fall through into default with flag set; any other value leaves flag false
@@ -865,10 +865,10 @@ public abstract class Fighter {
     final void drawChooseArrow(Graphics g) {
         switch (action) {
             case 0:
-                if ((BattleScreen.current.isAllyTurn() && onAllySide || !BattleScreen.current.isAllyTurn() && !onAllySide) && arrowSprite != null) {
+                if ((GameState.instance.isPlayerTurn() && onAllySide || !GameState.instance.isPlayerTurn() && !onAllySide) && arrowSprite != null) {
                     arrowSprite.setBaseX(anchorX);
                     arrowSprite.setBaseY(baseY - arrowSprite.getHeight() + anchorY);
-                    arrowSprite.drawFrame(g, tick / 5 % arrowSprite.frameTotal);
+                    arrowSprite.drawFrame(g, tick / 5 % arrowSprite.getFrameCount());
                 }
                 break;
             default:

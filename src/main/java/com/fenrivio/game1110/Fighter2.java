@@ -126,17 +126,17 @@ public final class Fighter2 extends Fighter {
         };
         this.onAllySide = onAllySide;
         yOffset = 50;
-        drawOffset = this.moveStep = 10;
+        drawOffset = this.bubbleOffsetX = 10;
         spriteY = 30;
 
         // frameTable is indexed by action, so actions 8, 9 and 10 all play dashFrames. flags and
         // thresholds must keep one entry per action, which is 12 each.
-        frameTable = new short[][][] { standFrames, walkFrames, attackFrames, skillFrames, hurtFrames, jumpFrames, guardFrames, castFrames, dashFrames, dashFrames, dashFrames, specialFrames };
+        actionFrames = new short[][][] { standFrames, walkFrames, attackFrames, skillFrames, hurtFrames, jumpFrames, guardFrames, castFrames, dashFrames, dashFrames, dashFrames, specialFrames };
         flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[]{0, 7, 30, 15, 0, 0, 0, 0, 0, 0, 0, 0};
-        baseX = GameConstants.topX;
+        baseX = GameConfig.thirdTextX;
         // This depends on yOffset, which is set above, so that assignment must come first.
-        groundY = GameConstants.topSpeed - yOffset;
+        groundY = GameConfig.thirdTextY - yOffset;
         action = 0;
         lastAction = 0;
         startFrame = tick;
@@ -204,7 +204,7 @@ public final class Fighter2 extends Fighter {
         extent = parts[0].getWidth();
         parts[0].getHeight();
         register(this);
-        updateFrameData();
+        loadActionFrames();
         // The arrow is centred over extent and pushed 11 pixels outward on this side's edge. For
         // example, extent 60 and an arrow width of 20 give (60 - 20) / 2 + 11 = 31 past the right
         // edge.
@@ -222,7 +222,7 @@ public final class Fighter2 extends Fighter {
         // That way the interval chosen below matches the new action.
         this.tick++;
         applyPendingAction();
-        this.updateFrameData();
+        this.loadActionFrames();
         // ticks per animation frame, depending on the current action
         int frameInterval = 1;
         // Actions not listed, including -1, advance every tick.
@@ -317,7 +317,7 @@ public final class Fighter2 extends Fighter {
         }
         // This refreshes again so frames matches any action or lastAction change made in this
         // tick.
-        this.updateFrameData();
+        this.loadActionFrames();
     }
 
     @Override
@@ -338,12 +338,12 @@ public final class Fighter2 extends Fighter {
                 adjustPosition();
             }
             drawFrame(g, frames, animFrame, parts, offsetX, baseY);
-            drawEffects(g);
+            drawRageAura(g);
             drawRageUp(g);
-            drawRage(g);
+            drawRageEffect(g);
             // The anchor, bubble and title are drawn only while a GameState instance exists.
             if (GameState.instance != null) {
-                drawAnchor(g);
+                drawChooseArrow(g);
                 drawBubble(g);
                 drawTitle(g);
             }

@@ -139,12 +139,12 @@ public final class FighterVariant5 extends Fighter {
     };
     this.onAllySide = onAllySide;
     this.yOffset = 80;
-    this.moveSpeed = 10;
+    this.bubbleOffsetX = 10;
     this.drawOffset = 50;
     this.spriteY = 40;
     // Actions index this table, so 12 entries, one per action. Actions 8, 9 and 10 share
     // guardFrames2 and so animate identically.
-    this.frameTable = new short[][][] { idleFrames, walkFrames, attackFrames,
+    this.actionFrames = new short[][][] { idleFrames, walkFrames, attackFrames,
       skillFrames, hitFrames, jumpFrames, castFrames, deathFrames,
       guardFrames2, guardFrames2, guardFrames2, specialFrames };
     // One entry per action, in frameTable order. Only actions 1-3 are nonzero, so only they get
@@ -152,9 +152,9 @@ public final class FighterVariant5 extends Fighter {
     this.flags = new short[] { 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 };
     // One entry per action, in frameTable order. Keep its length equal to frameTable.
     this.thresholds = new short[] { 0, 0, 100, 120, 0, 0, 0, 0, 0, 0, 0, 0 };
-    this.baseX = GameConstants.hintX;
+    this.baseX = GameConfig.sixthTextX;
     // For example, a hintSpeed of 300 gives groundY = 300 - 80 = 220.
-    this.groundY = GameConstants.hintSpeed - yOffset;
+    this.groundY = GameConfig.sixthTextY - yOffset;
     this.action = 0;
     this.lastAction = 0;
     this.startFrame = tick;
@@ -196,7 +196,7 @@ public final class FighterVariant5 extends Fighter {
     extent = parts[0].getWidth();
     parts[0].getHeight();
     Fighter.register(this);
-    updateFrameData();
+    loadActionFrames();
 
     // This runs only after updateFrameData() and extent are set, since the edge methods depend on
     // baseX and extent.
@@ -214,7 +214,7 @@ public final class FighterVariant5 extends Fighter {
     applyPendingAction();
     // Refreshed here so the switch below sees the frames and frameCount of any action applied just
     // above.
-    updateFrameData();
+    loadActionFrames();
     // Actions not listed below, including -1, advance one frame every tick.
     int delay = 1;
 
@@ -316,7 +316,7 @@ public final class FighterVariant5 extends Fighter {
     }
 
     // Refreshed again because action or lastAction may have changed above.
-    updateFrameData();
+    loadActionFrames();
   }
 
   public final void render(Graphics g) {
@@ -335,12 +335,12 @@ public final class FighterVariant5 extends Fighter {
       }
 
       Fighter.drawFrame(g, frames, animFrame, parts, offsetX, baseY);
-      super.drawEffects(g);
+      super.drawRageAura(g);
       super.drawRageUp(g);
-      super.drawRage(g);
+      super.drawRageEffect(g);
 
-      if (BattleScene.instance != null) {
-        super.drawAnchor(g);
+      if (GameState.instance != null) {
+        super.drawChooseArrow(g);
         super.drawBubble(g);
         super.drawTitle(g);
       }

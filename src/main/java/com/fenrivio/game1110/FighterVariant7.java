@@ -119,18 +119,18 @@ public final class FighterVariant7 extends Fighter {
         this.onAllySide = ally;
         // groundY is computed from yOffset further down, so yOffset must be set first.
         yOffset = 100;
-        hitCount = 0;
+        bubbleOffsetX = 0;
         drawOffset = 50;
         spriteY = 50;
         // Actions 8, 9 and 10 share evadeFrames. The array order defines the action numbers used
         // in think, render and isDone.
-        frameTable = new short[][][]{standFrames, moveFrames, jumpFrames, strikeFrames, guardFrames, dashFrames, hitFrames, fallFrames, evadeFrames, evadeFrames, evadeFrames, recoverFrames};
+        actionFrames = new short[][][]{standFrames, moveFrames, jumpFrames, strikeFrames, guardFrames, dashFrames, hitFrames, fallFrames, evadeFrames, evadeFrames, evadeFrames, recoverFrames};
         // Only action 1 has a nonzero flag, so render calls adjustPosition only during that
         // action.
         flags = new short[]{0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[12];
-        baseX = GameConfig.flashX;
-        groundY = GameConfig.flashSpeed - yOffset;
+        baseX = GameConfig.eighthTextX;
+        groundY = GameConfig.eighthTextY - yOffset;
 
         action = 0;
         lastAction = 0;
@@ -161,7 +161,7 @@ public final class FighterVariant7 extends Fighter {
         extent = parts[0].getWidth();
         parts[0].getHeight();
         Fighter.register(this);
-        updateFrameData();
+        loadActionFrames();
         // This centres the arrow over the sprite from the side-dependent edge. For example, extent
         // 60 and arrow width 20 give the edge plus 20.
         if (onAllySide) anchorX = getRightEdge() + (extent - Fighter.arrowSprite.getWidth()) / 2;
@@ -179,7 +179,7 @@ public final class FighterVariant7 extends Fighter {
         // The pending action is applied before speed is chosen, so the new action's rate takes
         // effect on this tick.
         applyPendingAction();
-        updateFrameData();
+        loadActionFrames();
         int speed = 1;
         switch (action) {
             case 0: speed = 5; break;
@@ -215,7 +215,7 @@ public final class FighterVariant7 extends Fighter {
         }
         if (lastAction < 0) lastAction = 0;
         // Frame data is refreshed after the step, so render sees the current frame.
-        updateFrameData();
+        loadActionFrames();
     }
 
     public final void render(Graphics g) {
@@ -228,11 +228,11 @@ public final class FighterVariant7 extends Fighter {
         baseY = groundY;
         if (flags[action] != 0) adjustPosition();
         Fighter.drawFrame(g, frames, animFrame, parts, offsetX, baseY);
-        drawEffects(g);
+        drawRageAura(g);
         drawRageUp(g);
-        drawRage(g);
+        drawRageEffect(g);
         // These overlays are drawn only while a BattleScene instance exists.
-        if (BattleScene.instance != null) { drawAnchor(g); drawBubble(g); drawTitle(g); }
+        if (GameState.instance != null) { drawChooseArrow(g); drawBubble(g); drawTitle(g); }
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.fenrivio.game1110;
 
 import game.engine.GameActivity;
-import game.engine.Scene;
+import game.engine.Screen;
 
 public class Game extends GameActivity {
 
     @Override
-    public final Scene createFirstScene() {
+    public final Screen createFirstScene() {
         // Global setup and asset loading both run before the first scene is constructed.
         GameSetup.init();
         Assets.getInstance().load();

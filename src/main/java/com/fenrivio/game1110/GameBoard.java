@@ -54,8 +54,8 @@ public final class GameBoard extends Rect {
 	public GameBoard() {
 		rows = 15;
 		cols = 8;
-		cellWidth = GameConstants.cellHeight;
-		cellHeight = GameConstants.cellWidth;
+		cellWidth = GameConfig.cellHeight;
+		cellHeight = GameConfig.cellWidth;
 		grid = new Cube[rows][cols];
 		events = new ObjectList();
 		matches = new ObjectList();
@@ -63,18 +63,18 @@ public final class GameBoard extends Rect {
 		deferred = new ObjectList();
 		pending = new ObjectList();
 		hud = new ScrollingBackground();
-		hud.setScrollY(GameConstants.screenHeight - hud.getTotalHeight());
+		hud.setScrollY(GameConfig.screenHeight - hud.getTotalHeight());
 
 		// The board rectangle starts 7 rows above the visible area, so row 7 lines up with the top
 		// of bounds.
-		super.x = (short) GameConstants.cellSize;
-		super.y = (short) (GameConstants.cellGap + hud
+		super.x = (short) GameConfig.boardX;
+		super.y = (short) (GameConfig.boardY + hud
 				.getScrollOffset() - (cellHeight * 7));
 		super.width = (short) (cols * cellWidth);
 		super.height = (short) (rows * cellHeight);
 		// Hit area covering only the visible 8x8 rows, starting at row 7.
-		bounds = new Rect(GameConstants.cellSize,
-				GameConstants.cellGap + hud.getScrollOffset(),
+		bounds = new Rect(GameConfig.boardX,
+				GameConfig.boardY + hud.getScrollOffset(),
 						8 * cellWidth, 8 * cellHeight);
 		// Set static reference
 		instance = this;
@@ -278,10 +278,10 @@ public final class GameBoard extends Rect {
 				// spread logic
 				if (second.isSpreading()) {
 					second.finishSpread();
-					GameState.instance.setPaused(false);
+					GameState.instance.setInputEnabled(false);
 					return;
 				} else if (selected.isSpreading()) {
-					GameState.instance.setPaused(false);
+					GameState.instance.setInputEnabled(false);
 					selected.finishSpread();
 					return;
 				}
@@ -399,7 +399,7 @@ public final class GameBoard extends Rect {
 					grid[row][col] = a;
 					grid[row][col + 1] = b;
 					int[] slot;
-					if (found && (slot = (int[]) matches.peekLast()) != null) {
+					if (found && (slot = (int[]) matches.last()) != null) {
 						slot[0] = row;
 						slot[1] = col;
 						slot[2] = row;
@@ -425,7 +425,7 @@ public final class GameBoard extends Rect {
 					grid[row][col] = a;
 					grid[row + 1][col] = b;
 					int[] slot;
-					if (found && (slot = (int[]) matches.peekLast()) != null) {
+					if (found && (slot = (int[]) matches.last()) != null) {
 						slot[0] = row;
 						slot[1] = col;
 						slot[2] = row + 1;
@@ -443,7 +443,7 @@ public final class GameBoard extends Rect {
 			int[] priority;
 			// With probability level% the special matches are preferred in the order 1, 2, 3. For
 			// example, at level 30, 30 of the 100 values 0 to 99 qualify.
-			boolean level2 = GameUtil.randomInt(0, 99) < GameState.instance.getLevel();
+			boolean level2 = ResourceLoader.randomInt(0, 99) < GameState.instance.getLevel();
 			if (level2) {
 				priority = new int[] {1, 2, 3};
 			} else {
@@ -561,7 +561,6 @@ public final class GameBoard extends Rect {
 		boolean line5 = (left + right + 1 >= 5) || (up + down + 1 >= 5);
 
 		if (mode == 0) {
-			SoundPlayer.enabled = false;
 			// A cross outranks a line of five for the piece effect: the piece becomes a bomb and
 			// the rest of the run merges into it.
 			if (cross) {
@@ -675,7 +674,7 @@ public final class GameBoard extends Rect {
 
 		// collect star for bonus time
 		if (piece.hasStarFlag()) {
-			GameState.instance.addBonusTime();
+			GameState.instance.awardGold();
 		}
 		if (winner) {
 			BoardScene.instance.spawnEffect(piece.getCenterX(), piece.getCenterY());
@@ -883,7 +882,7 @@ public final class GameBoard extends Rect {
 				if (selectedMatched || secondMatched) {
 					selected = null;
 					second = null;
-					GameState.instance.setPaused(false);
+					GameState.instance.setInputEnabled(false);
 				} else {
 					// No match, swap back
 					swapping = true;

@@ -97,6 +97,9 @@ public final class GameConfig {
 
 	static final int[] spawnWeights;
 
+	// 0 is the 240x320 layout, which RoleSelectScreen2 lays out for; any other value the 320x480 one.
+	public static int layoutMode;
+
 	static {
 		// These 320x480 values are all overwritten later in this block. Only the 240x320 set
 		// further down stays in effect.
@@ -155,6 +158,7 @@ public final class GameConfig {
 		contentHeight = 170;
 		lineSpacing = 10;
 		contentOffsetY = 50;
+		layoutMode = 1;
 		// These values replace everything set above, and the later derived values read them.
 		screenWidth = 240;
 		screenHeight = 320;
@@ -210,6 +214,7 @@ public final class GameConfig {
 		contentHeight = 100;
 		lineSpacing = 5;
 		contentOffsetY = 0;
+		layoutMode = 0;
 		// Indices 0 to 10. Entries not set stay 0, and the weights sum to 10.
 		int[] weights = new int[11];
 		weights[1] = 1;

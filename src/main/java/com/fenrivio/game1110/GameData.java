@@ -429,7 +429,7 @@ public final class GameData {
 	public static void startBattle() {
 		GameData.roleValues[Fighter.getSelectedSlot()][1] = 1;
 		Fighter.setStage(0);
-		Fighter.setPendingSlot(-1);
+		Fighter.forceNextSlot(-1);
 		GameData.globalValues[4] = -1;
 		GameData.roleValues[Fighter.getSelectedSlot()][4] = -1;
 		GameData.roleValues[Fighter.getSelectedSlot()][5] = -1;
@@ -528,8 +528,8 @@ public final class GameData {
 				if (Fighter.getUnlocked(i) == 0) n |= GameData.bitMasks[i];
 			GameData.roleValues[level][6] = n;
 			n = 0;
-			for (int j = 0; j < Bonuses.getCount(); ++j)
-				if (Bonuses.getState(j) != 0) n |= GameData.bitMasks[j];
+			for (int j = 0; j < RoleSelectScreen2.upgradeCount(); ++j)
+				if (RoleSelectScreen2.getUpgradeLevel(j) != 0) n |= GameData.bitMasks[j];
 			GameData.roleValues[level][14] = n;
 		}
 		// Skill k is stored at k + 7, and slot 14 holds the bonus mask, so skills fit in 7..13
@@ -544,8 +544,8 @@ public final class GameData {
 		final int level = playerStats.getLevel();
 		int n = 0;
 		if (level == Fighter.getSelectedSlot()) {
-			for (int i = 0; i < Bonuses.getCount(); ++i)
-				if (Bonuses.getState(i) != 0) n |= GameData.bitMasks[i];
+			for (int i = 0; i < RoleSelectScreen2.upgradeCount(); ++i)
+				if (RoleSelectScreen2.getUpgradeLevel(i) != 0) n |= GameData.bitMasks[i];
 			GameData.roleValues[level][14] = n;
 		}
 		GameData.dirty = true;
@@ -606,13 +606,20 @@ public final class GameData {
 				Fighter.setUnlocked(i, ((n & GameData.bitMasks[i]) == 0) ? 1 : 0);
 			int n2 = GameData.roleValues[level][14];
 			if (n2 < 0) n2 = 0;
-			for (int j = 0; j < Bonuses.getCount(); ++j)
-				Bonuses.setState(j, ((n2 & GameData.bitMasks[j]) == 0) ? 0 : 1);
+			for (int j = 0; j < RoleSelectScreen2.upgradeCount(); ++j)
+				RoleSelectScreen2.setUpgradeLevel(j, ((n2 & GameData.bitMasks[j]) == 0) ? 0 : 1);
 		}
 		for (int k = 0; k < PlayerStats.getSkillCount(); ++k) {
 			final int n3 = GameData.roleValues[level][k + 7];
 			playerStats.setSkillLevel(k, (n3 < 0) ? 0 : n3);
 		}
+	}
+
+	/**
+	 * Runs before serialize. Every writer already stores its values in globalValues and roleValues
+	 * as they change, so nothing is left to gather here.
+	 */
+	public static void prepareSave() {
 	}
 
 	/**

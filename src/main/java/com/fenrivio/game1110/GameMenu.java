@@ -34,7 +34,7 @@ public class GameMenu {
         if (fromGame) {
             // In game the music toggle is the game's own menu sprite. release therefore clears
             // this field only when the sprite was created here.
-            musicToggle = GameState.instance.getMenuButtons()[1];
+            musicToggle = GameState.instance.getMenuItemSprites()[1];
         } else {
             musicToggle = new AnimatedSprite(ResourceLoader.loadPng("gamemenu/gamemenu_music"), 2, null, true, false);
         }

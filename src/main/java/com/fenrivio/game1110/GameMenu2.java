@@ -52,7 +52,7 @@ public final class GameMenu2 implements Screen {
 
 		this.titleSprite = new AnimatedSprite(AnimatedSprite.loadImage("UI103"), 7, true);
 		this.titleSprite.setBaseX((GameConfig.screenWidth - titleSprite.getWidth())/2);
-		this.titleSprite.setBaseY(GameConfig.boardWidth);
+		this.titleSprite.setBaseY(GameConfig.bottomY);
 
 		this.leftArrow = new AnimatedSprite(AnimatedSprite.loadImage("arrow_left"));
 		this.leftArrow.setBaseX(this.titleSprite.getX() - this.leftArrow.getWidth());
@@ -64,8 +64,8 @@ public final class GameMenu2 implements Screen {
 
 		this.tipScreen.tick();
 
-		this.yesButton = new AnimatedSprite(GameUtil.loadPng("ui/button_yes"), 2, null, true, false);
-		this.noButton = new AnimatedSprite(GameUtil.loadPng("ui/button_no"), 2, null, true, false);
+		this.yesButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_yes"), 2, null, true, false);
+		this.noButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_no"), 2, null, true, false);
 
 		// Menu music is started on the first update() rather than here.
 		this.initialized = false;
@@ -340,16 +340,16 @@ public final class GameMenu2 implements Screen {
 					// These hit boxes use the same offsets that paint() uses to place the buttons
 					// (20 from the side, 10 from the bottom). Keep the two in step.
 					if (this.yesButton != null && x > 20 && x < 20 + this.yesButton.getWidth() &&
-							y > GameUtil.screenHeight - 10 - this.yesButton.getHeight() &&
-							y < GameUtil.screenHeight - 10) {
+							y > ResourceLoader.screenHeight - 10 - this.yesButton.getHeight() &&
+							y < ResourceLoader.screenHeight - 10) {
 						GameActivity.exitGame();
 						return;
 					}
 					
-					if (this.noButton != null && x > GameUtil.screenWidth - 20 - this.noButton.getWidth() &&
-							x < GameUtil.screenWidth - 20 &&
-							y > GameUtil.screenHeight - 10 - this.noButton.getHeight() &&
-							y < GameUtil.screenHeight - 10) {
+					if (this.noButton != null && x > ResourceLoader.screenWidth - 20 - this.noButton.getWidth() &&
+							x < ResourceLoader.screenWidth - 20 &&
+							y > ResourceLoader.screenHeight - 10 - this.noButton.getHeight() &&
+							y < ResourceLoader.screenHeight - 10) {
 						this.subScreenActive = false;
 						return;
 					}
@@ -358,7 +358,7 @@ public final class GameMenu2 implements Screen {
 			// The tap area for the title reaches 30 pixels above it and down to the bottom of the
 			// screen. The arrow areas below are widened 40 pixels outward in the same way.
 			if (this.titleSprite != null && x > this.titleSprite.getBaseX() && x < this.titleSprite.getBaseX() + this.titleSprite.getWidth() &&
-					y > this.titleSprite.getBaseY() - 30 && y < GameUtil.screenHeight) {
+					y > this.titleSprite.getBaseY() - 30 && y < ResourceLoader.screenHeight) {
 				this.subScreenActive = true;
 				
 				switch (stateOrder[this.cursor]) {
@@ -373,14 +373,14 @@ public final class GameMenu2 implements Screen {
 			
 			if (this.leftArrow != null && x > this.leftArrow.getBaseX() - 40 &&
 					x < this.leftArrow.getBaseX() + this.leftArrow.getWidth() &&
-					y > this.leftArrow.getBaseY() - 30 && y < GameUtil.screenHeight) {
+					y > this.leftArrow.getBaseY() - 30 && y < ResourceLoader.screenHeight) {
 				scrollLeft();
 				return;
 			}
 			
 			if (this.rightArrow != null && x > this.rightArrow.getBaseX() &&
 					x < this.rightArrow.getBaseX() + this.rightArrow.getWidth() + 40 &&
-					y > this.rightArrow.getBaseY() - 30 && y < GameUtil.screenHeight) {
+					y > this.rightArrow.getBaseY() - 30 && y < ResourceLoader.screenHeight) {
 				scrollRight();
 				return;
 			}
@@ -399,6 +399,9 @@ public final class GameMenu2 implements Screen {
 			this.scrollingLeft = false;
 			this.scrolling = true;
 		}
+	}
+
+	public final void pointerReleased(int x, int y) {
 	}
 
 	public final void pointerDragged(int x, int y) {
@@ -431,16 +434,16 @@ public final class GameMenu2 implements Screen {
 				
 				case 8:
 					g.setColor(0x00363636);
-					g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+					g.fillRect(0, 0, ResourceLoader.screenWidth, ResourceLoader.screenHeight);
 					g.setColor(0x00ffffff);
-					g.drawString("OK để thoát khỏi trò chơi?", GameUtil.screenWidth / 2, GameUtil.screenHeight / 2, Graphics.HCENTER|Graphics.TOP);
+					g.drawString("OK để thoát khỏi trò chơi?", ResourceLoader.screenWidth / 2, ResourceLoader.screenHeight / 2, Graphics.HCENTER|Graphics.TOP);
 					
 					this.yesButton.setBaseX(20);
-					this.yesButton.setBaseY(GameUtil.screenHeight - 10 - this.yesButton.getHeight());
+					this.yesButton.setBaseY(ResourceLoader.screenHeight - 10 - this.yesButton.getHeight());
 					this.yesButton.drawFrame(g, 0);
 					
-					this.noButton.setBaseX(GameUtil.screenWidth - 20 - this.noButton.getWidth());
-					this.noButton.setBaseY(GameUtil.screenHeight - 10 - this.noButton.getHeight());
+					this.noButton.setBaseX(ResourceLoader.screenWidth - 20 - this.noButton.getWidth());
+					this.noButton.setBaseY(ResourceLoader.screenHeight - 10 - this.noButton.getHeight());
 					this.noButton.drawFrame(g, 0);
 					
 					break;

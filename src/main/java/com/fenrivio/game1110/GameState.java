@@ -2,7 +2,7 @@ package com.fenrivio.game1110;
 
 import game.engine.GameActivity;
 import game.engine.Screen;
-import game.engine.core.ScreenManager;
+import game.engine.ScreenManager;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -238,7 +238,7 @@ public final class GameState implements Screen {
 		tipScreen.tick();
 		playerStats = new PlayerStats(Fighter.getSelectedSlot());
 		// In deferred battles the enemy's stats come from the previous stage.
-		if (Fighter.deferred) {
+		if (Fighter.overrideNext) {
 			enemyStats = new PlayerStats(Fighter.getStage() - 1, Fighter.getNextSlot());
 		} else {
 			enemyStats = new PlayerStats(Fighter.getStage(), Fighter.getNextSlot());
@@ -320,7 +320,7 @@ public final class GameState implements Screen {
 	 */
 	private void releaseResources() {
 		ScreenManager.clear();
-		ResultPanel.clear();
+		ResultPanel.releaseImage();
 		resultNumbers = null;
 		tapEffect = null;
 		if (rankSprites != null) {
@@ -358,10 +358,10 @@ public final class GameState implements Screen {
 		}
 		skillPanel = null;
 		uiNumbers = null;
-		gridBoard.release();
+		gridBoard.destroy();
 		gridBoard = null;
-		BoardEffects.clear();
-		BoardScene.cache = null;
+		LoseEffect.releaseImage();
+		BoardScene.instance = null;
 		overlay = null;
 		if (playerMenu != null) {
 			playerMenu.release();
@@ -468,7 +468,7 @@ public final class GameState implements Screen {
 			}
 			switch (menuSubState) {
 				case 0:
-					gameMenu.update();
+					gameMenu.layoutMusicToggle();
 					if (gameMenu.closed) {
 						menuSubState = -1;
 						gameMenu.closed = false;
@@ -479,8 +479,8 @@ public final class GameState implements Screen {
 			}
 			return;
 		}
-		playerStage.update();
-		enemyStage.update();
+		playerStage.think();
+		enemyStage.think();
 		healthBars.update();
 		if (resultShowing) {
 			// On the result panel, the first confirm while numbers are still revealing just
@@ -537,14 +537,14 @@ public final class GameState implements Screen {
 		}
 		gridBoard.update();
 		overlay.update();
-		playerMenu.update();
+		playerMenu.nextFrame();
 		// Hurt reactions are tied to the attacker's hit frame, so the flinch lines up with the
 		// blow.
-		if (playerStage.isHitFrame()) {
-			enemyStage.playHurt();
+		if (playerStage.isDone()) {
+			enemyStage.queueCommand42();
 		}
-		if (enemyStage.isHitFrame()) {
-			playerStage.playHurt();
+		if (enemyStage.isDone()) {
+			playerStage.queueCommand42();
 		}
 		// The turn timer runs only while the board is idle, nothing animates and the ending has
 		// not started. elapsedTicks counts only the player's idle time in state -2 and becomes the
@@ -562,7 +562,7 @@ public final class GameState implements Screen {
 			// when an extra turn is granted.
 			if (!playerTurn && !autoSelectDone) {
 				autoSelectDone = true;
-				gridBoard.autoSelect();
+				gridBoard.autoMove();
 				System.out.println("autoSelect");
 			}
 		}
@@ -583,37 +583,37 @@ public final class GameState implements Screen {
 					autoSelectDone = false;
 					skillPanel.reset();
 					cursorActive = false;
-					gridBoard.resetSelection();
+					gridBoard.clearSelection();
 					actionSource = -1;
 					actionType = -1;
 					actionAmount = 0;
 					if (playerTurn) {
-						if (playerStats.getDefense() > 0) {
-							playerStats.useDefense();
-							healthBars.playerDefenseBar().decrease();
+						if (playerStats.getScore() > 0) {
+							playerStats.resetScore();
+							healthBars.playerDefenseBar().deactivate();
 							state = -3;
 						} else {
 							state = -2;
 						}
-						if (playerStats.getCounter() > 0) {
-							playerStats.useCounter();
-							healthBars.playerCounterBar().decrease();
+						if (playerStats.getComboScore() > 0) {
+							playerStats.resetComboScore();
+							healthBars.playerCounterBar().deactivate();
 							state = -3;
 							return;
 						}
 						state = -2;
 						return;
 					}
-					if (enemyStats.getDefense() > 0) {
-						enemyStats.useDefense();
-						healthBars.enemyDefenseBar().decrease();
+					if (enemyStats.getScore() > 0) {
+						enemyStats.resetScore();
+						healthBars.enemyDefenseBar().deactivate();
 						state = -3;
 					} else {
 						state = -2;
 					}
-					if (enemyStats.getCounter() > 0) {
-						enemyStats.useCounter();
-						healthBars.enemyCounterBar().decrease();
+					if (enemyStats.getComboScore() > 0) {
+						enemyStats.resetComboScore();
+						healthBars.enemyCounterBar().deactivate();
 						state = -3;
 						return;
 					}
@@ -692,12 +692,12 @@ public final class GameState implements Screen {
 					int[] match;
 					// takeMatch returns {source, type, amount}, or null when the board has nothing
 					// left to resolve.
-					if ((match = gridBoard.takeMatch()) != null) {
+					if ((match = gridBoard.pollEvent()) != null) {
 						actionSource = match[0];
 						actionType = match[1];
 						actionAmount = match[2];
-						System.out.println(new StringBuffer("ti\u00eau tr\u1eeb :").append(GameBoard.sourceNames[actionSource]).append(", ")
-								.append(ActionType.names[actionType]).append(", ").append(actionAmount).toString());
+						System.out.println(new StringBuffer("ti\u00eau tr\u1eeb :").append(GameBoard.labels[actionSource]).append(", ")
+								.append(Cube.cubeNames[actionType]).append(", ").append(actionAmount).toString());
 						powerBoost = false;
 						tileChosen = true;
 						state = -1;
@@ -706,8 +706,8 @@ public final class GameState implements Screen {
 					// Once a move's matches are used up the turn ends. If an extra turn is pending
 					// and not yet consumed, the same side moves again without switching.
 					if (tileChosen) {
-						if (playerMenu.isPending()) {
-							if (!playerMenu.isConsumed()) {
+						if (playerMenu.getEnabled()) {
+							if (!playerMenu.getUsed()) {
 								attackLanded = false;
 								tileChosen = false;
 								autoSelectDone = false;
@@ -715,16 +715,16 @@ public final class GameState implements Screen {
 								instance.inputEnabled = true;
 								return;
 							}
-							playerMenu.clear();
+							playerMenu.reset();
 						}
 						state = -4;
 						return;
 					}
 					// If the timer runs out with no move, the turn ends and any pending extra turn
 					// is discarded.
-					if (skillPanel.isExpired()) {
-						if (playerMenu.isPending()) {
-							playerMenu.clear();
+					if (skillPanel.isFinished()) {
+						if (playerMenu.getEnabled()) {
+							playerMenu.reset();
 						}
 						state = -4;
 					}
@@ -753,8 +753,8 @@ public final class GameState implements Screen {
 						}
 						// A defender with counter answers a landed normal hit once. counterMode is
 						// set here, so the counter itself is not countered.
-						if (attackLanded && !counterMode && enemyStats.getCounter() > 0) {
-							enemyStage.playAttack();
+						if (attackLanded && !counterMode && enemyStats.getComboScore() > 0) {
+							enemyStage.queueCommand49();
 							state = 8;
 							counterMode = true;
 							return;
@@ -764,8 +764,8 @@ public final class GameState implements Screen {
 							finishBattleRound();
 							return;
 						}
-						if (attackLanded && !counterMode && playerStats.getCounter() > 0) {
-							playerStage.playAttack();
+						if (attackLanded && !counterMode && playerStats.getComboScore() > 0) {
+							playerStage.queueCommand49();
 							state = 8;
 							counterMode = true;
 							return;
@@ -783,30 +783,30 @@ public final class GameState implements Screen {
 					switch (actionType) {
 						case 2:
 							if (playerTurn) {
-								if (!playerStage.isAnimating()) {
-									playerStage.playAttack();
+								if (!playerStage.isActing()) {
+									playerStage.queueCommand49();
 									state = 8;
 									return;
 								}
 								break;
 							}
-							if (!enemyStage.isAnimating()) {
-								enemyStage.playAttack();
+							if (!enemyStage.isActing()) {
+								enemyStage.queueCommand49();
 								state = 8;
 								return;
 							}
 							break;
 						case 3:
 							if (playerTurn) {
-								if (!playerStage.isAnimating()) {
-									playerStage.playMagic();
+								if (!playerStage.isActing()) {
+									playerStage.queueCommandMinus5();
 									state = 8;
 									return;
 								}
 								break;
 							}
-							if (!enemyStage.isAnimating()) {
-								enemyStage.playMagic();
+							if (!enemyStage.isActing()) {
+								enemyStage.queueCommandMinus5();
 								state = 8;
 							}
 							break;
@@ -821,11 +821,11 @@ public final class GameState implements Screen {
 						return;
 					}
 					ProgressBar bar = playerTurn ? healthBars.playerUltimateBar() : healthBars.enemyUltimateBar();
-					if (!bar.isFull()) {
+					if (!bar.isAtMax()) {
 						state = -2;
 						return;
 					}
-					bar.setValue(0);
+					bar.setTarget(0);
 					if (playerTurn && Fighter.getSelectedSlot() == 8 || !playerTurn && Fighter.getNextSlot() == 8) {
 						pendingSpecial = 8;
 						state = 9;
@@ -841,7 +841,7 @@ public final class GameState implements Screen {
 				// Waits until both fighters are idle. Slot 1 swaps its counter-attack for special
 				// 1, which grants powerBoost and returns to -2 without dealing counter damage.
 				case 8:
-					if (!playerStage.isAnimating() && !enemyStage.isAnimating()) {
+					if (!playerStage.isActing() && !enemyStage.isActing()) {
 						if (playerTurn && counterMode && Fighter.getSelectedSlot() == 1 || !playerTurn && counterMode && Fighter.getNextSlot() == 1) {
 							pendingSpecial = 1;
 							state = 9;
@@ -857,10 +857,10 @@ public final class GameState implements Screen {
 								damage = (playerTurn ? playerStats.getAttack() : enemyStats.getAttack()) * actionAmount;
 								break;
 							case 3:
-								damage = (playerTurn ? playerStats.getMagic() : enemyStats.getMagic()) * actionAmount;
+								damage = (playerTurn ? playerStats.getDefense() : enemyStats.getDefense()) * actionAmount;
 								break;
 							case 4:
-								damage = playerTurn ? playerStats.getSkillDamage() : enemyStats.getSkillDamage();
+								damage = playerTurn ? playerStats.getSpeed() : enemyStats.getSpeed();
 								if (powerBoost && (playerTurn && Fighter.getSelectedSlot() == 8 || !playerTurn && Fighter.getNextSlot() == 8)) {
 									damage <<= 1;
 								}
@@ -874,19 +874,19 @@ public final class GameState implements Screen {
 						if (playerTurn && !counterMode || !playerTurn && counterMode) {
 							int dealt;
 							if (!counterMode) {
-								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(enemyStats.getDefense())
+								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(enemyStats.getScore())
 										.append("%").toString());
 								// Defense is a percent cut: 120 damage against defense 25 gives
 								// 120*75/100 = 90.
-								dealt = damage * (100 - enemyStats.getDefense()) / 100;
+								dealt = damage * (100 - enemyStats.getScore()) / 100;
 								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 sau l\u1ef1c c\u00f4ng k\u00edch \uff1a")
 										.append(dealt).toString());
 								attackLanded = true;
 							} else {
-								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(playerStats.getCounter())
+								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(playerStats.getComboScore())
 										.append("%").toString());
 								// Base 90 with counter 30 gives 90*30/100 = 27.
-								dealt = damage * playerStats.getCounter() / 100;
+								dealt = damage * playerStats.getComboScore() / 100;
 								System.out.println(new StringBuffer("l\u1ef1c ph\u1ea3n k\u00edch \uff1a").append(dealt)
 										.toString());
 							}
@@ -905,16 +905,16 @@ public final class GameState implements Screen {
 						} else {
 							int dealt;
 							if (!counterMode) {
-								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(playerStats.getDefense())
+								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(playerStats.getScore())
 										.append("%").toString());
-								dealt = damage * (100 - playerStats.getDefense()) / 100;
+								dealt = damage * (100 - playerStats.getScore()) / 100;
 								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 sau l\u1ef1c c\u00f4ng k\u00edch \uff1a")
 										.append(dealt).toString());
 								attackLanded = true;
 							} else {
-								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(enemyStats.getCounter())
+								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(enemyStats.getComboScore())
 										.append("%").toString());
-								dealt = damage * enemyStats.getCounter() / 100;
+								dealt = damage * enemyStats.getComboScore() / 100;
 								System.out.println(new StringBuffer("l\u1ef1c ph\u1ea3n k\u00edch \uff1a").append(dealt)
 										.toString());
 							}
@@ -940,14 +940,14 @@ public final class GameState implements Screen {
 					if (!attackStarted) {
 						if (pendingSpecial == 5) {
 							if (Fighter.getSelectedSlot() == 5) {
-								playerStage.playSpecial();
+								playerStage.queueCommand35();
 							} else {
-								enemyStage.playSpecial();
+								enemyStage.queueCommand35();
 							}
 						} else if (playerTurn) {
-							playerStage.playSpecial();
+							playerStage.queueCommand35();
 						} else {
-							enemyStage.playSpecial();
+							enemyStage.queueCommand35();
 						}
 						attackStarted = true;
 						return;
@@ -988,10 +988,10 @@ public final class GameState implements Screen {
 						// Revival heals 20% and sets rageUsed, so it cannot fire again.
 						case 5:
 							if (Fighter.getSelectedSlot() == 5) {
-								playerStats.healPercent(20);
+								playerStats.setHpPercent(20);
 								healthBars.playerLifeBar().setValue(playerStats.getHp());
 							} else {
-								enemyStats.healPercent(20);
+								enemyStats.setHpPercent(20);
 								healthBars.enemyLifeBar().setValue(enemyStats.getHp());
 							}
 							state = 0;
@@ -1041,14 +1041,14 @@ public final class GameState implements Screen {
 					if (selectedCol != -1 && tick - startTickB > 54L) {
 						selectedCol = -1;
 						if (enemyStats.isDead()) {
-							enemyStage.playDeath();
+							enemyStage.queueCommand55();
 							return;
 						}
-						playerStage.playDeath();
+						playerStage.queueCommand55();
 						return;
 					}
 					if (selectedRow == -1 && selectedCol == -1) {
-						if (!playerStage.isAnimating() && !enemyStage.isAnimating()) {
+						if (!playerStage.isActing() && !enemyStage.isActing()) {
 							if (!resultShowing) {
 								inputReady = true;
 								resultShowing = true;
@@ -1079,13 +1079,13 @@ public final class GameState implements Screen {
 				return;
 			}
 			if (playerTurn) {
-				if (!playerStage.isAnimating()) {
-					playerStage.playSkill();
+				if (!playerStage.isActing()) {
+					playerStage.queueCommand51();
 					state = 8;
 					return;
 				}
-			} else if (!enemyStage.isAnimating()) {
-				enemyStage.playSkill();
+			} else if (!enemyStage.isActing()) {
+				enemyStage.queueCommand51();
 				state = 8;
 			}
 			return;
@@ -1095,11 +1095,11 @@ public final class GameState implements Screen {
 		switch (actionType) {
 			case 0:
 				if (playerTurn) {
-					playerStage.playHeal();
+					playerStage.queueCommand57();
 					playerStats.heal(actionAmount);
 					healthBars.playerLifeBar().setValue(playerStats.getHp());
 				} else {
-					enemyStage.playHeal();
+					enemyStage.queueCommand57();
 					enemyStats.heal(actionAmount);
 					healthBars.enemyLifeBar().setValue(enemyStats.getHp());
 				}
@@ -1108,12 +1108,12 @@ public final class GameState implements Screen {
 				return;
 			case 1:
 				if (playerTurn) {
-					playerStage.playManaGain();
-					playerStats.addMana(actionAmount);
+					playerStage.queueCommand54();
+					playerStats.restoreMana(actionAmount);
 					healthBars.playerManaBar().setValue(playerStats.getMana());
 				} else {
-					enemyStage.playManaGain();
-					enemyStats.addMana(actionAmount);
+					enemyStage.queueCommand54();
+					enemyStats.restoreMana(actionAmount);
 					healthBars.enemyManaBar().setValue(enemyStats.getMana());
 				}
 				SoundPlayer.playEffect(6);
@@ -1126,7 +1126,7 @@ public final class GameState implements Screen {
 				if (actionSource != 5 && actionSource != 4) {
 					if (playerTurn) {
 						if (playerStats.hasMana(actionAmount)) {
-							playerStats.useMana(actionAmount);
+							playerStats.spendMana(actionAmount);
 							healthBars.playerManaBar().setValue(playerStats.getMana());
 							state = 3;
 							return;
@@ -1135,7 +1135,7 @@ public final class GameState implements Screen {
 						return;
 					}
 					if (enemyStats.hasMana(actionAmount)) {
-						enemyStats.useMana(actionAmount);
+						enemyStats.spendMana(actionAmount);
 						healthBars.enemyManaBar().setValue(enemyStats.getMana());
 						state = 3;
 						return;
@@ -1147,11 +1147,11 @@ public final class GameState implements Screen {
 				return;
 			case 4:
 				if (playerTurn) {
-					playerStage.playCharge();
-					healthBars.playerUltimateBar().add(actionAmount);
+					playerStage.queueCommand56();
+					healthBars.playerUltimateBar().accelerate(actionAmount);
 				} else {
-					enemyStage.playCharge();
-					healthBars.enemyUltimateBar().add(actionAmount);
+					enemyStage.queueCommand56();
+					healthBars.enemyUltimateBar().accelerate(actionAmount);
 				}
 				SoundPlayer.playEffect(6);
 				state = 4;
@@ -1160,9 +1160,9 @@ public final class GameState implements Screen {
 				if (playerTurn) {
 					// A false return means nothing changed, so no animation plays and play returns
 					// to -2.
-					if (playerStats.addCounter(actionAmount)) {
-						healthBars.playerCounterBar().show(playerStats.getCounter());
-						playerStage.playCounterUp();
+					if (playerStats.updateComboScore(actionAmount)) {
+						healthBars.playerCounterBar().activate(playerStats.getComboScore());
+						playerStage.queueCommandMinus4();
 						state = 6;
 						SoundPlayer.playEffect(4);
 						return;
@@ -1170,9 +1170,9 @@ public final class GameState implements Screen {
 					state = -2;
 					return;
 				}
-				if (enemyStats.addCounter(actionAmount)) {
-					healthBars.enemyCounterBar().show(enemyStats.getCounter());
-					enemyStage.playCounterUp();
+				if (enemyStats.updateComboScore(actionAmount)) {
+					healthBars.enemyCounterBar().activate(enemyStats.getComboScore());
+					enemyStage.queueCommandMinus4();
 					state = 6;
 					SoundPlayer.playEffect(4);
 					return;
@@ -1181,9 +1181,9 @@ public final class GameState implements Screen {
 				return;
 			case 6:
 				if (playerTurn) {
-					if (playerStats.addDefense(actionAmount)) {
-						healthBars.playerDefenseBar().show(playerStats.getDefense());
-						playerStage.playDefenseUp();
+					if (playerStats.addScore(actionAmount)) {
+						healthBars.playerDefenseBar().activate(playerStats.getScore());
+						playerStage.queueCommandMinus3();
 						state = 7;
 						SoundPlayer.playEffect(4);
 						return;
@@ -1191,9 +1191,9 @@ public final class GameState implements Screen {
 					state = -2;
 					return;
 				}
-				if (enemyStats.addDefense(actionAmount)) {
-					healthBars.enemyDefenseBar().show(enemyStats.getDefense());
-					enemyStage.playDefenseUp();
+				if (enemyStats.addScore(actionAmount)) {
+					healthBars.enemyDefenseBar().activate(enemyStats.getScore());
+					enemyStage.queueCommandMinus3();
 					state = 7;
 					SoundPlayer.playEffect(4);
 					return;
@@ -1234,7 +1234,7 @@ public final class GameState implements Screen {
 			// capped at 2, so a win yields 0..2; a fast win with low hp that dealt more than it
 			// took gives 1.
 			resultValues[4] = 3;
-			if (playerStats.getHp() > playerStats.getBaseMaxHp(Fighter.getSelectedSlot(), 0) * 70 / 100) {
+			if (playerStats.getHp() > playerStats.getSkillValue(Fighter.getSelectedSlot(), 0) * 70 / 100) {
 				resultValues[4]--;
 			}
 			if (elapsedTicks * ScreenManager.getFrameMillis() < 180000) {
@@ -1259,7 +1259,7 @@ public final class GameState implements Screen {
 			} else {
 				roleUnlocked = false;
 			}
-			if (Fighter.deferred) {
+			if (Fighter.overrideNext) {
 				resultValues[5] = PlayerStats.DEFAULT_RATES[resultValues[4]][stageIndex];
 			} else {
 				resultValues[5] = roleUnlocked ? PlayerStats.THRESHOLDS[resultValues[4]][stageIndex] : PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex];
@@ -1276,7 +1276,7 @@ public final class GameState implements Screen {
 		}
 		surrenderY = resultTop + ResultPanel.getPanelHeight() - 30;
 		// Deferred battles grant rewards and save, but do not advance the stage.
-		if (Fighter.deferred) {
+		if (Fighter.overrideNext) {
 			if (enemyStats.isDead()) {
 				SoundPlayer.playEffect(9);
 				if (resultValues[4] < 3) {
@@ -1284,7 +1284,7 @@ public final class GameState implements Screen {
 				}
 			}
 			RoleSelectScreen2.decayUpgrades();
-			GameData.saveBattleResult(damageBySlot, resultValues, playerStats);
+			GameData.updateBattleStats(damageBySlot, resultValues, playerStats);
 			GameData.saveRoleOwnedItems(playerStats);
 			SaveManager.needsSave();
 			SaveManager.onAppear();
@@ -1302,7 +1302,7 @@ public final class GameState implements Screen {
 						GameData.addGold(1, PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex]);
 					}
 				}
-				GameData.markStageCleared();
+				GameData.markIntroPassed();
 				// Clearing stage 8 or later reaches the ending. In that case the next role is
 				// unlocked after completeStory; otherwise it is unlocked before advanceStage.
 				if (Fighter.getStage() >= 8) {
@@ -1311,17 +1311,17 @@ public final class GameState implements Screen {
 				if (!endingReached) {
 					unlockedIndex = GameData.unlockNextRole(endingReached);
 				}
-				Fighter.advanceStage();
+				Fighter.consumeSlot();
 				if (endingReached) {
-					GameData.completeStory();
-					playerStats.refresh();
+					GameData.startBattle();
+					playerStats.resetSkills();
 					unlockedIndex = GameData.unlockNextRole(endingReached);
 				} else {
-					GameData.setRoleProgress(0, Fighter.getSelectedSlot(), 5, Fighter.getRoleStage(Fighter.getSelectedSlot()));
+					GameData.setRoleValue(0, Fighter.getSelectedSlot(), 5, Fighter.chooseNextSlot(Fighter.getSelectedSlot()));
 				}
 			}
 			RoleSelectScreen2.decayUpgrades();
-			GameData.saveBattleResult(damageBySlot, resultValues, playerStats);
+			GameData.updateBattleStats(damageBySlot, resultValues, playerStats);
 			GameData.saveRoleData(playerStats);
 			SaveManager.needsSave();
 			SaveManager.onAppear();
@@ -1330,7 +1330,7 @@ public final class GameState implements Screen {
 			SaveManager.saveToStore();
 		}
 		// The deferred mode applies to a single battle only.
-		Fighter.deferred = false;
+		Fighter.overrideNext = false;
 	}
 
 	public final boolean isPlayerTurn() {
@@ -1338,7 +1338,7 @@ public final class GameState implements Screen {
 	}
 
 	private boolean isBusy() {
-		if (healthBars.isAnimating() || playerStage.isAnimating() || enemyStage.isAnimating()) {
+		if (healthBars.isAnimating() || playerStage.isActing() || enemyStage.isActing()) {
 			return true;
 		}
 		return false;
@@ -1409,7 +1409,7 @@ public final class GameState implements Screen {
 			}
 			switch (menuSubState) {
 				case 0:
-					gameMenu.handleKey(i);
+					gameMenu.keyPressed(i);
 					return;
 				case 1:
 					switch (i) {
@@ -1476,29 +1476,29 @@ public final class GameState implements Screen {
 					switch (i) {
 						case -5:
 							cursorActive = false;
-							gridBoard.selectAt(32 + cursorCol * GameConstants.cellHeight, 127 + cursorRow * GameConstants.cellWidth);
+							gridBoard.selectAt(32 + cursorCol * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
 							break;
 						case -4:
 							if (cursorCol < 7) {
-								pointerPressed(32 + (cursorCol + 1) * GameConstants.cellHeight, 127 + cursorRow * GameConstants.cellWidth);
+								pointerPressed(32 + (cursorCol + 1) * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
 								cursorActive = false;
 							}
 							break;
 						case -3:
 							if (cursorCol > 0) {
-								pointerPressed(32 + (cursorCol - 1) * GameConstants.cellHeight, 127 + cursorRow * GameConstants.cellWidth);
+								pointerPressed(32 + (cursorCol - 1) * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
 								cursorActive = false;
 							}
 							break;
 						case -2:
 							if (cursorRow < 7) {
-								pointerPressed(32 + cursorCol * GameConstants.cellHeight, 127 + (cursorRow + 1) * GameConstants.cellWidth);
+								pointerPressed(32 + cursorCol * GameConfig.cellHeight, 127 + (cursorRow + 1) * GameConfig.cellWidth);
 								cursorActive = false;
 							}
 							break;
 						case -1:
 							if (cursorRow > 0) {
-								pointerPressed(32 + cursorCol * GameConstants.cellHeight, 127 + (cursorRow - 1) * GameConstants.cellWidth);
+								pointerPressed(32 + cursorCol * GameConfig.cellHeight, 127 + (cursorRow - 1) * GameConfig.cellWidth);
 								cursorActive = false;
 							}
 							break;
@@ -1513,7 +1513,7 @@ public final class GameState implements Screen {
 							break;
 						case -5:
 							cursorActive = true;
-							pointerPressed(32 + cursorCol * GameConstants.cellHeight, 127 + cursorRow * GameConstants.cellWidth);
+							pointerPressed(32 + cursorCol * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
 							break;
 						case -4:
 							cursorCol++;
@@ -1668,7 +1668,7 @@ public final class GameState implements Screen {
 			}
 			switch (menuSubState) {
 				case 0:
-					gameMenu.handlePointer(i, i2);
+					gameMenu.pointerPressed(i, i2);
 					return;
 				case 1:
 					if (yesButton != null) {
@@ -1719,7 +1719,7 @@ public final class GameState implements Screen {
 		// Grid touches count only on the player's turn, with no banner showing and nothing
 		// animating.
 		if (inputEnabled && playerTurn && selectedRow == -1 && selectedCol == -1 && !isBusy() && gridBoard.contains(i, i2)) {
-			gridBoard.touch(i, i2);
+			gridBoard.selectAt(i, i2);
 		}
 	}
 
@@ -1730,11 +1730,11 @@ public final class GameState implements Screen {
 		if (!ScreenManager.isReady()) {
 			return;
 		}
-		gridBoard.draw(graphics);
+		gridBoard.paint(graphics);
 		if (inputEnabled && playerTurn && !isBusy() && gridBoard.isIdle() && state != 10 && state == -2 && selectedRow == -1 && selectedCol == -1) {
-			tapEffect.setX(32 + cursorCol * GameConstants.cellHeight);
-			tapEffect.setY(127 + cursorRow * GameConstants.cellWidth);
-			tapEffect.draw(graphics, cursorActive ? 1 : 0);
+			tapEffect.setBaseX(32 + cursorCol * GameConfig.cellHeight);
+			tapEffect.setBaseY(127 + cursorRow * GameConfig.cellWidth);
+			tapEffect.drawFrame(graphics, cursorActive ? 1 : 0);
 		}
 		statusBar.draw(graphics);
 		menuButton.setBaseX(ResourceLoader.screenWidth - menuButton.getWidth() - 5);
@@ -1743,7 +1743,7 @@ public final class GameState implements Screen {
 		menuButtonFlipped.setBaseX(ResourceLoader.screenWidth - menuButtonFlipped.getWidth() - 5);
 		menuButtonFlipped.setBaseY(ResourceLoader.screenHeight - menuButtonFlipped.getHeight() - 10);
 		menuButtonFlipped.drawFrame(graphics, 0);
-		overlay.paint(graphics);
+		overlay.draw(graphics);
 		playerMenu.draw(graphics);
 		healthBars.draw(graphics);
 		skillPanel.draw(graphics);
@@ -2076,8 +2076,8 @@ public final class GameState implements Screen {
 	public final void useItem(int i) {
 		switch (i) {
 			case 3:
-				playerStage.playHeal();
-				playerStats.healPercent(100);
+				playerStage.queueCommand57();
+				playerStats.setHpPercent(100);
 				healthBars.playerLifeBar().setValue(playerStats.getHp());
 				state = 0;
 				break;

@@ -131,12 +131,12 @@ public final class HuaqingyangHero extends Fighter {
     public HuaqingyangHero(boolean onAllySide) {
         this.onAllySide = onAllySide;
         this.yOffset = 50;
-        this.stepOffset = 20;
+        this.bubbleOffsetX = 20;
         this.drawOffset = 0;
         this.spriteY = 25;
         // Indexed by action number; 8, 9 and 10 share jumpFrames, so twelve entries cover actions
         // 0–11.
-        this.frameTable = new short[][][]{this.standFrames, this.swordFrames, this.attackFrames, this.hurtFrames, this.deathFrames, this.blockFrames, this.guardFrames, this.skillFrames, this.jumpFrames, this.jumpFrames, this.jumpFrames, this.jumpAirFrames};
+        this.actionFrames = new short[][][]{this.standFrames, this.swordFrames, this.attackFrames, this.hurtFrames, this.deathFrames, this.blockFrames, this.guardFrames, this.skillFrames, this.jumpFrames, this.jumpFrames, this.jumpFrames, this.jumpAirFrames};
         // Only actions 1–3 get a nonzero flag, which makes render call adjustPosition for them.
         short[] flagTable = new short[12];
         flagTable[1] = 1;
@@ -149,9 +149,9 @@ public final class HuaqingyangHero extends Fighter {
         thresholdTable[2] = 90;
         thresholdTable[3] = 180;
         this.thresholds = thresholdTable;
-        this.baseX = GameConfig.rightX;
+        this.baseX = GameConfig.firstTextX;
         // With yOffset 50, groundY is GameConfig.leftSpeed minus 50.
-        this.groundY = GameConfig.leftSpeed - this.yOffset;
+        this.groundY = GameConfig.firstTextY - this.yOffset;
         this.action = 0;
         this.lastAction = 0;
         this.startFrame = tick;
@@ -183,9 +183,9 @@ public final class HuaqingyangHero extends Fighter {
         this.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
         // The stand image width serves as the extent used for the arrow anchor below.
         this.extent = this.parts[0].getWidth();
-        this.parts[0].reset();
+        this.parts[0].getHeight();
         Fighter.register(this);
-        this.updateFrameData();
+        this.loadActionFrames();
         // Centres the arrow over the extent, then shifts it 5 pixels: extent 60 and arrow width 20
         // give 20, so 25 on the ally side and 15 on the other.
         if (this.onAllySide) {
@@ -234,7 +234,7 @@ public final class HuaqingyangHero extends Fighter {
         // Refreshed after the pending action so frames and frameCount below belong to the current
         // action.
         this.applyPendingAction();
-        this.updateFrameData();
+        this.loadActionFrames();
         // Actions not listed, such as -1, advance every tick.
         int frameDelay = 1;
         switch (this.action) {
@@ -328,7 +328,7 @@ public final class HuaqingyangHero extends Fighter {
             this.lastAction = 0;
         }
         // Refreshed again because setAction(0) may have switched tables or the frame moved.
-        this.updateFrameData();
+        this.loadActionFrames();
     }
 
     /**
@@ -348,12 +348,12 @@ public final class HuaqingyangHero extends Fighter {
                 this.adjustPosition();
             }
             Fighter.drawFrame(g, this.frames, this.animFrame, this.parts, this.offsetX, this.baseY);
-            this.drawEffects(g);
+            this.drawRageAura(g);
             this.drawRageUp(g);
-            this.drawRage(g);
+            this.drawRageEffect(g);
             // Anchor, bubble and title are drawn only while GameState.instance exists.
             if (GameState.instance != null) {
-                this.drawAnchor(g);
+                this.drawChooseArrow(g);
                 this.drawBubble(g);
                 this.drawTitle(g);
             }

@@ -279,13 +279,13 @@ public final class HuasiyuPlayer
         };
         this.onAllySide = onAllySide;
         this.yOffset = 51;
-        this.hitHeight = 26;
+        this.bubbleOffsetX = 26;
         this.drawOffset = 20;
         this.spriteY = 30;
         // Indexed by action number: 0 idle, 1 walk, 2 attack, 3 hurt, 4 guard, 5 skill, 6 jump, 7
         // roll, 8 to 10 all down, 11 fall. flags and thresholds below use the same indexing and
         // must stay 12 long.
-        this.frameTable = new short[][][] {
+        this.actionFrames = new short[][][] {
                 this.idleFrames, this.walkFrames, this.attackFrames, this.hurtFrames, this.guardFrames, this.skillFrames, this.jumpFrames, this.rollFrames, this.downFrames, this.downFrames,
                 this.downFrames, this.fallFrames
         };
@@ -293,8 +293,8 @@ public final class HuasiyuPlayer
         // render.
         this.flags = new short[] { 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 };
         this.thresholds = new short[] { 0, 35, 35, 35, 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.baseX = GameConstants.rightX;
-        this.groundY = GameConstants.rightSpeed - this.yOffset;
+        this.baseX = GameConfig.secondTextX;
+        this.groundY = GameConfig.secondTextY - this.yOffset;
         this.action = 0;
         this.lastAction = 0;
         this.tick = 0;
@@ -323,7 +323,7 @@ public final class HuasiyuPlayer
         this.parts[0].getHeight();
         // Registration and frame data come before the anchor math, which reads the side edges.
         HuasiyuPlayer.register(this);
-        this.updateFrameData();
+        this.loadActionFrames();
         if (this.onAllySide) {
             // Centers the arrow sprite over the body width, then nudges it 5 pixels toward the
             // side. With extent 60 and an arrow 20 wide, the centering term is (60 - 20) / 2 = 20.
@@ -375,7 +375,7 @@ public final class HuasiyuPlayer
         // The pending action is applied and frame data refreshed before the delay is chosen, so an
         // action switched this tick already sets its own speed and sound checks.
         this.applyPendingAction();
-        this.updateFrameData();
+        this.loadActionFrames();
         int delay = 1;
         switch (this.action) {
             case 0: {
@@ -455,7 +455,7 @@ public final class HuasiyuPlayer
         if (this.lastAction < 0) {
             this.lastAction = 0;
         }
-        this.updateFrameData();
+        this.loadActionFrames();
     }
 
     public final void render(Graphics graphics) {
@@ -476,12 +476,12 @@ public final class HuasiyuPlayer
         }
         HuasiyuPlayer.drawFrame(graphics, this.frames, this.animFrame, this.parts, this.offsetX, this.baseY);
         // Effects, rage and the overlays are drawn after the body so they sit on top of it.
-        this.drawEffects(graphics);
+        this.drawRageAura(graphics);
         this.drawRageUp(graphics);
-        this.drawRage(graphics);
+        this.drawRageEffect(graphics);
         // Anchor, bubble and title need a running game state and are skipped without one.
         if (GameState.instance != null) {
-            this.drawAnchor(graphics);
+            this.drawChooseArrow(graphics);
             this.drawBubble(graphics);
             this.drawTitle(graphics);
         }

@@ -1,5 +1,7 @@
 package com.fenrivio.game1110;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * 界面布局类
  * 
@@ -18,5 +20,14 @@ public final class Layout {
     
     Layout(int x, int y, int width, int height) {
         
+    }
+
+    /**
+     * Draws a bar filled to percent (0..100) of its width, inside the margin.
+     */
+    final void draw(Graphics g, int percent) {
+        g.setColor(0xffffff);
+        g.drawRect(x, y, width - 1, height - 1);
+        g.fillRect(x + margin, y + margin, (width - 2 * margin) * percent / 100, height - 2 * margin);
     }
 }

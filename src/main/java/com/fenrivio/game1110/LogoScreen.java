@@ -1,6 +1,6 @@
 package com.fenrivio.game1110;
 
-import game.engine.Engine;
+import game.engine.ScreenManager;
 import game.engine.Screen;
 
 import javax.microedition.lcdui.Graphics;
@@ -53,7 +53,7 @@ public final class LogoScreen implements Screen {
 			this.logoImages[2] = null;
 			this.logoImages = null;
 			
-			Engine.instance.setScreen(new GameMenu2());
+			ScreenManager.instance.setScreen(new GameMenu2());
 			return;
 		}
 
@@ -65,7 +65,7 @@ public final class LogoScreen implements Screen {
 				this.step++;
 
 				// Logos that failed to load are skipped. If all the remaining ones are null, step
-				// reaches 3 and the prompt shows. Step 0 is never skipped, and draw just checks it
+				// reaches 3 and the prompt shows. Step 0 is never skipped, and paint just checks it
 				// for null.
 				if (this.step < this.logoImages.length) {
 					do {
@@ -81,7 +81,7 @@ public final class LogoScreen implements Screen {
 		}
 	}
 
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		switch (this.step) {
 		case 0:
 			g.setColor(0xff9001);

@@ -62,7 +62,7 @@ public final class NumberFont extends AnimatedSprite {
                     int idx = c - '0';
                     // Steps left before drawing, so the incoming x marks the right edge of the
                     // last digit. Characters other than 0-9 are skipped and take no space.
-                    x -= digitWidth - digitSpacing;
+                    x -= width - digitSpacing;
                     baseX = x;
                     drawFrame(g, idx);
                 }
@@ -70,7 +70,7 @@ public final class NumberFont extends AnimatedSprite {
             return;
         } else if (align == 1) {
             // 居中
-            int totalWidth = s.length() * (digitWidth - digitSpacing) / 2 + (digitSpacing / 2);
+            int totalWidth = s.length() * (width - digitSpacing) / 2 + (digitSpacing / 2);
             // The offset is half the advance of all characters plus half the spacing. With
             // digitWidth 10, spacing 4 and "123": 3*6/2 + 2 = 11. Non-digits count toward the
             // length here.
@@ -86,7 +86,7 @@ public final class NumberFont extends AnimatedSprite {
                 drawFrame(g, idx);
                 // The advance is digitWidth minus spacing, so a positive spacing makes
                 // neighbouring glyphs overlap.
-                x += digitWidth - digitSpacing;
+                x += width - digitSpacing;
             }
         }
     }

@@ -18,9 +18,9 @@ public final class OverwriteDialog implements Screen {
     
     public OverwriteDialog() {
         yesButton = new AnimatedSprite(
-            ResourceLoader.loadImage("ui/button_yes"), 2, null, true, false);
+            ResourceLoader.loadPng("ui/button_yes"), 2, null, true, false);
         noButton = new AnimatedSprite(
-            ResourceLoader.loadImage("ui/button_no"), 2, null, true, false);
+            ResourceLoader.loadPng("ui/button_no"), 2, null, true, false);
         message = "是否覆盖存档?\n" +
        "  确定则覆盖存档,该角色在游戏中获得的金元将归零，取消则继续此角色的游戏\n";
     }
@@ -34,10 +34,11 @@ public final class OverwriteDialog implements Screen {
     public final int getChoice() { return choice; }
     
     public final void onShow() {}
+    public final void update() {}
     /**
      * Only the two soft keys close the dialog; every other key is ignored.
      */
-    public final void onKeyPressed(int key) {
+    public final void keyPressed(int key) {
         switch (key) {
             case -7: // 右软键：取消
                 choice = 0; dismissed = true; break;
@@ -49,15 +50,15 @@ public final class OverwriteDialog implements Screen {
     private int textScrollY = 0;
     private long lastScrollTime = 0;
     
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         // While a role-select screen is active, its hint box shows the message and the scrolling
         // text is skipped.
-        if (RoleSelectScreen.current != null) {
+        if (RoleSelectScreen.instance != null) {
             RoleSelectScreen.drawHintBox(g, message);
         } else {
         // 黑色背景
         g.setColor(0x000000);
-        g.fillRect(0, GameConstants.CONTENT_TOP, ResourceLoader.screenWidth, 
+        g.fillRect(0, GameConfig.contentOffsetY, ResourceLoader.screenWidth, 
                     ResourceLoader.screenHeight);
         
         // 绘制提示文本（自动向上滚动）
@@ -94,7 +95,7 @@ public final class OverwriteDialog implements Screen {
         noButton.drawFrame(g, 0);
     }
     
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         // Hit areas reach 10 pixels above each button and use strict bounds, so an x of 0 misses
         // YES. YES is tested first.
         if (x > 0 && x < yesButton.getWidth() &&
@@ -111,5 +112,5 @@ public final class OverwriteDialog implements Screen {
             return;
         }
     }
-    public final void onPointerReleased(int x, int y) {}
+    public final void pointerReleased(int x, int y) {}
 }

@@ -260,64 +260,64 @@ public final class PlayerStats {
 			this.baseStats[5] = this.comboFactor;
 			this.baseStats[6] = this.speed;
 			// HP and mana bonuses raise the maximum to match the new current value.
-			if (Bonuses.getCount(0) != 0) {
-				this.hp += Bonuses.amounts[0];
+			if (RoleSelectScreen2.getUpgradeLevel(0) != 0) {
+				this.hp += RoleSelectScreen2.prices[0];
 				this.maxHp = this.hp;
 			}
 
-			if (Bonuses.getCount(1) != 0) {
-				this.hp += Bonuses.amounts[1];
+			if (RoleSelectScreen2.getUpgradeLevel(1) != 0) {
+				this.hp += RoleSelectScreen2.prices[1];
 				this.maxHp = this.hp;
 			}
 
-			if (Bonuses.getCount(2) != 0) {
-				this.attack += Bonuses.amounts[2];
+			if (RoleSelectScreen2.getUpgradeLevel(2) != 0) {
+				this.attack += RoleSelectScreen2.prices[2];
 			}
 
-			if (Bonuses.getCount(3) != 0) {
-				this.attack += Bonuses.amounts[3];
+			if (RoleSelectScreen2.getUpgradeLevel(3) != 0) {
+				this.attack += RoleSelectScreen2.prices[3];
 			}
 
-			if (Bonuses.getCount(4) != 0) {
-				this.scoreFactor += Bonuses.amounts[4];
+			if (RoleSelectScreen2.getUpgradeLevel(4) != 0) {
+				this.scoreFactor += RoleSelectScreen2.prices[4];
 			}
 
-			if (Bonuses.getCount(5) != 0) {
-				this.scoreFactor += Bonuses.amounts[5];
+			if (RoleSelectScreen2.getUpgradeLevel(5) != 0) {
+				this.scoreFactor += RoleSelectScreen2.prices[5];
 			}
 
-			if (Bonuses.getCount(6) != 0) {
-				this.mana += Bonuses.amounts[6];
+			if (RoleSelectScreen2.getUpgradeLevel(6) != 0) {
+				this.mana += RoleSelectScreen2.prices[6];
 				this.maxMana = this.mana;
 			}
 
-			if (Bonuses.getCount(7) != 0) {
-				this.mana += Bonuses.amounts[7];
+			if (RoleSelectScreen2.getUpgradeLevel(7) != 0) {
+				this.mana += RoleSelectScreen2.prices[7];
 				this.maxMana = this.mana;
 			}
 
-			if (Bonuses.getCount(8) != 0) {
-				this.defense += Bonuses.amounts[8];
+			if (RoleSelectScreen2.getUpgradeLevel(8) != 0) {
+				this.defense += RoleSelectScreen2.prices[8];
 			}
 
-			if (Bonuses.getCount(9) != 0) {
-				this.defense += Bonuses.amounts[9];
+			if (RoleSelectScreen2.getUpgradeLevel(9) != 0) {
+				this.defense += RoleSelectScreen2.prices[9];
 			}
 
-			if (Bonuses.getCount(10) != 0) {
-				this.comboFactor += Bonuses.amounts[10];
+			if (RoleSelectScreen2.getUpgradeLevel(10) != 0) {
+				this.comboFactor += RoleSelectScreen2.prices[10];
 			}
 
-			if (Bonuses.getCount(11) != 0) {
-				this.comboFactor += Bonuses.amounts[11];
+			if (RoleSelectScreen2.getUpgradeLevel(11) != 0) {
+				this.comboFactor += RoleSelectScreen2.prices[11];
 			}
 
-			if (Bonuses.getCount(12) != 0) {
-				this.speed += Bonuses.amounts[12];
+			if (RoleSelectScreen2.getUpgradeLevel(12) != 0) {
+				this.speed += RoleSelectScreen2.prices[12];
 			}
 
-			if (Bonuses.getCount(13) != 0) {
-				this.speed += Bonuses.amounts[13];
+			if (RoleSelectScreen2.getUpgradeLevel(13) != 0) {
+				this.speed += RoleSelectScreen2.prices[13];
 			}
 
 			// currentStats includes the Bonuses; baseStats does not.

@@ -177,15 +177,15 @@ public final class ProgressBar extends AnimatedSprite {
 
 			switch (this.frameIndex) {
 				case 0:
-					GameUtil.drawFrame(this.image, 0, x, y, frameWidth, height, 0, g);	
+					ResourceLoader.drawFrame(this.image, 0, x, y, frameWidth, height, 0, g);	
 					break;
 					
 				case 10:
-					GameUtil.drawFrame(this.image, 1, x, y, frameWidth, height, 0, g);	
+					ResourceLoader.drawFrame(this.image, 1, x, y, frameWidth, height, 0, g);	
 					break;
 					
 				case 11:
-					GameUtil.drawFrame(this.image, 2, x, y, frameWidth, height, 0, g);
+					ResourceLoader.drawFrame(this.image, 2, x, y, frameWidth, height, 0, g);
 					break;
 					
 				default:
@@ -193,12 +193,12 @@ public final class ProgressBar extends AnimatedSprite {
 					// from column 1. For example, frame 3 uses the top 20 rows of column 0. The
 					// clip is then reset to the full screen.
 					g.setClip(0, y, 240, segmentWidths[this.frameIndex - 1]);
-					GameUtil.drawFrame(this.image, 0, x, y, frameWidth, height, 0, g);
+					ResourceLoader.drawFrame(this.image, 0, x, y, frameWidth, height, 0, g);
 					
 					g.setClip(0, y + segmentWidths[this.frameIndex - 1], 240, 320);
-					GameUtil.drawFrame(this.image, 1, x, y, frameWidth, height, 0, g);
+					ResourceLoader.drawFrame(this.image, 1, x, y, frameWidth, height, 0, g);
 					
-					g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
+					g.setClip(0, 0, ResourceLoader.screenWidth, ResourceLoader.screenHeight);
 					break;
 			}
 		}

@@ -13,8 +13,8 @@ public class Rect {
 
     static {
         // layer holds the screen width from GameConstants.
-        layer = GameConstants.screenWidth;
-        int screenHeight = GameConstants.screenHeight;
+        layer = GameConfig.screenWidth;
+        int screenHeight = GameConfig.screenHeight;
     }
 
     public Rect() {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class ResourceLoader
 {
-	public static int screenWidth=GameConstants.screenWidth, screenHeight=GameConstants.screenHeight;
+	public static int screenWidth=GameConfig.screenWidth, screenHeight=GameConfig.screenHeight;
 	
 	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
 

@@ -46,6 +46,10 @@ public final class ResultPanel {
 		g.drawString("Jin v\u00e0 Yuan", padding + px, 137 + py, Graphics.LEFT | Graphics.TOP);
 	}
 
+	static void load() {
+		if (lineImage == null) lineImage = ResourceLoader.loadPng("ui/line");
+	}
+
 	static void releaseImage() {
 		lineImage = null;
 	}

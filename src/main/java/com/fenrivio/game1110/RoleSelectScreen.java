@@ -54,7 +54,7 @@ public final class RoleSelectScreen implements Screen {
      * Starts negative so the story text begins below its box and drifts up into view; with
      * scrollRange 200 it starts at -180.
      */
-    private int storyScrollY = -(GameConfig.scrollRange - 20);
+    private int storyScrollY = -(GameConfig.contentHeight - 20);
     private long lastScrollTime = 0L;
     private AnimatedSprite arrowCursor;
     private AnimatedSprite lightningEffect;
@@ -96,7 +96,7 @@ public final class RoleSelectScreen implements Screen {
     private int listTextHeight = 60;
     private int fightStep;
     private int fightStartFrame;
-    private static final int screenCenterX = GameUtil.screenWidth / 2;
+    private static final int screenCenterX = ResourceLoader.screenWidth / 2;
     private static int bgScrollEnd;
     /**
      * Indexed by rankTierIndex, which is only ever set to 0, 1 or 2.
@@ -148,7 +148,7 @@ public final class RoleSelectScreen implements Screen {
     /**
      * scrollBackStep moves slideX toward this value.
      */
-    private static int slideTargetX = GameUtil.screenWidth - 3;
+    private static int slideTargetX = ResourceLoader.screenWidth - 3;
     private int shownRole;
     private int opponentRole;
     private int scrollOffsetX;
@@ -174,15 +174,15 @@ public final class RoleSelectScreen implements Screen {
         this.wantScrollLeft = wantScrollLeft;
         instance = this;
         // Cleared so a fight flag from an earlier opponent pick does not carry into this visit.
-        HeroC.opponentFreeEnergy = false;
+        Fighter.overrideNext = false;
         tipScreen = new TipScreen(10);
         ScreenManager.instance.setScreen(tipScreen);
         tipScreen.tick();
         if (!this.heroesMode) {
-            HeroC.resetSelectedIndex();
+            Fighter.reset();
             shownRole = 0;
         } else {
-            shownRole = HeroC.getSelectedSlot();
+            shownRole = Fighter.getSelectedSlot();
         }
         // Outside heroes mode: unlocked and cleared roles get 'c', other unlocked ones 'a'; locked
         // roles 7..9 get 'd', other locked ones 'a'.
@@ -212,7 +212,7 @@ public final class RoleSelectScreen implements Screen {
             // uses to find pickable opponents; the rest follow the a/c/d rules, except roles 0..6
             // need only the cleared flag.
             for (int role = 0; role < 10; role++) {
-                if (!HeroC.roleIsAvailable(role)) {
+                if (!Fighter.isAvailable(role)) {
                     roleUnlockState[role] = 98;
                 } else {
                     switch (role) {
@@ -264,7 +264,7 @@ public final class RoleSelectScreen implements Screen {
         // Reaching any stage adds the third menu item and the enemy stats used in state 13, built
         // one stage below the current one: at stage 3 they use stage 2. At stage 0 enemyRoles
         // stays filled with null.
-        if (HeroC.getStage() > 0) {
+        if (Fighter.getStage() > 0) {
             eligibleForBetting = true;
             menuCount = 3;
             listTextHeight = 90;
@@ -275,7 +275,7 @@ public final class RoleSelectScreen implements Screen {
         }
         if (eligibleForBetting) {
             for (int role = 0; role < 10; role++) {
-                enemyRoles[role] = new PlayerStats(HeroC.getStage() - 1, role);
+                enemyRoles[role] = new PlayerStats(Fighter.getStage() - 1, role);
             }
         }
         GameActivity.onScreenReady();
@@ -291,12 +291,12 @@ public final class RoleSelectScreen implements Screen {
         // 0 the first time it is switched on and marked. In any other case showIntro keeps its
         // earlier static value.
         if ((introFlag = GameData.getGlobalValue(0)) == 1) {
-            GameState.showIntro = false;
-        } else if (HeroC.getStage() == 0) {
-            GameState.showIntro = true;
+            GameState.showIntroOnStart = false;
+        } else if (Fighter.getStage() == 0) {
+            GameState.showIntroOnStart = true;
             GameData.setGlobalValue(0, 1);
         }
-        if (GameState.showIntro) {
+        if (GameState.showIntroOnStart) {
             sequence = new StageScreen(0);
         }
         if (heroesMode) {
@@ -305,8 +305,8 @@ public final class RoleSelectScreen implements Screen {
             if (roleNameTitles == null) {
                 roleNameTitles = new Image[10];
                 for (int role = 0; role < 10; role++) {
-                    if (role == HeroC.getSelectedSlot() || role == HeroC.getNextSlot() || roleUnlockState[role] == 98) {
-                        roleNameTitles[role] = GameUtil.loadPng("rolename/rolename" + (role + 1));
+                    if (role == Fighter.getSelectedSlot() || role == Fighter.getNextSlot() || roleUnlockState[role] == 98) {
+                        roleNameTitles[role] = ResourceLoader.loadPng("rolename/rolename" + (role + 1));
                     }
                 }
             }
@@ -316,62 +316,62 @@ public final class RoleSelectScreen implements Screen {
             if (roleNameTitles == null) {
                 roleNameTitles = new Image[10];
                 for (int role = 0; role < 10; role++) {
-                    roleNameTitles[role] = GameUtil.loadPng("rolename/rolename" + (role + 1));
+                    roleNameTitles[role] = ResourceLoader.loadPng("rolename/rolename" + (role + 1));
                 }
             }
             tipScreen.tick();
             tipScreen.tick();
             // lightningEffect exists only outside heroes mode; setState(2) and paint in state 2
             // use it.
-            lightningEffect = new AnimatedSprite(GameUtil.loadPng("choose_role/lightning"), 3);
+            lightningEffect = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
         }
-        arrowCursor = new AnimatedSprite(GameUtil.loadPng("arrow_choose"), 5, null, false, false);
+        arrowCursor = new AnimatedSprite(ResourceLoader.loadPng("arrow_choose"), 5, null, false, false);
         tipScreen.tick();
         if (charPortraits == null) {
             charPortraits = new Image[10];
             for (int role = 0; role < 10; role++) {
                 // The suffix is the unlock letter: role 0 with state 99 loads "character/char1c".
-                charPortraits[role] = GameUtil.loadPng("character/char" + (role + 1) + ((char) roleUnlockState[role]));
+                charPortraits[role] = ResourceLoader.loadPng("character/char" + (role + 1) + ((char) roleUnlockState[role]));
             }
         }
         tipScreen.tick();
         statFont = NumberFont.createUitextFont();
-        shadowImg = GameUtil.loadPng("huaqingyang/shadowsmall");
-        vsSprite = new AnimatedSprite(GameUtil.loadPng("choose_role/vs"), 1, null, false, false);
-        bg1 = GameUtil.loadPng("choose_role/bg1");
-        bg2 = GameUtil.loadPng("choose_role/bg2");
+        shadowImg = ResourceLoader.loadPng("huaqingyang/shadowsmall");
+        vsSprite = new AnimatedSprite(ResourceLoader.loadPng("choose_role/vs"), 1, null, false, false);
+        bg1 = ResourceLoader.loadPng("choose_role/bg1");
+        bg2 = ResourceLoader.loadPng("choose_role/bg2");
         bgScroller = new FrameAnimation("choose_role/bg2frame_", 4);
         // Loaded only when the layout has a nonzero fadeDelay offset; paint draws it first
         // whenever it is loaded.
-        if (GameConfig.fadeDelay != 0) {
-            addBgImg = GameUtil.loadPng("ui/add_bg");
+        if (GameConfig.contentOffsetY != 0) {
+            addBgImg = ResourceLoader.loadPng("ui/add_bg");
         }
         tipScreen.tick();
-        lineImg = GameUtil.loadPng("choose_role/line2");
-        roleInfoTitle = GameUtil.loadPng("uitext/roleproperty");
-        leftPanel = new TiledSprite(GameUtil.loadPng("choose_role/bg_info"), 1, true, 1, 121);
-        rightPanel = new TiledSprite(GameUtil.loadPng("choose_role/bg_info"), 1, true, 1, 90);
-        yesButton = new AnimatedSprite(GameUtil.loadPng("ui/button_yes"), 2, null, true, false);
-        noButton = new AnimatedSprite(GameUtil.loadPng("ui/button_no"), 2, null, true, false);
-        infoButton = new AnimatedSprite(GameUtil.loadPng("choose_role/button_info"), 2, null, true, false);
-        fightButton = new AnimatedSprite(GameUtil.loadPng("choose_role/button_fight"), 2, null, true, false);
-        trainButton = new AnimatedSprite(GameUtil.loadPng("choose_role/button_train"), 2, null, true, false);
+        lineImg = ResourceLoader.loadPng("choose_role/line2");
+        roleInfoTitle = ResourceLoader.loadPng("uitext/roleproperty");
+        leftPanel = new TiledSprite(ResourceLoader.loadPng("choose_role/bg_info"), 1, true, 1, 121);
+        rightPanel = new TiledSprite(ResourceLoader.loadPng("choose_role/bg_info"), 1, true, 1, 90);
+        yesButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_yes"), 2, null, true, false);
+        noButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_no"), 2, null, true, false);
+        infoButton = new AnimatedSprite(ResourceLoader.loadPng("choose_role/button_info"), 2, null, true, false);
+        fightButton = new AnimatedSprite(ResourceLoader.loadPng("choose_role/button_fight"), 2, null, true, false);
+        trainButton = new AnimatedSprite(ResourceLoader.loadPng("choose_role/button_train"), 2, null, true, false);
         // Shares the train button's image but sits at the bottom of the screen instead of in the
         // menu column.
         tournamentButton = new AnimatedSprite(trainButton.getImage(), 2, null, true, false);
-        cursorImg = GameUtil.loadPng("choose_role/button_selector");
+        cursorImg = ResourceLoader.loadPng("choose_role/button_selector");
         buttonSpacingY = infoButton.getHeight();
         tipScreen.tick();
         // Also the top of the hint and menu boxes, counted from fadeDelay.
         bgScrollEnd = bgScroller.getHeight() - 7;
-        int buttonX = (GameUtil.screenWidth - infoButton.getWidth()) / 2;
+        int buttonX = (ResourceLoader.screenWidth - infoButton.getWidth()) / 2;
         infoButtonX = buttonX;
         fightButtonX = buttonX;
         trainButtonX = buttonX;
         // Info, fight and train stack downward one button height apart: with fadeDelay 0,
         // bgScroller height 200 and button height 30, info is at 200, fight at 230 and train at
         // 260.
-        trainButtonY = (fightButtonY = (infoButtonY = GameConfig.fadeDelay + bgScroller.getHeight() + 15 - infoButton.getHeight() / 2) + buttonSpacingY) + buttonSpacingY;
+        trainButtonY = (fightButtonY = (infoButtonY = GameConfig.contentOffsetY + bgScroller.getHeight() + 15 - infoButton.getHeight() / 2) + buttonSpacingY) + buttonSpacingY;
         infoButton.setBaseX(infoButtonX);
         infoButton.setBaseY(infoButtonY);
         fightButton.setBaseX(fightButtonX);
@@ -379,7 +379,7 @@ public final class RoleSelectScreen implements Screen {
         trainButton.setBaseX(fightButtonX);
         trainButton.setBaseY(trainButtonY);
         tournamentButton.setBaseX(fightButtonX);
-        tournamentButton.setBaseY(GameUtil.screenHeight - 10 - tournamentButton.getHeight());
+        tournamentButton.setBaseY(ResourceLoader.screenHeight - 10 - tournamentButton.getHeight());
         bg2.getHeight();
     }
 
@@ -445,7 +445,7 @@ public final class RoleSelectScreen implements Screen {
             noKeyDown = false;
         }
         // Recomputed every frame; setState(7) reads it to divert to state 12.
-        if (!GameData.isActivated() && HeroC.getStage() == 1) {
+        if (!GameData.isActivated() && Fighter.getStage() == 1) {
             GameData.ready = true;
         } else {
             GameData.ready = false;
@@ -597,7 +597,7 @@ public final class RoleSelectScreen implements Screen {
                     // The dialog gets the key first; the flashes below only mirror it on the
                     // yes/no buttons.
                     if (overwriteDialog != null) {
-                        overwriteDialog.onKeyPressed(key);
+                        overwriteDialog.keyPressed(key);
                     }
                     switch (key) {
                         case -7:
@@ -834,7 +834,7 @@ public final class RoleSelectScreen implements Screen {
                 // Heroes mode skips picking; the role panel starts half a screen off to the left.
                 if (heroesMode) {
                     setState(4);
-                    scrollOffsetX = -GameUtil.screenWidth / 2;
+                    scrollOffsetX = -ResourceLoader.screenWidth / 2;
                     return;
                 }
                 setState(1);
@@ -856,15 +856,15 @@ public final class RoleSelectScreen implements Screen {
                 }
             case 2:
                 scrollToRole(true);
-                // One lightning frame per 4 update frames, taken from GameConfig.typeWeights; when
-                // the sequence runs out the menu slides in. With 6 entries that is about 24
+                // One lightning frame per 4 update frames, taken from GameConfig.spawnWeights; when
+                // the sequence runs out the menu slides in. With 11 entries that is about 44
                 // frames.
                 if (frameCount % 4 == 0) {
-                    if ((frameCount - lightningStartFrame) / 4 >= GameConfig.typeWeights.length) {
+                    if ((frameCount - lightningStartFrame) / 4 >= GameConfig.spawnWeights.length) {
                         setState(4);
                         return;
                     }
-                    lightningEffect.setFrame(GameConfig.typeWeights[(frameCount - lightningStartFrame) / 4]);
+                    lightningEffect.setFrame(GameConfig.spawnWeights[(frameCount - lightningStartFrame) / 4]);
                     return;
                 }
                 break;
@@ -932,18 +932,18 @@ public final class RoleSelectScreen implements Screen {
                     if (overwriteDialog.getChoice() == 1) {
                         // Stores the grid pick as the selected slot if none was set, so
                         // currentRoleIndex keeps returning it.
-                        if (HeroC.getSelectedSlot() < 0) {
-                            HeroC.setSelectedSlot(currentRoleIndex());
+                        if (Fighter.getSelectedSlot() < 0) {
+                            Fighter.setSelectedSlot(currentRoleIndex());
                         }
                         GameData.resetGold();
                         GameData.enterRole(playerRoles[currentRoleIndex()]);
                         setState(2);
                         GameData.saveRoleData(playerRoles[currentRoleIndex()]);
-                        overwriteDialog.releaseButtons();
+                        overwriteDialog.tick();
                         overwriteDialog = null;
                         return;
                     }
-                    overwriteDialog.releaseButtons();
+                    overwriteDialog.tick();
                     overwriteDialog = null;
                     confirmRoleChoice();
                     return;
@@ -999,7 +999,7 @@ public final class RoleSelectScreen implements Screen {
             case 0:
                 return;
             default: {
-                g.drawImage(bg2, 0, GameConfig.fadeDelay, 0);
+                g.drawImage(bg2, 0, GameConfig.contentOffsetY, 0);
                 switch (state) {
                     case 6:
                     case 8:
@@ -1008,7 +1008,7 @@ public final class RoleSelectScreen implements Screen {
                     default:
                         // The left half shows shownRole's text panel, except in the states that
                         // use the left side for opponent details.
-                        drawRoleInfo(g, shownRole, GameUtil.screenWidth / 2 - rightPanel.getWidth(), 32, rightPanel.getWidth(), rightPanel.getHeight(), 16775375);
+                        drawRoleInfo(g, shownRole, ResourceLoader.screenWidth / 2 - rightPanel.getWidth(), 32, rightPanel.getWidth(), rightPanel.getHeight(), 16775375);
                         break;
                 }
                 switch (state) {
@@ -1017,21 +1017,21 @@ public final class RoleSelectScreen implements Screen {
                     case 9:
                     case 11: {
                         if (wantScrollLeft) {
-                            drawRoleDetails(g, shownRole, GameUtil.screenWidth - leftPanel.getWidth(), GameConfig.fadeDelay + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
+                            drawRoleDetails(g, shownRole, ResourceLoader.screenWidth - leftPanel.getWidth(), GameConfig.contentOffsetY + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
                             break;
                         }
                         // A role not visited yet gets an empty panel with a centred message
                         // instead of stats.
                         if (GameData.getVisitedRoles()[shownRole]) {
-                            drawRoleDetails(g, shownRole, GameUtil.screenWidth - leftPanel.getWidth(), GameConfig.fadeDelay + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
+                            drawRoleDetails(g, shownRole, ResourceLoader.screenWidth - leftPanel.getWidth(), GameConfig.contentOffsetY + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
                             break;
                         }
-                        int panelX = GameUtil.screenWidth - leftPanel.getWidth();
-                        int panelY = GameConfig.fadeDelay + 1;
+                        int panelX = ResourceLoader.screenWidth - leftPanel.getWidth();
+                        int panelY = GameConfig.contentOffsetY + 1;
                         int panelWidth = leftPanel.getWidth();
                         int panelHeight = bgScroller.getHeight();
                         leftPanel.drawFrame(g, 0);
-                        g.setFont(GameUtil.font);
+                        g.setFont(ResourceLoader.smallFont);
                         g.setColor(16777215);
                         // Anchor 17 is TOP | HCENTER, centring the text on the panel.
                         g.drawString("vai tr\u00f2 t\u1ed3n \u0111\u01b0\u01a1ng v\u00ec v\u00f4 \u00edch",
@@ -1049,7 +1049,7 @@ public final class RoleSelectScreen implements Screen {
                     default:
                         // Anchor 17 (TOP | HCENTER) centres the title on the left quarter of the
                         // screen.
-                        g.drawImage(roleNameTitles[shownRole], GameUtil.screenWidth / 4, GameConfig.fadeDelay + GameConfig.labelOffset, 17);
+                        g.drawImage(roleNameTitles[shownRole], ResourceLoader.screenWidth / 4, GameConfig.contentOffsetY + GameConfig.textShift, 17);
                         break;
                 }
                 int rightRole;
@@ -1057,8 +1057,8 @@ public final class RoleSelectScreen implements Screen {
                 // pick, the grid pick in state 13, otherwise opponentRole.
                 switch (state) {
                     case 7:
-                        if (HeroC.opponentFreeEnergy) {
-                            rightRole = HeroC.getNextSlot();
+                        if (Fighter.overrideNext) {
+                            rightRole = Fighter.getNextSlot();
                             break;
                         }
                         rightRole = opponentRole;
@@ -1076,8 +1076,8 @@ public final class RoleSelectScreen implements Screen {
                     case 6:
                     case 7:
                     case 13:
-                        drawRoleInfo(g, rightRole, GameUtil.screenWidth / 2, 32, rightPanel.getWidth(), rightPanel.getHeight(), 16775375);
-                        g.drawImage(roleNameTitles[rightRole], GameUtil.screenWidth * 3 / 4, GameConfig.fadeDelay + GameConfig.labelOffset, 17);
+                        drawRoleInfo(g, rightRole, ResourceLoader.screenWidth / 2, 32, rightPanel.getWidth(), rightPanel.getHeight(), 16775375);
+                        g.drawImage(roleNameTitles[rightRole], ResourceLoader.screenWidth * 3 / 4, GameConfig.contentOffsetY + GameConfig.textShift, 17);
                         break;
                     default:
                         break;
@@ -1087,40 +1087,40 @@ public final class RoleSelectScreen implements Screen {
                         // Created lazily once per screen at the current stage; drawRoleDetails
                         // reads it whenever a hero slot is already selected.
                         if (placeholderRole == null) {
-                            placeholderRole = new PlayerStats(HeroC.getStage(), opponentRole);
+                            placeholderRole = new PlayerStats(Fighter.getStage(), opponentRole);
                         }
-                        drawRoleDetails(g, opponentRole, 0, GameConfig.fadeDelay + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
+                        drawRoleDetails(g, opponentRole, 0, GameConfig.contentOffsetY + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
                         break;
                     case 7:
-                        vsSprite.setBaseX((GameUtil.screenWidth - vsSprite.getWidth()) / 2);
-                        vsSprite.setBaseY(GameConfig.fadeDelay + (bgScroller.getHeight() - vsSprite.getHeight()) / 2);
+                        vsSprite.setBaseX((ResourceLoader.screenWidth - vsSprite.getWidth()) / 2);
+                        vsSprite.setBaseY(GameConfig.contentOffsetY + (bgScroller.getHeight() - vsSprite.getHeight()) / 2);
                         vsSprite.drawFrame(g, fightStep);
                         break;
                     case 13:
-                        drawRoleDetails(g, rightRole, 0, GameConfig.fadeDelay + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
+                        drawRoleDetails(g, rightRole, 0, GameConfig.contentOffsetY + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
                         break;
                     default:
                         break;
                 }
                 // Anchor 36 is BOTTOM | LEFT, so bg1 rests on the bottom edge.
                 g.drawImage(bg1, 0, GameConfig.screenHeight, 36);
-                bgScroller.draw(g, 0, GameConfig.fadeDelay);
+                bgScroller.draw(g, 0, GameConfig.contentOffsetY);
                 // Only the first seven slots get a shadow, centred (anchor 3, HCENTER | VCENTER)
                 // under the portrait 6 px above its bottom edge.
                 for (int slot = 0; slot < 7; slot++) {
-                    g.drawImage(shadowImg, GameConfig.rowSteps[slot] + charPortraits[REORDER_A[slot]].getWidth() / 2, GameConfig.colSteps[slot] + charPortraits[REORDER_A[slot]].getHeight() - 6, 3);
+                    g.drawImage(shadowImg, GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth() / 2, GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight() - 6, 3);
                 }
                 for (int i = 0; i < 10; i++) {
                     int slot = DRAW_ORDER[i];
-                    g.drawImage(charPortraits[REORDER_A[slot]], GameConfig.rowSteps[slot], GameConfig.colSteps[slot], 0);
+                    g.drawImage(charPortraits[REORDER_A[slot]], GameConfig.PICK_Y[slot], GameConfig.PICK_X[slot], 0);
                     if (slot == selectedSlot) {
                         switch (state) {
                             case 1:
                             case 13:
                                 // The arrow is centred on charOffsetX of the role and rests on the
                                 // portrait top; it changes frame every 4 ticks.
-                                arrowCursor.setBaseX(GameConfig.rowSteps[selectedSlot] + charOffsetX(currentRoleIndex()) - arrowCursor.getWidth() / 2);
-                                arrowCursor.setBaseY(GameConfig.colSteps[selectedSlot] - arrowCursor.getHeight());
+                                arrowCursor.setBaseX(GameConfig.PICK_Y[selectedSlot] + charOffsetX(currentRoleIndex()) - arrowCursor.getWidth() / 2);
+                                arrowCursor.setBaseY(GameConfig.PICK_X[selectedSlot] - arrowCursor.getHeight());
                                 arrowCursor.drawFrame(g, frameCount / 4 % arrowCursor.frameCount);
                                 break;
                             case 2:
@@ -1133,13 +1133,13 @@ public final class RoleSelectScreen implements Screen {
                 }
                 switch (state) {
                     case 8: {
-                        g.setFont(GameUtil.font);
+                        g.setFont(ResourceLoader.smallFont);
                         int textHeight;
                         // A positive result is the wrapped text height. The text drifts up 2 px
                         // every 155 ms until 40 px from its end, then restarts from below.
-                        if ((textHeight = GameUtil.drawWrappedText(g,
+                        if ((textHeight = ResourceLoader.drawWrappedText(g,
                                 "ti\u00ean ma \u0111\u1ea1i chi\u1ebfn sau , ma t\u00f4n b\u1ecb \u0111\u00e1nh v\u00e0o lu\u00e2n h\u1ed3i . tr\u0103m n\u0103m tr\u00f4i qua , ti\u00ean \u0111\u1ebf v\u00ec ch\u1ecdn l\u1ef1a m\u00ecnh ng\u01b0\u1eddi th\u1eeba k\u1ebf t\u1edbi b\u1ea3o v\u1ec7 C\u1eedu ch\u00e2u , \u1edf tu di \u0111\u1ec9nh n\u00fai b\u00e0y \u201c tu di lu\u1eadn ki\u1ebfm \u201d . th\u1eafng ra \u0111\u00edch ng\u01b0\u1eddi tu ch\u00e2n kh\u00f4ng ch\u1ec9 c\u00f3 c\u00f3 th\u1ec3 \u0111\u1ea1t \u0111\u01b0\u1ee3c ng\u0169 h\u00e0nh ch\u00e2n nguy\u00ean \u0111\u1ea1i ph\u00fac \u0111\u1ec1 cao t\u1ef1 th\u00e2n tu vi , h\u01a1n c\u00f3 th\u1ec3 t\u1eeb nay hi\u1ec7u l\u1ec7nh thi\u00ean h\u1ea1 . Ma gi\u1edbi bi\u1ebft \u0111\u01b0\u1ee3c tin t\u1ee9c n\u00e0y c\u0169ng ph\u00e1i ra \u0111\u00f4ng \u0111\u1ea3o cao th\u1ee7 \u0111i tr\u01b0\u1edbc tham gia lu\u1eadn ki\u1ebfm . tu di \u0111\u1ec9nh n\u00fai , d\u00f2ng n\u01b0\u1edbc ng\u1ea7m d\u0169ng \u0111\u1ed9ng , qu\u1ea7n h\u00f9ng lu\u1eadn ki\u1ebfm , \u0111\u1ebfn t\u1ed9t c\u00f9ng ai c\u00f3 th\u1ec3 ti\u1ebfu ng\u1ea1o giang h\u1ed3 \u2026\u2026",
-                                GameConfig.boardMargin, GameConfig.fadeDelay + GameConfig.boardPad, GameConfig.boardInner, GameConfig.scrollRange, 6308032, storyScrollY)) > 0) {
+                                GameConfig.marginX, GameConfig.contentOffsetY + GameConfig.marginY, GameConfig.contentWidth, GameConfig.contentHeight, 6308032, storyScrollY)) > 0) {
                             if (storyScrollY < textHeight - 40) {
                                 if (System.currentTimeMillis() - lastScrollTime > 155L) {
                                     lastScrollTime = System.currentTimeMillis();
@@ -1209,10 +1209,10 @@ public final class RoleSelectScreen implements Screen {
                         g.setColor(3552822);
                         // The menu box is 80 px wide and listTextHeight tall, with a double border
                         // offset by one pixel.
-                        g.fillRect(screenCenterX - 40 - 2, GameConfig.fadeDelay + bgScrollEnd + 5, 80, listTextHeight);
+                        g.fillRect(screenCenterX - 40 - 2, GameConfig.contentOffsetY + bgScrollEnd + 5, 80, listTextHeight);
                         g.setColor(9145247);
-                        g.drawRect(screenCenterX - 40 - 2, GameConfig.fadeDelay + bgScrollEnd + 5, 80, listTextHeight);
-                        g.drawRect(screenCenterX - 40 - 2 + 1, GameConfig.fadeDelay + bgScrollEnd + 5 + 1, 80, listTextHeight);
+                        g.drawRect(screenCenterX - 40 - 2, GameConfig.contentOffsetY + bgScrollEnd + 5, 80, listTextHeight);
+                        g.drawRect(screenCenterX - 40 - 2 + 1, GameConfig.contentOffsetY + bgScrollEnd + 5 + 1, 80, listTextHeight);
                         break;
                     case 8:
                         switch (hintDialogType) {
@@ -1254,7 +1254,7 @@ public final class RoleSelectScreen implements Screen {
                         }
                         break;
                     case 7:
-                        if (HeroC.opponentFreeEnergy) {
+                        if (Fighter.overrideNext) {
                             if (menuCount > 2) {
                                 trainButton.drawFrame(g, 1);
                             }
@@ -1285,7 +1285,7 @@ public final class RoleSelectScreen implements Screen {
                 switch (state) {
                     case 9:
                         if (overwriteDialog != null) {
-                            overwriteDialog.render(g);
+                            overwriteDialog.paint(g);
                         }
                         break;
                     case 10:
@@ -1294,10 +1294,10 @@ public final class RoleSelectScreen implements Screen {
                         // These positions must match the hit boxes in pointerPressed: 20 px from
                         // the sides and 10 px above the bottom.
                         yesButton.setBaseX(20);
-                        yesButton.setBaseY(GameUtil.screenHeight - 10 - yesButton.getHeight());
+                        yesButton.setBaseY(ResourceLoader.screenHeight - 10 - yesButton.getHeight());
                         yesButton.drawFrame(g, yesKeyDown ? 1 : 0);
-                        noButton.setBaseX(GameUtil.screenWidth - 20 - noButton.getWidth());
-                        noButton.setBaseY(GameUtil.screenHeight - 10 - noButton.getHeight());
+                        noButton.setBaseX(ResourceLoader.screenWidth - 20 - noButton.getWidth());
+                        noButton.setBaseY(ResourceLoader.screenHeight - 10 - noButton.getHeight());
                         noButton.drawFrame(g, noKeyDown ? 1 : 0);
                         break;
                 }
@@ -1361,10 +1361,10 @@ public final class RoleSelectScreen implements Screen {
         if (state == 13) {
             return REORDER_A[selectedSlot];
         }
-        if (HeroC.getSelectedSlot() == -1) {
+        if (Fighter.getSelectedSlot() == -1) {
             return REORDER_A[selectedSlot];
         }
-        return HeroC.getSelectedSlot();
+        return Fighter.getSelectedSlot();
     }
 
     /**
@@ -1389,8 +1389,8 @@ public final class RoleSelectScreen implements Screen {
                     // widened by 3 px on both sides. Without a cleared role only slots 0..6 are
                     // tested.
                     for (int slot = slotCount - 1; slot >= 0; slot--) {
-                        if (x > GameConfig.rowSteps[slot] - 3 && x < 3 + GameConfig.rowSteps[slot] + charPortraits[REORDER_A[slot]].getWidth() && y > GameConfig.colSteps[slot]
-                                && y < GameConfig.colSteps[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
+                        if (x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth() && y > GameConfig.PICK_X[slot]
+                                && y < GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
                             pendingClick = slot;
                             return;
                         }
@@ -1399,7 +1399,7 @@ public final class RoleSelectScreen implements Screen {
                 break;
             case 9:
                 if (overwriteDialog != null) {
-                    overwriteDialog.onPointerPressed(x, y);
+                    overwriteDialog.pointerPressed(x, y);
                 }
                 clickPending = false;
                 return;
@@ -1416,8 +1416,8 @@ public final class RoleSelectScreen implements Screen {
                 if (charPortraits != null) {
                     // Only slots whose role has state 98 respond.
                     for (int slot = 9; slot >= 0; slot--) {
-                        if (roleUnlockState[REORDER_A[slot]] == 98 && x > GameConfig.rowSteps[slot] - 3 && x < 3 + GameConfig.rowSteps[slot] + charPortraits[REORDER_A[slot]].getWidth()
-                                && y > GameConfig.colSteps[slot] && y < GameConfig.colSteps[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
+                        if (roleUnlockState[REORDER_A[slot]] == 98 && x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth()
+                                && y > GameConfig.PICK_X[slot] && y < GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
                             pendingClick = slot;
                             return;
                         }
@@ -1427,11 +1427,11 @@ public final class RoleSelectScreen implements Screen {
             default:
                 break;
         }
-        if (yesButton != null && x > 20 && x < 20 + yesButton.getWidth() && y > GameUtil.screenHeight - 10 - yesButton.getHeight() && y < GameUtil.screenHeight - 10) {
+        if (yesButton != null && x > 20 && x < 20 + yesButton.getWidth() && y > ResourceLoader.screenHeight - 10 - yesButton.getHeight() && y < ResourceLoader.screenHeight - 10) {
             pendingClick = 21;
             return;
         }
-        if (noButton != null && x > GameUtil.screenWidth - 20 - noButton.getWidth() && x < GameUtil.screenWidth - 20 && y > GameUtil.screenHeight - 10 - noButton.getHeight() && y < GameUtil.screenHeight - 10) {
+        if (noButton != null && x > ResourceLoader.screenWidth - 20 - noButton.getWidth() && x < ResourceLoader.screenWidth - 20 && y > ResourceLoader.screenHeight - 10 - noButton.getHeight() && y < ResourceLoader.screenHeight - 10) {
             pendingClick = 22;
             return;
         }
@@ -1459,14 +1459,14 @@ public final class RoleSelectScreen implements Screen {
      * panels share infoScrollY_secs and its timer, so the left and right texts scroll together.
      */
     private void drawRoleInfo(Graphics g, int role, int x, int y, int width, int height, int color) {
-        rightPanel.setBaseX(x);
-        rightPanel.setBaseY(32);
+        rightPanel.setX(x);
+        rightPanel.setY(32);
         rightPanel.drawFrame(g, 0);
         int textX = x + width / 8;
         int textWidth = width * 6 / 8;
-        g.setFont(GameUtil.font);
+        g.setFont(ResourceLoader.smallFont);
         int textHeight;
-        if ((textHeight = GameUtil.drawWrappedText(g, HeroC.roleNames[role], textX, 35, textWidth, height - 3, 16775375, infoScrollY_secs)) > 0) {
+        if ((textHeight = ResourceLoader.drawWrappedText(g, Fighter.introTexts[role], textX, 35, textWidth, height - 3, 16775375, infoScrollY_secs)) > 0) {
             if (System.currentTimeMillis() - infoScrollLastTimeMs > 125L) {
                 infoScrollLastTimeMs = System.currentTimeMillis();
                 infoScrollY_secs += 2;
@@ -1487,7 +1487,7 @@ public final class RoleSelectScreen implements Screen {
      * column and 4..6 the right, 16 px per row, and the description starts below four rows.
      */
     private void drawRoleDetails(Graphics g, int role, int x, int y, int width, int height, int color) {
-        g.setFont(GameUtil.font);
+        g.setFont(ResourceLoader.smallFont);
         statRowHeight = 16;
         if ((frameCount - stateStartFrame) / 3 > 0) {
             if ((frameCount - stateStartFrame) / 3 >= 3) {
@@ -1497,8 +1497,8 @@ public final class RoleSelectScreen implements Screen {
                 int start = stateStartFrame;
             }
         }
-        leftPanel.setBaseX(x);
-        leftPanel.setBaseY(y);
+        leftPanel.setX(x);
+        leftPanel.setY(y);
         leftPanel.drawFrame(g, 0);
         int top = y + 4;
         int left = x + 13;
@@ -1506,12 +1506,12 @@ public final class RoleSelectScreen implements Screen {
         int rightColumn = x + width / 2 + 3;
         g.setColor(16777215);
         int[] stats;
-        if (HeroC.getSelectedSlot() == -1) {
-            stats = playerRoles[role].getStats();
+        if (Fighter.getSelectedSlot() == -1) {
+            stats = playerRoles[role].getStatArray();
         } else if (state == 13) {
-            stats = enemyRoles[role].getStats();
+            stats = enemyRoles[role].getStatArray();
         } else {
-            stats = placeholderRole.getStats();
+            stats = placeholderRole.getStatArray();
         }
         g.drawImage(roleInfoTitle, left, top, 0);
         int i;
@@ -1526,7 +1526,7 @@ public final class RoleSelectScreen implements Screen {
         int descWidth = width - 26;
         g.drawImage(lineImg, x + (width - lineImg.getWidth()) / 2, descTop - 3, 0);
         int textHeight;
-        if ((textHeight = GameUtil.drawWrappedText(g, RoleSelectScreen2.roleDescriptions[role], left, descTop, descWidth, y + height - descTop, 16777215, detailScrollY)) > 0) {
+        if ((textHeight = ResourceLoader.drawWrappedText(g, RoleSelectScreen2.skillDescriptions[role], left, descTop, descWidth, y + height - descTop, 16777215, detailScrollY)) > 0) {
             if (System.currentTimeMillis() - detailScrollLastTimeMs > 125L) {
                 detailScrollLastTimeMs = System.currentTimeMillis();
                 detailScrollY += 2;
@@ -1556,11 +1556,11 @@ public final class RoleSelectScreen implements Screen {
                 // Records the pick with HeroC and places the lightning so its bottom sits 5 px
                 // below the portrait's bottom edge. Needs lightningEffect, which exists only
                 // outside heroes mode.
-                HeroC.chooseNextSlot(currentRoleIndex());
+                Fighter.chooseNextSlot(currentRoleIndex());
                 lightningStartFrame = frameCount;
                 lightningEffect.setFrame(-1);
-                lightningEffect.setBaseX(GameConfig.rowSteps[selectedSlot] + charOffsetX(currentRoleIndex()) - lightningEffect.getWidth() / 2);
-                lightningEffect.setBaseY(GameConfig.colSteps[selectedSlot] + charPortraits[currentRoleIndex()].getHeight() - lightningEffect.getHeight() + 5);
+                lightningEffect.setBaseX(GameConfig.PICK_Y[selectedSlot] + charOffsetX(currentRoleIndex()) - lightningEffect.getWidth() / 2);
+                lightningEffect.setBaseY(GameConfig.PICK_X[selectedSlot] + charPortraits[currentRoleIndex()].getHeight() - lightningEffect.getHeight() + 5);
                 SoundPlayer.play(0);
                 return;
             case 3:
@@ -1587,10 +1587,10 @@ public final class RoleSelectScreen implements Screen {
                 return;
             case 4:
                 // Makes sure an opponent exists, choosing one from the selected slot if needed.
-                if (HeroC.getNextSlot() < 0) {
-                    HeroC.chooseNextSlot(HeroC.getSelectedSlot());
+                if (Fighter.getNextSlot() < 0) {
+                    Fighter.chooseNextSlot(Fighter.getSelectedSlot());
                 }
-                opponentRole = HeroC.getNextSlot();
+                opponentRole = Fighter.getNextSlot();
                 menuStartFrame = frameCount;
                 return;
             case 5:
@@ -1603,7 +1603,7 @@ public final class RoleSelectScreen implements Screen {
                 // Assigns state directly so none of the fight setup runs; update then shows the
                 // ConfirmDialog. A fight from the opponent pick (opponentFreeEnergy) never
                 // diverts.
-                if (GameData.ready && !HeroC.opponentFreeEnergy) {
+                if (GameData.ready && !Fighter.overrideNext) {
                     state = 12;
                     return;
                 }
@@ -1670,12 +1670,12 @@ public final class RoleSelectScreen implements Screen {
                 scrollOffsetX += 70;
             } else {
                 scrollOffsetX -= 70;
-                if (scrollOffsetX + GameUtil.screenWidth / 2 < 0) {
+                if (scrollOffsetX + ResourceLoader.screenWidth / 2 < 0) {
                     shownRole = currentRoleIndex();
                 }
             }
         } else {
-            if (scrollOffsetX + GameUtil.screenWidth / 2 < 0) {
+            if (scrollOffsetX + ResourceLoader.screenWidth / 2 < 0) {
                 return true;
             }
             scrollOffsetX -= 70;
@@ -1758,11 +1758,11 @@ public final class RoleSelectScreen implements Screen {
      */
     static void drawHintBox(Graphics g, String text) {
         g.setColor(3552822);
-        g.fillRect(screenCenterX - 85, GameConfig.fadeDelay + bgScrollEnd, 170, 162);
+        g.fillRect(screenCenterX - 85, GameConfig.contentOffsetY + bgScrollEnd, 170, 162);
         g.setColor(9145247);
-        g.drawRect(screenCenterX - 85, GameConfig.fadeDelay + bgScrollEnd, 170, 162);
-        g.drawRect(screenCenterX - 85 + 1, GameConfig.fadeDelay + bgScrollEnd + 1, 170, 162);
-        GameUtil.drawWrappedText(g, text, screenCenterX - 85 + 12, GameConfig.fadeDelay + bgScrollEnd + 12, 146, 138, 16775375, 0);
+        g.drawRect(screenCenterX - 85, GameConfig.contentOffsetY + bgScrollEnd, 170, 162);
+        g.drawRect(screenCenterX - 85 + 1, GameConfig.contentOffsetY + bgScrollEnd + 1, 170, 162);
+        ResourceLoader.drawWrappedText(g, text, screenCenterX - 85 + 12, GameConfig.contentOffsetY + bgScrollEnd + 12, 146, 138, 16775375, 0);
     }
 
     /**
@@ -1771,9 +1771,9 @@ public final class RoleSelectScreen implements Screen {
      */
     private void updateScrollBounds() {
         if (bg2 != null) {
-            GameConfig.scrollRange = bg2.getHeight() - 20;
+            GameConfig.contentHeight = bg2.getHeight() - 20;
         }
-        storyScrollY = -(GameConfig.scrollRange - 20);
+        storyScrollY = -(GameConfig.contentHeight - 20);
     }
 
     /**
@@ -1793,8 +1793,8 @@ public final class RoleSelectScreen implements Screen {
      * next slot on the right.
      */
     private void startFight() {
-        HeroC.opponentFreeEnergy = true;
-        HeroC.setOpponentSlot(currentRoleIndex());
+        Fighter.overrideNext = true;
+        Fighter.setNextSlot(currentRoleIndex());
         setState(7);
     }
 }

@@ -139,16 +139,16 @@ public final class RoleSelectScreen2
       buffer.append("K\u1ef9 n\u0103ng:");
       buffer.append(Fighter.skillNames[i]);
       buffer.append("\n");
-      buffer.append(Fighter.skillDescriptions[i]);
+      buffer.append(Fighter.skillDetails[i]);
       skillDescriptions[i] = buffer.toString();
     }
     listY = GameConfig.layoutMode != 0 ? 50 : 17;
     rowHeight = GameConfig.layoutMode != 0 ? 25 : 20;
-    // Computed once when the class loads, so GameUtil.screenWidth must already be set by then.
+    // Computed once when the class loads, so ResourceLoader.screenWidth must already be set by then.
     // With width 240, the yes button sits at 75, the no button at 125 and the preview at 80.
-    leftButtonX = GameUtil.screenWidth / 2 - 45;
-    rightButtonX = GameUtil.screenWidth / 2 + 5;
-    previewX = GameUtil.screenWidth - 160;
+    leftButtonX = ResourceLoader.screenWidth / 2 - 45;
+    rightButtonX = ResourceLoader.screenWidth / 2 + 5;
+    previewX = ResourceLoader.screenWidth - 160;
     upgradeLevels = new int[14];
   }
 
@@ -230,7 +230,7 @@ public final class RoleSelectScreen2
    */
   private void loadResources()
   {
-    if (GameState.transitionsEnabled) {
+    if (GameState.showIntroOnStart) {
       overlayActive = true;
       if (this.transition == null)
         this.transition = new StageScreen(2);
@@ -238,153 +238,153 @@ public final class RoleSelectScreen2
     if (this.propIcons == null) {
       this.propIcons = new Image[14];
       for (int i = 0; i < 14; i++) {
-        this.propIcons[i] = GameUtil.loadPng(new StringBuffer().append("prop/prop").append(i + 1).toString());
+        this.propIcons[i] = ResourceLoader.loadPng(new StringBuffer().append("prop/prop").append(i + 1).toString());
       }
     }
     if (this.cubeSprites == null) {
       this.cubeSprites = new AnimatedSprite[7];
       for (int i = 0; i < 7; i++) {
-        this.cubeSprites[i] = new AnimatedSprite(GameUtil.loadPng(new StringBuffer().append("cube_").append(cubeOrder[i]).toString()), 
+        this.cubeSprites[i] = new AnimatedSprite(ResourceLoader.loadPng(new StringBuffer().append("cube_").append(cubeOrder[i]).toString()), 
                                                  3, null, false, false);
       }
     }
     this.timer.tick();
 
     if (this.cursorSprite == null) {
-      this.cursorSprite = new AnimatedSprite(GameUtil.loadPng("cube_selector"), 
+      this.cursorSprite = new AnimatedSprite(ResourceLoader.loadPng("cube_selector"), 
                                              4, null, false, false);
     }
     if (this.gameButton == null) {
-      this.gameButton = new AnimatedSprite(GameUtil.loadPng("ui/button_game"), 
+      this.gameButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_game"), 
                                            2, null, true, false);
     }
     if (this.feeButton == null) {
-      this.feeButton = new AnimatedSprite(GameUtil.loadPng("ui/button_fee"), 
+      this.feeButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_fee"), 
                                           2, null, true, false);
     }
     if (this.upgradeButton == null) {
-      this.upgradeButton = new AnimatedSprite(GameUtil.loadPng("ui/button_upgrade"), 
+      this.upgradeButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_upgrade"), 
                                               2, null, true, false);
     }
     if (this.buyButton == null) {
-      this.buyButton = new AnimatedSprite(GameUtil.loadPng("ui/button_buy"), 
+      this.buyButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_buy"), 
                                           2, null, true, false);
     }
     if (this.yesButton == null) {
-      this.yesButton = new AnimatedSprite(GameUtil.loadPng("ui/button_yes"), 
+      this.yesButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_yes"), 
                                           2, null, true, false);
     }
     this.timer.tick();
 
     if (this.noButton == null) {
-      this.noButton = new AnimatedSprite(GameUtil.loadPng("ui/button_no"), 
+      this.noButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_no"), 
                                          2, null, true, false);
     }
     if (this.buttonSelector == null) {
-      this.buttonSelector = GameUtil.loadPng("ui/button_selector2");
+      this.buttonSelector = ResourceLoader.loadPng("ui/button_selector2");
     }
     if ((GameConfig.layoutMode != 0) && (this.addBackground == null)) {
-      this.addBackground = GameUtil.loadPng("ui/add_bg");
+      this.addBackground = ResourceLoader.loadPng("ui/add_bg");
     }
     if (this.lineImage == null) {
-      this.lineImage = GameUtil.loadPng("ui/line");
+      this.lineImage = ResourceLoader.loadPng("ui/line");
     }
     if (this.roleBackground == null) {
-      this.roleBackground = GameUtil.loadPng("ui/rolebg");
+      this.roleBackground = ResourceLoader.loadPng("ui/rolebg");
     }
     this.timer.tick();
 
     if (this.selectorImage == null) {
-      this.selectorImage = GameUtil.loadPng("ui/selector");
+      this.selectorImage = ResourceLoader.loadPng("ui/selector");
     }
     if (this.rageEffect == null) {
-      this.rageEffect = new AnimatedSprite(GameUtil.loadPng("huaqingyang/effect_rage_up"), 
+      this.rageEffect = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effect_rage_up"), 
                                            4, null, false, false);
     }
     this.rageEffect.setBaseX(160 + -this.rageEffect.getWidth() / 2);
     this.rageEffect.setBaseY(121 - this.rageEffect.getHeight());
     if (this.roleName == null) {
-      this.roleName = GameUtil.loadPng(new StringBuffer().append("rolename/rolename").append(this.roleIndex + 1).toString());
+      this.roleName = ResourceLoader.loadPng(new StringBuffer().append("rolename/rolename").append(this.roleIndex + 1).toString());
     }
     // roleIndex picks the preview sprite. For a value outside 0..9, roleSprite and shadowImage
     // stay null, and paint() then returns before drawing anything.
     if (this.roleSprite == null) {
       switch (this.roleIndex) {
       case 0:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("huaqingyang/huaqingyang--stand"), 3, null, false, true);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowsmall");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--stand"), 3, null, false, true);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowsmall");
         this.shadowX = 160;
         this.shadowY = 121;
         this.roleSprite.setBaseX(previewX - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 1:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("huasiyu/huasiyu--stand"), 2, null, false, true);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowsmall");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--stand"), 2, null, false, true);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowsmall");
         this.shadowX = 160;
         this.shadowY = 121;
         this.roleSprite.setBaseX(previewX - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 2:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("lanleier/lanleier--stand"), 3, null, false, true);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowsmall");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--stand"), 3, null, false, true);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowsmall");
         this.shadowX = 172;
         this.shadowY = 118;
         this.roleSprite.setBaseX(previewX - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 3:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("baiyou/baiyou--stand1212"), 2, null, false, false);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowsmall");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--stand1212"), 2, null, false, false);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowsmall");
         this.shadowX = 160;
         this.shadowY = 118;
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 4:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("jianling/jianling--stand-1232"), 3, null, false, true);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowsmall");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--stand-1232"), 3, null, false, true);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowsmall");
         this.shadowX = 160;
         this.shadowY = 121;
         this.roleSprite.setBaseX(previewX - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 5:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("xuanguhunzun/xuanguhunzun--stand"), 1);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowbig");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("xuanguhunzun/xuanguhunzun--stand"), 1);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowbig");
         this.shadowX = 160;
         this.shadowY = 117;
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2 + 20);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 6:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("hehuanzongzhu/char7_stand"), 1, null, false, false);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowbig");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/char7_stand"), 1, null, false, false);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowbig");
         this.shadowX = 160;
         this.shadowY = 121;
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 7:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("mozhongzongzhu/mozhongzongzhu--stand1232"), 1);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowbig");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--stand1232"), 1);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowbig");
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         this.shadowX = 150;
         this.shadowY = 121;
         break;
       case 8:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("guminghe/guminghe--stand"), 3, null, false, false);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowsmall");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--stand"), 3, null, false, false);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowsmall");
         this.shadowX = 160;
         this.shadowY = 121;
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
         break;
       case 9:
-        this.roleSprite = new AnimatedSprite(GameUtil.loadPng("longmiao/longmiao--stand"), 2, null, false, false);
-        this.shadowImage = GameUtil.loadPng("huaqingyang/shadowbig");
+        this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("longmiao/longmiao--stand"), 2, null, false, false);
+        this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowbig");
         this.shadowX = -160;
         this.shadowY = -121;
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2);
@@ -396,27 +396,27 @@ public final class RoleSelectScreen2
     this.timer.tick();
 
     if (this.upgradeTab == null) {
-      this.upgradeTab = new AnimatedSprite(GameUtil.loadPng("ui/ui_upgrade"), 
+      this.upgradeTab = new AnimatedSprite(ResourceLoader.loadPng("ui/ui_upgrade"), 
                                            2, null, true, false);
     }
     if (this.shopTab == null) {
-      this.shopTab = new AnimatedSprite(GameUtil.loadPng("ui/ui_shop"), 2, null, true, false);
+      this.shopTab = new AnimatedSprite(ResourceLoader.loadPng("ui/ui_shop"), 2, null, true, false);
     }
     if (this.arrowLeft == null) {
-      this.arrowLeft = new AnimatedSprite(GameUtil.loadPng("ui/arrow_right2"), 
+      this.arrowLeft = new AnimatedSprite(ResourceLoader.loadPng("ui/arrow_right2"), 
                                           2, null, true, true);
     }
     if (this.arrowRight == null) {
-      this.arrowRight = new AnimatedSprite(GameUtil.loadPng("ui/arrow_right2"), 
+      this.arrowRight = new AnimatedSprite(ResourceLoader.loadPng("ui/arrow_right2"), 
                                            2, null, true, false);
     }
     this.timer.tick();
 
-    this.levelsLabel = new AnimatedSprite(GameUtil.loadPng("uitext/levels"), 
+    this.levelsLabel = new AnimatedSprite(ResourceLoader.loadPng("uitext/levels"), 
                                           7, null, true, false);
-    this.armListImage = GameUtil.loadPng("uitext/arm_list");
+    this.armListImage = ResourceLoader.loadPng("uitext/arm_list");
     this.numberFont = NumberFont.createUitextFont();
-    this.gradeImage = GameUtil.loadPng("uitext/grade");
+    this.gradeImage = ResourceLoader.loadPng("uitext/grade");
     this.timer.tick();
 
     // File numbering differs: arm names are 0-based (arm0..arm6), while arm intros, items, props
@@ -425,25 +425,25 @@ public final class RoleSelectScreen2
     this.timer.tick();
 
     for (int i = 0; i < this.armNames.length; i++) {
-      this.armNames[i] = GameUtil.loadPng(new StringBuffer().append("uitext/arm").append(i).toString());
+      this.armNames[i] = ResourceLoader.loadPng(new StringBuffer().append("uitext/arm").append(i).toString());
     }
     this.armIntros = new Image[7];
     for (int i = 0; i < this.armIntros.length; i++) {
-      this.armIntros[i] = GameUtil.loadPng(new StringBuffer().append("uitext/armintro").append(i + 1).toString());
+      this.armIntros[i] = ResourceLoader.loadPng(new StringBuffer().append("uitext/armintro").append(i + 1).toString());
     }
     // Only the current role's skill text is loaded
     this.skillTexts = new Image[10];
     // skillTexts has 10 entries, so roleIndex must be 0..9 for paint() to read a loaded image.
     for (int i = 0; i < this.skillTexts.length; i++) {
       if (i == this.roleIndex) {
-        this.skillTexts[i] = GameUtil.loadPng(new StringBuffer().append("uitext/skill").append(i + 1).toString());
+        this.skillTexts[i] = ResourceLoader.loadPng(new StringBuffer().append("uitext/skill").append(i + 1).toString());
       }
     }
     this.timer.tick();
 
     this.itemTexts = new Image[14];
     for (int i = 0; i < this.itemTexts.length; i++)
-      this.itemTexts[i] = GameUtil.loadPng(new StringBuffer().append("uitext/item").append(i + 1).toString());
+      this.itemTexts[i] = ResourceLoader.loadPng(new StringBuffer().append("uitext/item").append(i + 1).toString());
   }
 
   /**
@@ -1027,14 +1027,14 @@ public final class RoleSelectScreen2
         }
       }
       if (this.gameButton != null) {
-        if ((x > 0) && (x < 0 + this.gameButton.getWidth()) && (y > GameUtil.screenHeight - this.gameButton.getHeight()) && (y < GameUtil.screenHeight))
+        if ((x > 0) && (x < 0 + this.gameButton.getWidth()) && (y > ResourceLoader.screenHeight - this.gameButton.getHeight()) && (y < ResourceLoader.screenHeight))
         {
           this.pendingTouch = 28;
           return;
         }
       }
       if (this.feeButton != null) {
-        if ((x > GameUtil.screenWidth - this.feeButton.getWidth()) && (x < GameUtil.screenWidth) && (y > GameUtil.screenHeight - this.feeButton.getHeight()) && (y < GameUtil.screenHeight))
+        if ((x > ResourceLoader.screenWidth - this.feeButton.getWidth()) && (x < ResourceLoader.screenWidth) && (y > ResourceLoader.screenHeight - this.feeButton.getHeight()) && (y < ResourceLoader.screenHeight))
         {
           this.pendingTouch = 29;
           return;
@@ -1059,7 +1059,7 @@ public final class RoleSelectScreen2
     {
       return;
     }
-    paramGraphics.setFont(GameUtil.smallFont);
+    paramGraphics.setFont(ResourceLoader.smallFont);
     if (this.addBackground != null) {
       paramGraphics.drawImage(this.addBackground, 0, 0, 0);
     }
@@ -1196,10 +1196,10 @@ public final class RoleSelectScreen2
 
     if (this.dialogOpen) {
       paramGraphics.setColor(3552822);
-      paramGraphics.fillRect(GameUtil.screenWidth / 2 - 69, 152, 138, 46);
+      paramGraphics.fillRect(ResourceLoader.screenWidth / 2 - 69, 152, 138, 46);
       paramGraphics.setColor(9145247);
-      paramGraphics.drawRect(GameUtil.screenWidth / 2 - 69, 152, 138, 46);
-      paramGraphics.drawRect(GameUtil.screenWidth / 2 - 69 + 1, 153, 138, 
+      paramGraphics.drawRect(ResourceLoader.screenWidth / 2 - 69, 152, 138, 46);
+      paramGraphics.drawRect(ResourceLoader.screenWidth / 2 - 69 + 1, 153, 138, 
                              46);
       this.yesButton.setBaseX(leftButtonX);
       this.yesButton.setBaseY(160 + this.yesOffsetY);
@@ -1233,11 +1233,11 @@ public final class RoleSelectScreen2
                                                   this.effectStartFrame) / 4 % this.rageEffect.frameCount);
       }
     }
-    this.feeButton.setBaseX(GameUtil.screenWidth - this.feeButton.getWidth());
-    this.feeButton.setBaseY(GameUtil.screenHeight - this.feeButton.getHeight());
+    this.feeButton.setBaseX(ResourceLoader.screenWidth - this.feeButton.getWidth());
+    this.feeButton.setBaseY(ResourceLoader.screenHeight - this.feeButton.getHeight());
     this.feeButton.drawFrame(paramGraphics, this.shopRequested ? 1 : 0);
     this.gameButton.setBaseX(0);
-    this.gameButton.setBaseY(GameUtil.screenHeight - this.gameButton.getHeight());
+    this.gameButton.setBaseY(ResourceLoader.screenHeight - this.gameButton.getHeight());
     this.gameButton.drawFrame(paramGraphics, this.startRequested ? 1 : 0);
     // The overlay is painted last so it covers the whole screen.
     if ((this.overlayActive) && (this.transition != null))

@@ -20,7 +20,7 @@ public final class SaveManager {
             if (!exists) {
                 // 存档不存在，初始化
                 GameData.resetAll();
-                GameData.refreshState();
+                GameData.loadStats();
                 loaded = true;
                 exists = true;
             }
@@ -36,7 +36,7 @@ public final class SaveManager {
                 // Any exception while decoding counts as no save, so corrupt data ends up replaced
                 // by a reset.
                 GameData.deserialize(data);
-                GameData.refreshState();
+                GameData.loadStats();
                 loaded = true;
                 return true;
             } catch (Exception e) {

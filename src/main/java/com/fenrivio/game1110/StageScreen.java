@@ -152,15 +152,15 @@ public final class StageScreen {
 
     /** 每段文本的显示区域（x, y, 宽, 高） */
     private int[][] textRects = {
-            {   0, 100, ResourceLoader.width, 200},
-            {   0, 150, ResourceLoader.width, 150},
-            {   0, 150, ResourceLoader.width, 150},
-            {   0, 150, ResourceLoader.width, 150},
-            {   0, 100, ResourceLoader.width, 250},
-            {   0, 150+GameConfig.cellWidth*2, ResourceLoader.width, 150-GameConfig.cellWidth*2},
-            {   0, 170, ResourceLoader.width, 130},
-            {   0,  50, ResourceLoader.width, 250},
-            {   0,  50, ResourceLoader.width, 250},
+            {   0, 100, ResourceLoader.screenWidth, 200},
+            {   0, 150, ResourceLoader.screenWidth, 150},
+            {   0, 150, ResourceLoader.screenWidth, 150},
+            {   0, 150, ResourceLoader.screenWidth, 150},
+            {   0, 100, ResourceLoader.screenWidth, 250},
+            {   0, 150+GameConfig.cellWidth*2, ResourceLoader.screenWidth, 150-GameConfig.cellWidth*2},
+            {   0, 170, ResourceLoader.screenWidth, 130},
+            {   0,  50, ResourceLoader.screenWidth, 250},
+            {   0,  50, ResourceLoader.screenWidth, 250},
     };
 
     // ========== 每个主题使用的UI图片索引 ==========
@@ -221,8 +221,8 @@ public final class StageScreen {
             // The banner comes from the menu if one exists, otherwise from the battle scene, and
             // only otherwise from its own image.
             helpBanner = new AnimatedSprite(GameMenu2.instance.getTitleSprite().image, 7, true);
-        } else if (BattleScene.instance != null) {
-            helpBanner = BattleScene.instance.getMenuButtons()[3];
+        } else if (GameState.instance != null) {
+            helpBanner = GameState.instance.getMenuItemSprites()[3];
         } else {
             helpBanner = new AnimatedSprite(
                     ResourceLoader.loadPng("gamemenu/gamemenu_help"), 2, null, true, false);
@@ -266,16 +266,16 @@ public final class StageScreen {
         nextArrow = new AnimatedSprite(AnimatedSprite.loadImage("study/arrow"), 2, null, false, false);
         // Despite its name, arrowY holds an X position: the right edge minus a 5-pixel margin
         // minus the arrow width.
-        arrowY = ResourceLoader.width - 5 - nextArrow.getWidth();
-        // This mirrors that margin on the left for the touch test. With equal arrow widths it
+        arrowY = ResourceLoader.screenWidth - 5 - nextArrow.getWidth();
+        // This mirrors that margin on the left. With equal arrow widths it
         // equals 5; for a 240-wide screen and 20-wide arrows, arrowY is 215 and prevArrowX is 5.
-        prevArrowX = ResourceLoader.width - arrowY - prevArrow.getWidth();
-        prevArrow.setBaseX(arrowY);
+        prevArrowX = ResourceLoader.screenWidth - arrowY - prevArrow.getWidth();
+        prevArrow.setBaseX(prevArrowX);
         // This half-height Y lasts only until the first paint, which moves both arrows to the
         // bottom edge.
-        prevArrow.setBaseY(ResourceLoader.height / 2);
+        prevArrow.setBaseY(ResourceLoader.screenHeight / 2);
         nextArrow.setBaseX(arrowY);
-        nextArrow.setBaseY(ResourceLoader.height / 2);
+        nextArrow.setBaseY(ResourceLoader.screenHeight / 2);
     }
 
     /** 释放宝石槽、图片和箭头引用，供GC回收 */
@@ -331,7 +331,7 @@ public final class StageScreen {
     // ========== 输入处理 ==========
 
     /** 处理按键输入：-7 结束，-6/-3/-1 上一页，-5/-4/-2 下一页 */
-    public final void keyPressed(int button) {
+    public final void handleKey(int button) {
         switch (button) {
             case -7:
                 finished = true;
@@ -360,7 +360,7 @@ public final class StageScreen {
     }
 
     /** 处理触摸：点击箭头区域翻页 */
-    public final void pointerPressed(int touchX, int touchY) {
+    public final void handlePointer(int touchX, int touchY) {
         // The previous-page hit box is tested first, so a touch inside both boxes counts as
         // previous. Each box reaches 40 pixels toward the screen centre, 10 outward and 25 above
         // and below the arrow.
@@ -393,10 +393,10 @@ public final class StageScreen {
     public final void paint(Graphics g) {
         // The whole screen is cleared because every element is redrawn each frame.
         g.setColor(0x4c4c4c);
-        g.fillRect(0, 0, ResourceLoader.width, ResourceLoader.height);
+        g.fillRect(0, 0, ResourceLoader.screenWidth, ResourceLoader.screenHeight);
 
         // 标题横幅
-        helpBanner.setBaseX((ResourceLoader.width - helpBanner.getWidth()) / 2);
+        helpBanner.setBaseX((ResourceLoader.screenWidth - helpBanner.getWidth()) / 2);
         helpBanner.setBaseY(10);
         if (GameMenu2.instance != null) {
             // When the menu exists, the banner frame comes from its frame map. Otherwise frame 0
@@ -489,15 +489,15 @@ public final class StageScreen {
         g.setColor(0xffffff);
 
         // 页码指示
-        ResourceLoader.drawScoreRight(g, ResourceLoader.width / 2 - 5, ResourceLoader.height - 20, stageIndex + 1, 0xffffff);
+        ResourceLoader.drawScoreRight(g, ResourceLoader.screenWidth / 2 - 5, ResourceLoader.screenHeight - 20, stageIndex + 1, 0xffffff);
         // Together with the two numbers around it, this draws the page indicator "current/total",
         // such as "2/7".
-        g.drawChar('/', ResourceLoader.width / 2, ResourceLoader.height - 20, 0);
-        ResourceLoader.drawScoreLeft(g, ResourceLoader.width / 2 + 15, ResourceLoader.height - 20, stageGems[currentStage].length, 0xffffff);
+        g.drawChar('/', ResourceLoader.screenWidth / 2, ResourceLoader.screenHeight - 20, 0);
+        ResourceLoader.drawScoreLeft(g, ResourceLoader.screenWidth / 2 + 15, ResourceLoader.screenHeight - 20, stageGems[currentStage].length, 0xffffff);
 
         // 翻页箭头
-        prevArrow.setBaseY(ResourceLoader.height - prevArrow.getHeight());
-        nextArrow.setBaseY(ResourceLoader.height - nextArrow.getHeight());
+        prevArrow.setBaseY(ResourceLoader.screenHeight - prevArrow.getHeight());
+        nextArrow.setBaseY(ResourceLoader.screenHeight - nextArrow.getHeight());
         // On the first page the previous arrow shows frame 1, and frame 0 on every later page.
         prevArrow.drawFrame(g, stageIndex > 0 ? 0 : 1);   // 首页时上翻箭头用第1帧
         nextArrow.drawFrame(g, 0);

@@ -62,11 +62,11 @@ public final class StatusBar extends AnimatedSprite {
 	}
 
 	public static StatusBar createLifeBar(boolean alignLeft, AnimatedSprite aAnchor) {
-		return new StatusBar(StatusBar.lifeBarImage, StatusBar.lifeEffectImage, alignLeft, aAnchor, GameConstants.margin, GameConstants.padding);
+		return new StatusBar(StatusBar.lifeBarImage, StatusBar.lifeEffectImage, alignLeft, aAnchor, GameConfig.digitWidth, GameConfig.digitHeight);
 	}
 
 	public static StatusBar createEnergyBar(boolean alignLeft, AnimatedSprite aAnchor) {
-		return new StatusBar(StatusBar.energyBarImage, StatusBar.energyEffectImage, alignLeft, aAnchor, GameConstants.buttonSize, GameConstants.iconSize);
+		return new StatusBar(StatusBar.energyBarImage, StatusBar.energyEffectImage, alignLeft, aAnchor, GameConfig.labelWidth, GameConfig.labelHeight);
 	}
 
 	private StatusBar(Image barImage, Image effectImage, boolean alignLeft, AnimatedSprite aAnchor, int offsetX, int offsetY) {

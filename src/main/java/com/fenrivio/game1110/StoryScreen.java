@@ -59,7 +59,7 @@ public final class StoryScreen implements Screen {
         background = ResourceLoader.loadPng("choose_role/bg1");
         // textTop and textHeight are static, so each construction overwrites them for all
         // instances.
-        textTop = GameConstants.boardOffset + background.getHeight();
+        textTop = GameConfig.textShift + background.getHeight();
 
         // 20px bottom margin
         textHeight = ResourceLoader.screenHeight - textTop - 20; 
@@ -140,7 +140,7 @@ public final class StoryScreen implements Screen {
             Fighter.unloadImages();
             System.gc();
             
-            game.engine.Engine.instance.setScreen(new RoleSelectScreen(false, true));
+            game.engine.ScreenManager.instance.setScreen(new RoleSelectScreen(false, true));
         }
     }
 
@@ -164,7 +164,7 @@ public final class StoryScreen implements Screen {
         g.fillRect(0, 0, ResourceLoader.screenWidth, 100);
         g.fillRect(0, ResourceLoader.screenHeight - 200, ResourceLoader.screenWidth, 200);
         // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-        g.drawImage(background, ResourceLoader.screenWidth / 2, GameConstants.boardOffset, 17);
+        g.drawImage(background, ResourceLoader.screenWidth / 2, GameConfig.textShift, 17);
 
         // Text area
         g.setFont(ResourceLoader.smallFont);

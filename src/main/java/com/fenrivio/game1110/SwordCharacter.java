@@ -124,7 +124,7 @@ public final class SwordCharacter extends Fighter {
    public SwordCharacter(boolean right) {
       this.onAllySide = right;
       this.yOffset = 62;
-      this.frameWidth = 20;
+      this.bubbleOffsetX = 20;
       this.drawOffset = 10;
       this.spriteY = 30;
       // Each action value indexes into this array. Actions 8, 9 and 10 share spinFrames, and
@@ -146,10 +146,10 @@ public final class SwordCharacter extends Fighter {
       // This array and attackRanges have one entry per action. Both are indexed by action value,
       // from 0 to 11.
       this.flags = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-      this.attackRanges = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
+      this.thresholds = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
       // groundY sits yOffset (62) above GameConstants.dropSpeedAlt.
-      this.baseX = (short)GameConstants.dropX;
-      this.groundY = (short)(GameConstants.dropSpeedAlt - this.yOffset);
+      this.baseX = (short)GameConfig.fifthTextX;
+      this.groundY = (short)(GameConfig.fifthTextY - this.yOffset);
       this.action = 0;
       this.lastAction = 0;
       this.startFrame = tick;
@@ -176,18 +176,18 @@ public final class SwordCharacter extends Fighter {
       self.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, mirrored);
       // bodyWidth is taken from the stance sprite in parts[0] and is used below to centre the
       // arrow.
-      this.bodyWidth = this.parts[0].getWidth();
+      this.extent = this.parts[0].getWidth();
       this.parts[0].getHeight();
       // The unit is registered before the first updateFrameData, and the edge queries below come
       // after both calls.
       register(this);
-      this.updateFrameData();
+      this.loadActionFrames();
       if (this.onAllySide) {
          // The arrow is centred over the body from the side's edge. For example, with bodyWidth 60
          // and an arrow 20 wide, anchorX is the edge plus 20.
-         this.anchorX = this.getRightEdge() + (this.bodyWidth - arrowSprite.getWidth()) / 2;
+         this.anchorX = this.getRightEdge() + (this.extent - arrowSprite.getWidth()) / 2;
       } else {
-         this.anchorX = this.getLeftEdge() + (this.bodyWidth - arrowSprite.getWidth()) / 2;
+         this.anchorX = this.getLeftEdge() + (this.extent - arrowSprite.getWidth()) / 2;
       }
 
       // This only asks for a collection once all images are loaded; the VM may ignore the request.
@@ -199,7 +199,7 @@ public final class SwordCharacter extends Fighter {
       this.applyPendingAction();
       // Frame data is refreshed right after applyPendingAction, so frameCount and frames describe
       // the action being timed below.
-      this.updateFrameData();
+      this.loadActionFrames();
       // Action -1 and any value outside 0 to 11 keep this default delay of 1, which advances one
       // frame per tick.
       int frameDelay = 1;
@@ -292,7 +292,7 @@ public final class SwordCharacter extends Fighter {
       }
 
       // Frame data is rebuilt again because the switch above may have changed the action.
-      this.updateFrameData();
+      this.loadActionFrames();
    }
 
    /**
@@ -314,13 +314,13 @@ public final class SwordCharacter extends Fighter {
          }
 
          drawFrame(paramGraphics, this.frames, this.animFrame, this.parts, this.offsetX, this.baseY);
-         this.drawEffects(paramGraphics);
+         this.drawRageAura(paramGraphics);
          this.drawRageUp(paramGraphics);
-         this.drawRage(paramGraphics);
+         this.drawRageEffect(paramGraphics);
          // The anchor, bubble and title are drawn only while a GameState instance exists. The body
          // and effects are drawn regardless.
          if (GameState.instance != null) {
-            this.drawAnchor(paramGraphics);
+            this.drawChooseArrow(paramGraphics);
             this.drawBubble(paramGraphics);
             this.drawTitle(paramGraphics);
          }

@@ -1,6 +1,6 @@
 package com.fenrivio.game1110;
 
-import game.engine.Engine;
+import game.engine.ScreenManager;
 import game.engine.Screen;
 
 import javax.microedition.lcdui.Canvas;
@@ -52,7 +52,7 @@ public final class TipScreen implements Screen {
     }
     
     public TipScreen(int count) {
-        // Non-positive counts fall back to 100, which also keeps the division in render away from
+        // Non-positive counts fall back to 100, which also keeps the division in paint away from
         // zero.
         if (count <= 0) count = 100;
         this.tipCount = count;
@@ -60,20 +60,21 @@ public final class TipScreen implements Screen {
         this.tipIndex = ResourceLoader.randomInt(0, tips.length);
         
         // The screen installs itself on construction, so creating one is enough to show it.
-        Engine.canvas.setScreen(this);
+        ScreenManager.instance.setScreen(this);
     }
     
     public final void tick() {
         // Progress stops at tipCount and leaves the bar full, but a repaint is still requested on
         // every tick.
         if (progress < tipCount) progress++;
-        ((Canvas) Engine.canvas).repaint();
+        ((Canvas) ScreenManager.instance).repaint();
     }
     
-    public final void onKeyPressed(int key) {}
+    public final void update() {}
+    public final void keyPressed(int key) {}
     public final void onShow() {}
     
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         // 黑色背景
         g.setColor(0x000000);
         // The whole screen is cleared each frame because the text and bar are redrawn from
@@ -98,6 +99,6 @@ public final class TipScreen implements Screen {
         g.fillRect(0, ResourceLoader.screenHeight - 16, barWidth, 6);
     }
     
-    public final void onPointerPressed(int x, int y) {}
-    public final void onPointerReleased(int x, int y) {}
+    public final void pointerPressed(int x, int y) {}
+    public final void pointerReleased(int x, int y) {}
 }
