@@ -698,7 +698,7 @@ public final class Cube extends AnimatedSprite {
                 if (this.tick % 2 == 0) {
                     this.shakeSprite.nextFrame();
                 }
-                if (this.shakeSprite.getFrame() == 6) {
+                if (this.shakeSprite.getFrame() == 5) {
                     SoundPlayer.play(3);
                 }
             } else {

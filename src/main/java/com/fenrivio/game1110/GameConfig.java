@@ -100,6 +100,9 @@ public final class GameConfig {
 	// 0 is the 240x320 layout, which RoleSelectScreen2 lays out for; any other value the 320x480 one.
 	public static int layoutMode;
 
+	// Top of StoryScreen's picture; with bg1 120 px tall the story text starts at 150.
+	public static int boardOffset;
+
 	static {
 		// These 320x480 values are all overwritten later in this block. Only the 240x320 set
 		// further down stays in effect.
@@ -215,6 +218,7 @@ public final class GameConfig {
 		lineSpacing = 5;
 		contentOffsetY = 0;
 		layoutMode = 0;
+		boardOffset = 30;
 		// Indices 0 to 10. Entries not set stay 0, and the weights sum to 10.
 		int[] weights = new int[11];
 		weights[1] = 1;

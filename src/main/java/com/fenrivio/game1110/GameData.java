@@ -316,10 +316,12 @@ public final class GameData {
 	 * The role's own gold in slot 19 is used first and GameStats covers the rest. For example, 30
 	 * held and a cost of 50 leaves the role at 0 and spends 20 from GameStats. If both together
 	 * are short, nothing is spent and false is returned, but dirty is still set for a valid slot.
+	 * An unset slot 19 (-1) counts as 0.
 	 */
 	static boolean spendGold(final int n, final int n2) {
 		boolean b = false;
 		if (Fighter.getSelectedSlot() >= 0 && Fighter.getSelectedSlot() < 10) {
+			if (GameData.roleValues[Fighter.getSelectedSlot()][19] < 0) GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
 			if (n2 <= GameData.roleValues[Fighter.getSelectedSlot()][19] + GameStats.getBalance()) {
 				if (GameData.roleValues[Fighter.getSelectedSlot()][19] >= n2) {
 					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
@@ -597,7 +599,7 @@ public final class GameData {
 		final int level = playerStats.getLevel();
 		if (level == Fighter.getSelectedSlot()) {
 			Fighter.setStage(GameData.roleValues[level][4]);
-			Fighter.setNextSlot(GameData.roleValues[level][5]);
+			Fighter.forceNextSlot(GameData.roleValues[level][5]);
 			// A stored -1 is read as an empty mask, which marks every slot unlocked and every
 			// bonus off.
 			int n = GameData.roleValues[level][6];

@@ -1926,7 +1926,7 @@ public final class GameState implements Screen {
 				hintTime = System.currentTimeMillis();
 				scrollDelta = 1;
 			}
-			int scrollHeight = ResourceLoader.drawWrappedText(graphics, hint, ResourceLoader.screenWidth / 2 - 170 / 2 + 12, dialogTop + 12, 146, 100, 0xfff8cf, 0);
+			int scrollHeight = ResourceLoader.drawWrappedText(graphics, hint, ResourceLoader.screenWidth / 2 - 170 / 2 + 12, dialogTop + 12, 146, 100, 0xfff8cf, hintScroll);
 			if (scrollHeight > 0) {
 				if (hintScroll < scrollHeight - 40) {
 					if (scrollDelta != 0) {

@@ -26,14 +26,18 @@ public final class HealthBarGroup {
 
 		playerUltimate = new ProgressBar(true);
 		enemyUltimate = new ProgressBar(false);
+		// A kill meter counts 12 frames but draws one of the three columns of its image, so the
+		// right side is laid out from a sprite of that drawn column at the meter's place.
+		AnimatedSprite enemyCorner = new AnimatedSprite(enemyUltimate.getImage(), 3);
+		enemyCorner.setBaseX(enemyUltimate.getX());
 		playerLife = StatusBar.createLifeBar(true, playerUltimate);
-		enemyLife = StatusBar.createLifeBar(false, enemyUltimate);
+		enemyLife = StatusBar.createLifeBar(false, enemyCorner);
 		playerMana = StatusBar.createEnergyBar(true, playerUltimate);
-		enemyMana = StatusBar.createEnergyBar(false, enemyUltimate);
+		enemyMana = StatusBar.createEnergyBar(false, enemyCorner);
 		playerDefense = BuffSprite.createDefenseBuff(true, playerUltimate);
-		enemyDefense = BuffSprite.createDefenseBuff(false, enemyUltimate);
+		enemyDefense = BuffSprite.createDefenseBuff(false, enemyCorner);
 		playerCounter = BuffSprite.createCounterBuff(true, playerUltimate);
-		enemyCounter = BuffSprite.createCounterBuff(false, enemyUltimate);
+		enemyCounter = BuffSprite.createCounterBuff(false, enemyCorner);
 	}
 
 	public final StatusBar playerLifeBar() {

@@ -267,10 +267,10 @@ public final class StageScreen {
         // Despite its name, arrowY holds an X position: the right edge minus a 5-pixel margin
         // minus the arrow width.
         arrowY = ResourceLoader.screenWidth - 5 - nextArrow.getWidth();
-        // This mirrors that margin on the left. With equal arrow widths it
+        // This mirrors that margin on the left for the touch test. With equal arrow widths it
         // equals 5; for a 240-wide screen and 20-wide arrows, arrowY is 215 and prevArrowX is 5.
         prevArrowX = ResourceLoader.screenWidth - arrowY - prevArrow.getWidth();
-        prevArrow.setBaseX(prevArrowX);
+        prevArrow.setBaseX(arrowY);
         // This half-height Y lasts only until the first paint, which moves both arrows to the
         // bottom edge.
         prevArrow.setBaseY(ResourceLoader.screenHeight / 2);

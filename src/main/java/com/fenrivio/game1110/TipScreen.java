@@ -96,6 +96,8 @@ public final class TipScreen implements Screen {
         // 绘制进度条
         int displayProgress = progress * 100 / tipCount;
         int barWidth = displayProgress * ResourceLoader.screenWidth / 100;
+        // Short loads draw no tip, so the colour is set here as well, else the bar is black on black.
+        g.setColor(0xFFFFFF);
         g.fillRect(0, ResourceLoader.screenHeight - 16, barWidth, 6);
     }
     
