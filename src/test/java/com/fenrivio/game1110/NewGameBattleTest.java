@@ -20,19 +20,10 @@ public class NewGameBattleTest {
 
 	@Test
 	public void a_job8_newGamePicksARoleAsksBeforeOverwritingAndFights() {
-		menu();
-		choose(0);
-		rsState(8);
-		key(F1);
-		rsState(11);
-		key(FIRE);
-		rsState(1);
-		key(F1);
-		key(F1);
+		newGame();
 		assertEquals(0, GameData.getLastPlayedRole());
 		assertTrue(GameData.getVisitedRoles()[0]);
 		assertEquals("saved", 0, saved(4));
-		rsState(5);
 
 		key(F2);
 		shownMenu();
