@@ -954,9 +954,10 @@ public final class GameBoard extends Rect {
 				}
 			}
 
-			// Add new pieces at top if column has gap
+			// Add new pieces at top if column has gap, at most one per row 5..0; the rest come
+			// once these have slid in.
 			if (newRow && count == 0) {
-				int newPieces = remaining;
+				int newPieces = Math.min(remaining, 6);
 				int tempCol = j;
 
 				for (int k = 0; k < newPieces; k++) {

@@ -144,6 +144,23 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void aWhollyEmptiedColumnFillsAgain() {
+		Cube[][] grid = (Cube[][]) get(board, "grid");
+		for (int r = 0; r < 8; r++) {
+			grid[7 + r][0] = null;
+		}
+		int filled = 0;
+		for (int i = 0; i < 600 && filled < 8; i++) {
+			board.update();
+			filled = 0;
+			for (int r = 0; r < 8; r++) {
+				filled += at(r, 0) == null ? 0 : 1;
+			}
+		}
+		assertEquals(8, filled);
+	}
+
+	@Test
 	public void noMoveLeftRefillsTheBoard() {
 		java.util.Set<Cube> old = new java.util.HashSet<>();
 		for (int r = 0; r < 8; r++) {
