@@ -194,15 +194,15 @@ public final class SoundPlayer {
 	}
 
 	public static void playAttackSound1(int unit) {
-		playSound("role" + unit + "_attack1");
+		playAttack1Sound(unit);
 	}
 
 	public static void playAttackSound2(int unit) {
-		playSound("role" + unit + "_attack2");
+		playAttack2Sound(unit);
 	}
 
 	public static void playAttackSound3(int unit) {
-		playSound("role" + unit + "_attack3");
+		playAttack3Sound(unit);
 	}
 
 	public static void playAttackSound(int unit) {
@@ -210,7 +210,7 @@ public final class SoundPlayer {
 	}
 
 	public static void playAttack(int unit) {
-		playSound("role" + unit + "_attack");
+		playAttackSound(unit);
 	}
 
 	public static void playHeavyAttackSound(int unit) {
@@ -246,7 +246,7 @@ public final class SoundPlayer {
 	}
 
 	public static void playSkill(int unit) {
-		playSound("role" + unit + "_skill");
+		playSkillSound(unit);
 	}
 
 	public static void playHit(int unit) {
