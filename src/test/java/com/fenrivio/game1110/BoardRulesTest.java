@@ -18,8 +18,7 @@ public class BoardRulesTest {
 
 	@BeforeClass
 	public static void battle() {
-		start();
-		until("first screen", () -> screen() instanceof LogoScreen, 10000);
+		Flow.started();
 		Fighter.setSelectedSlot(0);
 		Fighter.setNextSlot(1);
 		game = new GameState();

@@ -14,6 +14,12 @@ import game.engine.Play;
 
 /** Steps through the game as a player would, for the job tests. */
 final class Flow {
+	/** Starts the MIDlet and waits for its first screen, which start-up's loading comes before. */
+	static void started() {
+		start();
+		until("first screen", () -> screen() instanceof LogoScreen, 10000);
+	}
+
 	/** Starts the MIDlet and answers the sound prompt with F1, up to the main menu. */
 	static GameMenu2 menu() {
 		start();

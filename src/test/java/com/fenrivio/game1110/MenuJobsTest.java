@@ -19,8 +19,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void job1_startShowsLogosThenAsksForSound() {
-		start();
-		until("logo", () -> screen() instanceof LogoScreen, 10000);
+		started();
 		assertNotNull("assets loaded", Assets.getCodes());
 		assertEquals("blank save set up", -1, GameData.getLastPlayedRole());
 		LogoScreen logo = (LogoScreen) screen();

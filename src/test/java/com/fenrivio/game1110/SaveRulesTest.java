@@ -14,8 +14,7 @@ import game.engine.Play;
 public class SaveRulesTest {
 	@BeforeClass
 	public static void device() {
-		Play.start();
-		Play.until("start-up load", () -> Play.screen() instanceof LogoScreen, 10000);
+		Flow.started();
 	}
 
 	@Before

@@ -10,14 +10,12 @@ import org.junit.Test;
 import com.qq.sms.QQSMS;
 
 import game.engine.GameActivity;
-import game.engine.Play;
 
 /** SmsHelper's tables of the two charge points, and buying gold through ConfirmDialog. */
 public class SmsRulesTest {
 	@BeforeClass
 	public static void device() {
-		Play.start();
-		Play.until("start-up load", () -> Play.screen() instanceof LogoScreen, 10000);
+		Flow.started();
 	}
 
 	@Before
