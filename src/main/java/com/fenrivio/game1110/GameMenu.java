@@ -62,7 +62,7 @@ public class GameMenu {
         arrowLeft.setBaseX(leftArrowX + 17 - arrowLeft.getWidth() / 2);
         arrowLeft.setBaseY(rowY + soundToggle.getHeight() / 2 - arrowLeft.getHeight() / 2);
         
-        arrowRight.setBaseX(rightArrowX + 17 - arrowLeft.getWidth() / 2);
+        arrowRight.setBaseX(rightArrowX + 17 - arrowRight.getWidth() / 2);
         arrowRight.setBaseY(arrowLeft.getBaseY());
 
         volumeBar.x = closeX;

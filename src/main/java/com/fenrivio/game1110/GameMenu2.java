@@ -119,9 +119,7 @@ public final class GameMenu2 implements Screen {
 					if (stateOrder[this.cursor] == 1) {
 						if (!SaveManager.initStorage()) {
 							--this.cursor;
-						}
-						
-						if (GameData.getLastPlayedRole() < 0) {
+						} else if (GameData.getLastPlayedRole() < 0) {
 							--this.cursor;
 						} else {
 							if (GameData.getRoleValue(GameData.getLastPlayedRole(), 4) < 0) {
@@ -145,9 +143,7 @@ public final class GameMenu2 implements Screen {
 					if (stateOrder[this.cursor] == 1) {
 						if (!SaveManager.initStorage()) {
 							++this.cursor;
-						}
-						
-						if (GameData.getLastPlayedRole() < 0) {
+						} else if (GameData.getLastPlayedRole() < 0) {
 							++this.cursor;
 						} else {
 							if (GameData.getRoleValue(GameData.getLastPlayedRole(), 4) < 0) {

@@ -200,7 +200,7 @@ public abstract class ResourceLoader
 	{
 		// Digits end at x - 2 and sit in fixed slots; place k is drawn at x - k * digitWidth - 2.
 		// For example, 305 puts 3 at x - 3w - 2 and 5 at x - w - 2.
-		g.setColor(0xffffff);
+		g.setColor(color);
 		// obtain width of single digit
 		digitWidth = g.getFont().stringWidth("0");
 
@@ -208,8 +208,9 @@ public abstract class ResourceLoader
 
 		if (number / 100000 > 0)
 		{
+			// A million or more puts all the leading digits here, ending where the sixth place ends.
 			int coefficient = number / 100000;
-			g.drawString(digits[coefficient], x - (6 * digitWidth) - 2, y, Graphics.TOP | Graphics.LEFT);
+			g.drawString(String.valueOf(coefficient), x - (5 * digitWidth) - 2, y, Graphics.TOP | Graphics.RIGHT);
 		}
 		if (number / 10000 > 0)
 		{
@@ -246,9 +247,10 @@ public abstract class ResourceLoader
 		int drawn = 0;// keeps track of numbers
 		if (number / 100000 > 0)
 		{
-			int coefficient = number / 100000;
-			g.drawString(digits[coefficient], x + (drawn * digitWidth), y, Graphics.TOP | Graphics.LEFT);
-			drawn++;
+			// A million or more puts all the leading digits here and moves the rest along.
+			String coefficient = String.valueOf(number / 100000);
+			g.drawString(coefficient, x + (drawn * digitWidth), y, Graphics.TOP | Graphics.LEFT);
+			drawn += coefficient.length();
 		}
 		if ((number / 10000 > 0) || drawn > 0)
 		{
@@ -334,6 +336,11 @@ public abstract class ResourceLoader
 				{
 					break;
 				}
+			}
+			// A character wider than the box still gets a line of its own, so the text moves on.
+			if (charCount == 0 && currentChar != '\n')
+			{
+				charCount = 1;
 			}
 			// draw line
 

@@ -1030,6 +1030,8 @@ public final class RoleSelectScreen implements Screen {
                         int panelY = GameConfig.contentOffsetY + 1;
                         int panelWidth = leftPanel.getWidth();
                         int panelHeight = bgScroller.getHeight();
+                        leftPanel.setX(panelX);
+                        leftPanel.setY(panelY);
                         leftPanel.drawFrame(g, 0);
                         g.setFont(ResourceLoader.smallFont);
                         g.setColor(16777215);
@@ -1443,8 +1445,8 @@ public final class RoleSelectScreen implements Screen {
             pendingClick = 24;
             return;
         }
-        // The train hit box reaches 10 px below the button.
-        if (trainButton != null && x > trainButtonX && x < trainButtonX + trainButton.getWidth() && y > trainButtonY && y < trainButtonY + trainButton.getHeight() + 10) {
+        // The train hit box reaches 10 px below the button, and only while the button is drawn.
+        if (trainButton != null && menuCount > 2 && x > trainButtonX && x < trainButtonX + trainButton.getWidth() && y > trainButtonY && y < trainButtonY + trainButton.getHeight() + 10) {
             pendingClick = 25;
             return;
         }

@@ -385,8 +385,8 @@ public final class RoleSelectScreen2
       case 9:
         this.roleSprite = new AnimatedSprite(ResourceLoader.loadPng("longmiao/longmiao--stand"), 2, null, false, false);
         this.shadowImage = ResourceLoader.loadPng("huaqingyang/shadowbig");
-        this.shadowX = -160;
-        this.shadowY = -121;
+        this.shadowX = 160;
+        this.shadowY = 121;
         this.roleSprite.setBaseX(160 - this.roleSprite.getWidth() / 2);
         this.roleSprite.setBaseY(121 - this.roleSprite.getHeight());
       }

@@ -24,6 +24,10 @@ public class NewGameBattleTest {
 		assertEquals(0, GameData.getLastPlayedRole());
 		assertTrue(GameData.getVisitedRoles()[0]);
 		assertEquals("saved", 0, saved(4));
+		int trainX = (Integer) get(RoleSelectScreen.class, null, "trainButtonX");
+		int trainY = (Integer) get(RoleSelectScreen.class, null, "trainButtonY");
+		tap(trainX + 5, trainY + 5);
+		assertEquals("stage 0 draws no train button, so its place does nothing", 5, rsState());
 
 		key(F2);
 		shownMenu();
