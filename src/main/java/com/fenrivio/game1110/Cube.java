@@ -650,7 +650,7 @@ public final class Cube extends AnimatedSprite {
                 if (this.tick % 2 == 0) {
                     this.explosionSprite.nextFrame();
                 }
-            } else if (this.bombFrame++ <= this.bombFrames) {
+            } else if (++this.bombFrame <= this.bombFrames) {
                 final int n5 = this.mergeRow - this.row;
                 final int n6 = this.mergeCol - this.col;
                 if (n6 != 0) {

@@ -192,7 +192,7 @@ public final class GameBoard extends Rect {
 		}
 		int rowline = row.getRow();
 		int col = row.getCol();
-		if (getPiece(rowline + 1, col) == null) {
+		if (rowline + 1 < rows && getPiece(rowline + 1, col) == null) {
 			grid[rowline + 1][col] = row;
 			grid[rowline][col] = null;
 			return true;

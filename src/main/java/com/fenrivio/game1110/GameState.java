@@ -91,7 +91,8 @@ public final class GameState implements Screen {
 
 	private int tick = 0;
 	/**
-	 * These two are static, so they survive from one battle to the next.
+	 * These two are static, so they survive from one battle to the next; the constructor clears
+	 * endingReached.
 	 */
 	private static boolean endingReached;
 	private static int unlockedIndex = -1;
@@ -217,6 +218,7 @@ public final class GameState implements Screen {
 	 * loading steps.
 	 */
 	public GameState() {
+		endingReached = false;
 		tipScreen = new TipScreen(15);
 		ScreenManager.setScreen(tipScreen);
 		tipScreen.tick();
@@ -601,7 +603,6 @@ public final class GameState implements Screen {
 							state = -3;
 							return;
 						}
-						state = -2;
 						return;
 					}
 					if (enemyStats.getScore() > 0) {
@@ -617,7 +618,6 @@ public final class GameState implements Screen {
 						state = -3;
 						return;
 					}
-					state = -2;
 					return;
 				}
 				case -3:

@@ -192,10 +192,10 @@ public final class ProgressBar extends AnimatedSprite {
 					// Frames 1 to 9 take the top segmentWidths rows from column 0 and the rest
 					// from column 1. For example, frame 3 uses the top 20 rows of column 0. The
 					// clip is then reset to the full screen.
-					g.setClip(0, y, 240, segmentWidths[this.frameIndex - 1]);
+					g.setClip(0, y, ResourceLoader.screenWidth, segmentWidths[this.frameIndex - 1]);
 					ResourceLoader.drawFrame(this.image, 0, x, y, frameWidth, height, 0, g);
 					
-					g.setClip(0, y + segmentWidths[this.frameIndex - 1], 240, 320);
+					g.setClip(0, y + segmentWidths[this.frameIndex - 1], ResourceLoader.screenWidth, 320);
 					ResourceLoader.drawFrame(this.image, 1, x, y, frameWidth, height, 0, g);
 					
 					g.setClip(0, 0, ResourceLoader.screenWidth, ResourceLoader.screenHeight);

@@ -31,7 +31,8 @@ public class SpriteList extends ObjectList {
             if (sprite.hasNextFrame()) {
                 sprite.nextFrame();
             } else {
-                removeAt(i);
+                // The next sprite moves into i, so i is taken again.
+                removeAt(i--);
             }
         }
     }

@@ -160,6 +160,13 @@ public class BoardRulesTest {
 	}
 
 	@Test
+	public void aPieceOnTheBottomRowDoesNotDrop() {
+		Cube bottom = at(7, 0);
+		assertFalse(board.dropPiece(bottom));
+		assertSame(bottom, at(7, 0));
+	}
+
+	@Test
 	public void noMoveLeftRefillsTheBoard() {
 		java.util.Set<Cube> old = new java.util.HashSet<>();
 		for (int r = 0; r < 8; r++) {

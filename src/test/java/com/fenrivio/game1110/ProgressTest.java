@@ -95,4 +95,33 @@ public class ProgressTest {
 		assertTrue(GameData.getUnlockedRoles()[7]);
 		assertTrue(GameData.getClearedRoles()[0]);
 	}
+
+	@Test
+	public void d_job15_aRematchAfterTheEndingGoesBackToTheShop() {
+		// Role 0 again holds a run in progress: stage 1, opponent 2 beaten, 3 next.
+		GameData.setRoleValue(0, 0, 2, 1);
+		GameData.setRoleValue(0, 0, 4, 1);
+		GameData.setRoleValue(0, 0, 5, 3);
+		GameData.setRoleValue(0, 0, 6, 4);
+		key(F1);
+		rsState(1);
+		key(F1);
+		key(F1);
+		rsState(9);
+		key(F2);
+		toNextFight();
+		key(RIGHT);
+		key(RIGHT);
+		key(F1);
+		rsState(13);
+		if ((Integer) get(RoleSelectScreen.instance, "hintDialogType") != -1) {
+			key(F1);
+		}
+		key(F1);
+		GameState g = battle();
+		assertTrue(Fighter.overrideNext);
+		finish(g, true);
+		leaveResult(g);
+		until("shop, not the story again", () -> screen() instanceof RoleSelectScreen2, 10000);
+	}
 }
