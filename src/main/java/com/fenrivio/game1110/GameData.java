@@ -688,6 +688,7 @@ public final class GameData {
 
 	public static void markTutorialShown(final int n) {
 		GameData.roleValues[n][47] = 1;
+		GameData.dirty = true;
 	}
 
 	static {

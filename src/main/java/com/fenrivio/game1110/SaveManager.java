@@ -75,8 +75,9 @@ public final class SaveManager {
         GameData.prepareSave();
         byte[] data = GameData.serialize();
         
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("Xumilunjian", true);
+            rs = RecordStore.openRecordStore("Xumilunjian", true);
             if (rs == null) return false;
             
             // A fresh store gets its first record through addRecord; after that, record 1 is
@@ -88,10 +89,15 @@ public final class SaveManager {
             }
             rs.closeRecordStore();
             success = true;
-            GameData.dirty = true;
+            GameData.dirty = false;
         } catch (Exception e) {
             System.out.println("L\u01b0u Tr\u1eef" + " " + "存档到本地发生异常!");
             e.printStackTrace();
+            // A failed add or set leaves the store open; it is closed here so no handle is kept.
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (Exception closeFailed) {
+            }
         }
         return success;
     }

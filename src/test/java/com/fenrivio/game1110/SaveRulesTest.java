@@ -63,6 +63,7 @@ public class SaveRulesTest {
 		GameStats.addProgress(2, 500);
 		assertTrue(SaveManager.saveToStore());
 		assertArrayEquals(GameData.serialize(), Flow.saved());
+		assertTrue("nothing left to save", SaveManager.needsSave());
 
 		GameData.resetAll();
 		GameData.loadStats();
