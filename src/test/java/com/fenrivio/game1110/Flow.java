@@ -100,8 +100,9 @@ final class Flow {
 	}
 
 	/**
-	 * Keeps the loser at 1 hp and the winner's hp and mana full, and makes the player's moves,
-	 * attack and magic first for a win, mana and counter for a loss, until the result panel shows.
+	 * Keeps the loser at 1 hp (a blow that takes it to 0 stands, so the game sees it dead) and the
+	 * winner's hp and mana full, and makes the player's moves, attack and magic first for a win,
+	 * mana and counter for a loss, until the result panel shows.
 	 */
 	static void finish(GameState g, boolean win) {
 		PlayerStats loser = stats(g, win), winner = stats(g, !win);
@@ -110,7 +111,9 @@ final class Flow {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("battle not over");
 			}
-			loser.takeDamage(loser.getHp() - 1);
+			if (loser.getHp() > 1) {
+				loser.takeDamage(loser.getHp() - 1);
+			}
 			winner.heal(99);
 			winner.restoreMana(99);
 			if (g.isPlayerTurn() && (Integer) get(g, "state") == -2 && GameBoard.instance != null
