@@ -26,8 +26,8 @@ public final class BattleActor extends Fighter {
       this.actionFrames = new short[][][]{stanceFrames, strikeFrames, strikeFrames, skillFrames, guardFrames, walkFrames, runFrames, jumpFrames, hitFrames, hitFrames, hitFrames, dieFrames};
       this.flags = new short[13];
       this.thresholds = new short[13];
-      this.baseX = GameConfig.tenthTextX;
-      this.groundY = GameConfig.tenthTextY - this.yOffset;
+      this.baseX = GameConfig.tenthFighterX;
+      this.groundY = GameConfig.tenthFighterY - this.yOffset;
       this.action = 0;
       this.lastAction = 0;
       this.stateStartTick = 0L;
@@ -47,7 +47,7 @@ public final class BattleActor extends Fighter {
       fighter.sharedSprites = new AnimatedSprite[1];
       fighter.sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
       // Places the shared lightning sprite so its bottom lines up with GameConstants.leftSpeed.
-      baseLevel = GameConfig.firstTextY - fighter.sharedSprites[0].getHeight();
+      baseLevel = GameConfig.firstFighterY - fighter.sharedSprites[0].getHeight();
       fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
       extent = fighter.parts[0].getWidth();
       fighter.parts[0].getHeight();

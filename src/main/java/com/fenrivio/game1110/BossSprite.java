@@ -737,8 +737,8 @@ public final class BossSprite extends Fighter {
         super.thresholds[2] = 200;
         super.thresholds[1] = 200;
         super.thresholds[3] = 200;
-        super.baseX = GameConfig.seventhTextX;
-        super.groundY = GameConfig.seventhTextY - super.yOffset;
+        super.baseX = GameConfig.seventhFighterX;
+        super.groundY = GameConfig.seventhFighterY - super.yOffset;
         super.action = 0;
         super.lastAction = 0;
         // Frame timing counts from this tick, so the first frame advance comes frameDelay ticks

@@ -32,11 +32,11 @@ public final class BuffSprite extends AnimatedSprite {
     }
 
     public static BuffSprite createDefenseBuff(boolean alignLeft, AnimatedSprite anchor) {
-        return new BuffSprite(defenseBuffImage, alignLeft, anchor, GameConfig.leftValueX, GameConfig.leftValueY);
+        return new BuffSprite(defenseBuffImage, alignLeft, anchor, GameConfig.defenseBuffOffsetX, GameConfig.defenseBuffOffsetY);
     }
 
     public static BuffSprite createCounterBuff(boolean alignLeft, AnimatedSprite anchor) {
-        return new BuffSprite(counterBuffImage, alignLeft, anchor, GameConfig.rightValueX, GameConfig.rightValueY);
+        return new BuffSprite(counterBuffImage, alignLeft, anchor, GameConfig.counterBuffOffsetX, GameConfig.counterBuffOffsetY);
     }
 
     /**

@@ -115,9 +115,9 @@ public final class CharacterSprite extends Fighter {
         // render.
         this.flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
         this.thresholds = new short[]{0, 80, 70, 80, 0, 0, 0, 0, 0, 0, 0, 0};
-        this.baseX = GameConfig.fourthTextX;
+        this.baseX = GameConfig.fourthFighterX;
         // The ground line sits yOffset (48) above Stage.y.
-        this.groundY = GameConfig.fourthTextY - this.yOffset;
+        this.groundY = GameConfig.fourthFighterY - this.yOffset;
         this.action = 0;
         this.lastAction = 0;
         this.startFrame = tick;

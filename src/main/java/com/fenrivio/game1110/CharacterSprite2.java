@@ -219,9 +219,9 @@ public final class CharacterSprite2 extends Fighter {
         flags = new short[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[]{0, 0, 165, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-        baseX = GameConfig.ninthTextX;
+        baseX = GameConfig.ninthFighterX;
         // yOffset must be assigned before this line because groundY is derived from it.
-        groundY = GameConfig.ninthTextY - yOffset;
+        groundY = GameConfig.ninthFighterY - yOffset;
         action = 0;
         lastAction = 0;
         startFrame = tick;

@@ -27,7 +27,7 @@ public final class CountdownTimer {
         this.largeFont = NumberFont.createNormalFont();
         this.smallFont = NumberFont.createRedFont();
         this.x = GameConfig.screenWidth / 2;
-        this.y = GameConfig.valueGap;
+        this.y = GameConfig.timerY;
     }
 
     /**

@@ -88,7 +88,7 @@ public abstract class Fighter {
     int spriteY;
     int anchorX;
     int anchorY;
-    static int baseLevel = GameConfig.firstTextY;
+    static int baseLevel = GameConfig.firstFighterY;
     protected short[][][] actionFrames;
 
     public static void reset() {

@@ -134,9 +134,9 @@ public final class Fighter2 extends Fighter {
         actionFrames = new short[][][] { standFrames, walkFrames, attackFrames, skillFrames, hurtFrames, jumpFrames, guardFrames, castFrames, dashFrames, dashFrames, dashFrames, specialFrames };
         flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[]{0, 7, 30, 15, 0, 0, 0, 0, 0, 0, 0, 0};
-        baseX = GameConfig.thirdTextX;
+        baseX = GameConfig.thirdFighterX;
         // This depends on yOffset, which is set above, so that assignment must come first.
-        groundY = GameConfig.thirdTextY - yOffset;
+        groundY = GameConfig.thirdFighterY - yOffset;
         action = 0;
         lastAction = 0;
         startFrame = tick;

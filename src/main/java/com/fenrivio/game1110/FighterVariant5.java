@@ -152,9 +152,9 @@ public final class FighterVariant5 extends Fighter {
     this.flags = new short[] { 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 };
     // One entry per action, in frameTable order. Keep its length equal to frameTable.
     this.thresholds = new short[] { 0, 0, 100, 120, 0, 0, 0, 0, 0, 0, 0, 0 };
-    this.baseX = GameConfig.sixthTextX;
+    this.baseX = GameConfig.sixthFighterX;
     // For example, a hintSpeed of 300 gives groundY = 300 - 80 = 220.
-    this.groundY = GameConfig.sixthTextY - yOffset;
+    this.groundY = GameConfig.sixthFighterY - yOffset;
     this.action = 0;
     this.lastAction = 0;
     this.startFrame = tick;

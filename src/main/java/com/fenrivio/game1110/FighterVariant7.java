@@ -129,8 +129,8 @@ public final class FighterVariant7 extends Fighter {
         // action.
         flags = new short[]{0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[12];
-        baseX = GameConfig.eighthTextX;
-        groundY = GameConfig.eighthTextY - yOffset;
+        baseX = GameConfig.eighthFighterX;
+        groundY = GameConfig.eighthFighterY - yOffset;
 
         action = 0;
         lastAction = 0;

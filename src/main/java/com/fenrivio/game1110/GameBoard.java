@@ -54,8 +54,8 @@ public final class GameBoard extends Rect {
 	public GameBoard() {
 		rows = 15;
 		cols = 8;
-		cellWidth = GameConfig.cellHeight;
-		cellHeight = GameConfig.cellWidth;
+		cellWidth = GameConfig.cellWidth;
+		cellHeight = GameConfig.cellHeight;
 		grid = new Cube[rows][cols];
 		events = new ObjectList();
 		matches = new ObjectList();

@@ -12,76 +12,76 @@ public final class GameConfig {
 
 	public static int boardY;
 
-	public static int cellWidth;
-
 	public static int cellHeight;
+
+	public static int cellWidth;
 
 	// 方块交换时每一步的像素偏移
 	public static int[] moveSteps;
 
-	public static int digitWidth;
+	public static int lifeBarOffsetX;
 
-	public static int digitHeight;
+	public static int lifeBarOffsetY;
 
-	public static int labelWidth;
+	public static int energyBarOffsetX;
 
-	public static int labelHeight;
+	public static int energyBarOffsetY;
 
-	public static int leftValueX;
+	public static int defenseBuffOffsetX;
 
-	public static int leftValueY;
+	public static int defenseBuffOffsetY;
 
-	public static int rightValueX;
+	public static int counterBuffOffsetX;
 
-	public static int rightValueY;
+	public static int counterBuffOffsetY;
 
-	public static int valueGap;
+	public static int timerY;
 
-	public static int firstTextX;
+	public static int firstFighterX;
 
-	public static int firstTextY;
+	public static int firstFighterY;
 
-	public static int secondTextX;
+	public static int secondFighterX;
 
-	public static int secondTextY;
+	public static int secondFighterY;
 
-	public static int thirdTextX;
+	public static int thirdFighterX;
 
-	public static int thirdTextY;
+	public static int thirdFighterY;
 
-	public static int fourthTextX;
+	public static int fourthFighterX;
 
-	public static int fourthTextY;
+	public static int fourthFighterY;
 
-	public static int fifthTextX;
+	public static int fifthFighterX;
 
-	public static int fifthTextY;
+	public static int fifthFighterY;
 
-	public static int sixthTextX;
+	public static int sixthFighterX;
 
-	public static int sixthTextY;
+	public static int sixthFighterY;
 
-	public static int seventhTextX;
+	public static int seventhFighterX;
 
-	public static int seventhTextY;
+	public static int seventhFighterY;
 
-	public static int eighthTextX;
+	public static int eighthFighterX;
 
-	public static int eighthTextY;
+	public static int eighthFighterY;
 
-	public static int ninthTextX;
+	public static int ninthFighterX;
 
-	public static int ninthTextY;
+	public static int ninthFighterY;
 
-	public static int tenthTextX;
+	public static int tenthFighterX;
 
-	public static int tenthTextY;
+	public static int tenthFighterY;
 
 	public static int textShift;
 
-	static int[] PICK_Y;
-
 	static int[] PICK_X;
+
+	static int[] PICK_Y;
 
 	public static int marginX;
 
@@ -95,13 +95,13 @@ public final class GameConfig {
 
 	public static int contentOffsetY;
 
-	static final int[] spawnWeights;
+	static final int[] lightningFrames;
 
 	// 0 is the 240x320 layout, which RoleSelectScreen2 lays out for; any other value the 320x480 one.
 	public static int layoutMode;
 
 	// Top of StoryScreen's picture; with bg1 120 px tall the story text starts at 150.
-	public static int boardOffset;
+	public static int storyImageY;
 
 	static {
 		// These 320x480 values are all overwritten later in this block. Only the 240x320 set
@@ -111,8 +111,8 @@ public final class GameConfig {
 		bottomY = 450;
 		boardX = 24;
 		boardY = 17;
-		cellWidth = 34;
 		cellHeight = 34;
+		cellWidth = 34;
 		// Steps 0 and 1 stay 0, so a move holds for two frames. The last step equals the cell
 		// size, so a move ends exactly one cell over.
 		int[] steps = new int[6];
@@ -121,39 +121,39 @@ public final class GameConfig {
 		steps[4] = 34;
 		steps[5] = 34;
 		moveSteps = steps;
-		digitWidth = 9;
-		digitHeight = 11;
-		labelWidth = 20;
-		labelHeight = 18;
-		leftValueX = 43;
-		leftValueY = 28;
-		rightValueX = 69;
-		rightValueY = 28;
-		valueGap = 8;
-		firstTextX = screenWidth - 60;
-		firstTextY = 150;
-		secondTextX = screenWidth - 70;
-		secondTextY = 150;
-		thirdTextX = screenWidth - 70;
-		thirdTextY = 150;
-		fourthTextX = 30;
-		fourthTextY = 150;
-		fifthTextX = screenWidth - 60;
-		fifthTextY = 150;
-		sixthTextX = 20;
-		sixthTextY = 150;
-		seventhTextX = 20;
-		seventhTextY = 150;
-		eighthTextX = 20;
-		eighthTextY = 150;
-		ninthTextX = 20;
-		ninthTextY = 150;
-		tenthTextX = 0;
-		tenthTextY = 150;
+		lifeBarOffsetX = 9;
+		lifeBarOffsetY = 11;
+		energyBarOffsetX = 20;
+		energyBarOffsetY = 18;
+		defenseBuffOffsetX = 43;
+		defenseBuffOffsetY = 28;
+		counterBuffOffsetX = 69;
+		counterBuffOffsetY = 28;
+		timerY = 8;
+		firstFighterX = screenWidth - 60;
+		firstFighterY = 150;
+		secondFighterX = screenWidth - 70;
+		secondFighterY = 150;
+		thirdFighterX = screenWidth - 70;
+		thirdFighterY = 150;
+		fourthFighterX = 30;
+		fourthFighterY = 150;
+		fifthFighterX = screenWidth - 60;
+		fifthFighterY = 150;
+		sixthFighterX = 20;
+		sixthFighterY = 150;
+		seventhFighterX = 20;
+		seventhFighterY = 150;
+		eighthFighterX = 20;
+		eighthFighterY = 150;
+		ninthFighterX = 20;
+		ninthFighterY = 150;
+		tenthFighterX = 0;
+		tenthFighterY = 150;
 		textShift = 48;
-		// PICK_Y and PICK_X are paired by index, so both must keep ten entries.
-		PICK_Y = new int[] { 42, 108, 143, 180, 224, 90, 196, 3, 88, 244 };
-		PICK_X = new int[] { 321, 321, 339, 313, 337, 358, 359, 265, 240, 254 };
+		// PICK_X and PICK_Y are paired by index, so both must keep ten entries.
+		PICK_X = new int[] { 42, 108, 143, 180, 224, 90, 196, 3, 88, 244 };
+		PICK_Y = new int[] { 321, 321, 339, 313, 337, 358, 359, 265, 240, 254 };
 		marginX = 30;
 		marginY = 15;
 		// contentWidth leaves marginX on each side.
@@ -168,48 +168,48 @@ public final class GameConfig {
 		bottomY = 296;
 		boardX = 20;
 		boardY = 0;
-		cellWidth = 25;
 		cellHeight = 25;
+		cellWidth = 25;
 		int[] smallSteps = new int[6];
 		// With 25-pixel cells the steps are 0, 0, 6, 18, 25, 25, using integer division.
-		smallSteps[2] = cellWidth / 4;
-		smallSteps[3] = cellWidth * 3 / 4;
-		smallSteps[4] = cellWidth;
-		smallSteps[5] = cellWidth;
+		smallSteps[2] = cellHeight / 4;
+		smallSteps[3] = cellHeight * 3 / 4;
+		smallSteps[4] = cellHeight;
+		smallSteps[5] = cellHeight;
 		moveSteps = smallSteps;
-		digitWidth = 7;
-		digitHeight = 7;
-		labelWidth = 14;
-		labelHeight = 12;
-		leftValueX = 39;
-		leftValueY = 19;
-		// With leftValueX at 39 this gives 57.
-		rightValueX = leftValueX + 18;
-		rightValueY = 19;
-		valueGap = 3;
-		firstTextX = screenWidth - 45;
-		firstTextY = 110;
-		secondTextX = screenWidth - 60;
-		secondTextY = 110;
-		thirdTextX = screenWidth - 60;
-		thirdTextY = 110;
-		fourthTextX = 15;
-		fourthTextY = 110;
-		fifthTextX = screenWidth - 50;
-		fifthTextY = 110;
-		sixthTextX = 0;
-		sixthTextY = 110;
-		seventhTextX = -15;
-		seventhTextY = 110;
-		eighthTextX = 0;
-		eighthTextY = 110;
-		ninthTextX = 5;
-		ninthTextY = 110;
-		tenthTextX = -25;
-		tenthTextY = 110;
+		lifeBarOffsetX = 7;
+		lifeBarOffsetY = 7;
+		energyBarOffsetX = 14;
+		energyBarOffsetY = 12;
+		defenseBuffOffsetX = 39;
+		defenseBuffOffsetY = 19;
+		// With defenseBuffOffsetX at 39 this gives 57.
+		counterBuffOffsetX = defenseBuffOffsetX + 18;
+		counterBuffOffsetY = 19;
+		timerY = 3;
+		firstFighterX = screenWidth - 45;
+		firstFighterY = 110;
+		secondFighterX = screenWidth - 60;
+		secondFighterY = 110;
+		thirdFighterX = screenWidth - 60;
+		thirdFighterY = 110;
+		fourthFighterX = 15;
+		fourthFighterY = 110;
+		fifthFighterX = screenWidth - 50;
+		fifthFighterY = 110;
+		sixthFighterX = 0;
+		sixthFighterY = 110;
+		seventhFighterX = -15;
+		seventhFighterY = 110;
+		eighthFighterX = 0;
+		eighthFighterY = 110;
+		ninthFighterX = 5;
+		ninthFighterY = 110;
+		tenthFighterX = -25;
+		tenthFighterY = 110;
 		textShift = 0;
-		PICK_Y = new int[] { 22, 78, 103, 125, 159, 65, 136, 3, 60, 170 };
-		PICK_X = new int[] { 191, 191, 209, 183, 206, 228, 229, 145, 125, 127 };
+		PICK_X = new int[] { 22, 78, 103, 125, 159, 65, 136, 3, 60, 170 };
+		PICK_Y = new int[] { 191, 191, 209, 183, 206, 228, 229, 145, 125, 127 };
 		marginX = 10;
 		marginY = 10;
 		// 240 - 2*10 = 220.
@@ -218,16 +218,16 @@ public final class GameConfig {
 		lineSpacing = 5;
 		contentOffsetY = 0;
 		layoutMode = 0;
-		boardOffset = 30;
-		// Indices 0 to 10. Entries not set stay 0, and the weights sum to 10.
-		int[] weights = new int[11];
-		weights[1] = 1;
-		weights[3] = 1;
-		weights[6] = 1;
-		weights[7] = 1;
-		weights[8] = 2;
-		weights[9] = 2;
-		weights[10] = 2;
-		spawnWeights = weights;
+		storyImageY = 30;
+		// Indices 0 to 10. Entries not set stay 0, and the frames sum to 10.
+		int[] frames = new int[11];
+		frames[1] = 1;
+		frames[3] = 1;
+		frames[6] = 1;
+		frames[7] = 1;
+		frames[8] = 2;
+		frames[9] = 2;
+		frames[10] = 2;
+		lightningFrames = frames;
 	}
 }

@@ -1476,29 +1476,29 @@ public final class GameState implements Screen {
 					switch (i) {
 						case -5:
 							cursorActive = false;
-							gridBoard.selectAt(32 + cursorCol * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
+							gridBoard.selectAt(32 + cursorCol * GameConfig.cellWidth, 127 + cursorRow * GameConfig.cellHeight);
 							break;
 						case -4:
 							if (cursorCol < 7) {
-								pointerPressed(32 + (cursorCol + 1) * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
+								pointerPressed(32 + (cursorCol + 1) * GameConfig.cellWidth, 127 + cursorRow * GameConfig.cellHeight);
 								cursorActive = false;
 							}
 							break;
 						case -3:
 							if (cursorCol > 0) {
-								pointerPressed(32 + (cursorCol - 1) * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
+								pointerPressed(32 + (cursorCol - 1) * GameConfig.cellWidth, 127 + cursorRow * GameConfig.cellHeight);
 								cursorActive = false;
 							}
 							break;
 						case -2:
 							if (cursorRow < 7) {
-								pointerPressed(32 + cursorCol * GameConfig.cellHeight, 127 + (cursorRow + 1) * GameConfig.cellWidth);
+								pointerPressed(32 + cursorCol * GameConfig.cellWidth, 127 + (cursorRow + 1) * GameConfig.cellHeight);
 								cursorActive = false;
 							}
 							break;
 						case -1:
 							if (cursorRow > 0) {
-								pointerPressed(32 + cursorCol * GameConfig.cellHeight, 127 + (cursorRow - 1) * GameConfig.cellWidth);
+								pointerPressed(32 + cursorCol * GameConfig.cellWidth, 127 + (cursorRow - 1) * GameConfig.cellHeight);
 								cursorActive = false;
 							}
 							break;
@@ -1513,7 +1513,7 @@ public final class GameState implements Screen {
 							break;
 						case -5:
 							cursorActive = true;
-							pointerPressed(32 + cursorCol * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
+							pointerPressed(32 + cursorCol * GameConfig.cellWidth, 127 + cursorRow * GameConfig.cellHeight);
 							break;
 						case -4:
 							cursorCol++;
@@ -1732,8 +1732,8 @@ public final class GameState implements Screen {
 		}
 		gridBoard.paint(graphics);
 		if (inputEnabled && playerTurn && !isBusy() && gridBoard.isIdle() && state != 10 && state == -2 && selectedRow == -1 && selectedCol == -1) {
-			tapEffect.setBaseX(32 + cursorCol * GameConfig.cellHeight);
-			tapEffect.setBaseY(127 + cursorRow * GameConfig.cellWidth);
+			tapEffect.setBaseX(32 + cursorCol * GameConfig.cellWidth);
+			tapEffect.setBaseY(127 + cursorRow * GameConfig.cellHeight);
 			tapEffect.drawFrame(graphics, cursorActive ? 1 : 0);
 		}
 		statusBar.draw(graphics);

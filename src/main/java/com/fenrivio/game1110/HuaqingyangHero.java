@@ -149,9 +149,9 @@ public final class HuaqingyangHero extends Fighter {
         thresholdTable[2] = 90;
         thresholdTable[3] = 180;
         this.thresholds = thresholdTable;
-        this.baseX = GameConfig.firstTextX;
+        this.baseX = GameConfig.firstFighterX;
         // With yOffset 50, groundY is GameConfig.leftSpeed minus 50.
-        this.groundY = GameConfig.firstTextY - this.yOffset;
+        this.groundY = GameConfig.firstFighterY - this.yOffset;
         this.action = 0;
         this.lastAction = 0;
         this.startFrame = tick;

@@ -293,8 +293,8 @@ public final class HuasiyuPlayer
         // render.
         this.flags = new short[] { 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 };
         this.thresholds = new short[] { 0, 35, 35, 35, 0, 0, 0, 0, 0, 0, 0, 0 };
-        this.baseX = GameConfig.secondTextX;
-        this.groundY = GameConfig.secondTextY - this.yOffset;
+        this.baseX = GameConfig.secondFighterX;
+        this.groundY = GameConfig.secondFighterY - this.yOffset;
         this.action = 0;
         this.lastAction = 0;
         this.tick = 0;

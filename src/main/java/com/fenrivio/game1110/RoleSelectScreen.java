@@ -856,15 +856,15 @@ public final class RoleSelectScreen implements Screen {
                 }
             case 2:
                 scrollToRole(true);
-                // One lightning frame per 4 update frames, taken from GameConfig.spawnWeights; when
+                // One lightning frame per 4 update frames, taken from GameConfig.lightningFrames; when
                 // the sequence runs out the menu slides in. With 11 entries that is about 44
                 // frames.
                 if (frameCount % 4 == 0) {
-                    if ((frameCount - lightningStartFrame) / 4 >= GameConfig.spawnWeights.length) {
+                    if ((frameCount - lightningStartFrame) / 4 >= GameConfig.lightningFrames.length) {
                         setState(4);
                         return;
                     }
-                    lightningEffect.setFrame(GameConfig.spawnWeights[(frameCount - lightningStartFrame) / 4]);
+                    lightningEffect.setFrame(GameConfig.lightningFrames[(frameCount - lightningStartFrame) / 4]);
                     return;
                 }
                 break;
@@ -1110,19 +1110,19 @@ public final class RoleSelectScreen implements Screen {
                 // Only the first seven slots get a shadow, centred (anchor 3, HCENTER | VCENTER)
                 // under the portrait 6 px above its bottom edge.
                 for (int slot = 0; slot < 7; slot++) {
-                    g.drawImage(shadowImg, GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth() / 2, GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight() - 6, 3);
+                    g.drawImage(shadowImg, GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getWidth() / 2, GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getHeight() - 6, 3);
                 }
                 for (int i = 0; i < 10; i++) {
                     int slot = DRAW_ORDER[i];
-                    g.drawImage(charPortraits[REORDER_A[slot]], GameConfig.PICK_Y[slot], GameConfig.PICK_X[slot], 0);
+                    g.drawImage(charPortraits[REORDER_A[slot]], GameConfig.PICK_X[slot], GameConfig.PICK_Y[slot], 0);
                     if (slot == selectedSlot) {
                         switch (state) {
                             case 1:
                             case 13:
                                 // The arrow is centred on charOffsetX of the role and rests on the
                                 // portrait top; it changes frame every 4 ticks.
-                                arrowCursor.setBaseX(GameConfig.PICK_Y[selectedSlot] + charOffsetX(currentRoleIndex()) - arrowCursor.getWidth() / 2);
-                                arrowCursor.setBaseY(GameConfig.PICK_X[selectedSlot] - arrowCursor.getHeight());
+                                arrowCursor.setBaseX(GameConfig.PICK_X[selectedSlot] + charOffsetX(currentRoleIndex()) - arrowCursor.getWidth() / 2);
+                                arrowCursor.setBaseY(GameConfig.PICK_Y[selectedSlot] - arrowCursor.getHeight());
                                 arrowCursor.drawFrame(g, frameCount / 4 % arrowCursor.frameCount);
                                 break;
                             case 2:
@@ -1391,8 +1391,8 @@ public final class RoleSelectScreen implements Screen {
                     // widened by 3 px on both sides. Without a cleared role only slots 0..6 are
                     // tested.
                     for (int slot = slotCount - 1; slot >= 0; slot--) {
-                        if (x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth() && y > GameConfig.PICK_X[slot]
-                                && y < GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
+                        if (x > GameConfig.PICK_X[slot] - 3 && x < 3 + GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getWidth() && y > GameConfig.PICK_Y[slot]
+                                && y < GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
                             pendingClick = slot;
                             return;
                         }
@@ -1418,8 +1418,8 @@ public final class RoleSelectScreen implements Screen {
                 if (charPortraits != null) {
                     // Only slots whose role has state 98 respond.
                     for (int slot = 9; slot >= 0; slot--) {
-                        if (roleUnlockState[REORDER_A[slot]] == 98 && x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth()
-                                && y > GameConfig.PICK_X[slot] && y < GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
+                        if (roleUnlockState[REORDER_A[slot]] == 98 && x > GameConfig.PICK_X[slot] - 3 && x < 3 + GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getWidth()
+                                && y > GameConfig.PICK_Y[slot] && y < GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
                             pendingClick = slot;
                             return;
                         }
@@ -1561,8 +1561,8 @@ public final class RoleSelectScreen implements Screen {
                 Fighter.chooseNextSlot(currentRoleIndex());
                 lightningStartFrame = frameCount;
                 lightningEffect.setFrame(-1);
-                lightningEffect.setBaseX(GameConfig.PICK_Y[selectedSlot] + charOffsetX(currentRoleIndex()) - lightningEffect.getWidth() / 2);
-                lightningEffect.setBaseY(GameConfig.PICK_X[selectedSlot] + charPortraits[currentRoleIndex()].getHeight() - lightningEffect.getHeight() + 5);
+                lightningEffect.setBaseX(GameConfig.PICK_X[selectedSlot] + charOffsetX(currentRoleIndex()) - lightningEffect.getWidth() / 2);
+                lightningEffect.setBaseY(GameConfig.PICK_Y[selectedSlot] + charPortraits[currentRoleIndex()].getHeight() - lightningEffect.getHeight() + 5);
                 SoundPlayer.play(0);
                 return;
             case 3:

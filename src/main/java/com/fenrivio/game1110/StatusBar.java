@@ -62,11 +62,11 @@ public final class StatusBar extends AnimatedSprite {
 	}
 
 	public static StatusBar createLifeBar(boolean alignLeft, AnimatedSprite aAnchor) {
-		return new StatusBar(StatusBar.lifeBarImage, StatusBar.lifeEffectImage, alignLeft, aAnchor, GameConfig.digitWidth, GameConfig.digitHeight);
+		return new StatusBar(StatusBar.lifeBarImage, StatusBar.lifeEffectImage, alignLeft, aAnchor, GameConfig.lifeBarOffsetX, GameConfig.lifeBarOffsetY);
 	}
 
 	public static StatusBar createEnergyBar(boolean alignLeft, AnimatedSprite aAnchor) {
-		return new StatusBar(StatusBar.energyBarImage, StatusBar.energyEffectImage, alignLeft, aAnchor, GameConfig.labelWidth, GameConfig.labelHeight);
+		return new StatusBar(StatusBar.energyBarImage, StatusBar.energyEffectImage, alignLeft, aAnchor, GameConfig.energyBarOffsetX, GameConfig.energyBarOffsetY);
 	}
 
 	private StatusBar(Image barImage, Image effectImage, boolean alignLeft, AnimatedSprite aAnchor, int offsetX, int offsetY) {

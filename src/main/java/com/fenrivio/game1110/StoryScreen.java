@@ -59,7 +59,7 @@ public final class StoryScreen implements Screen {
         background = ResourceLoader.loadPng("choose_role/bg1");
         // textTop and textHeight are static, so each construction overwrites them for all
         // instances.
-        textTop = GameConfig.boardOffset + background.getHeight();
+        textTop = GameConfig.storyImageY + background.getHeight();
 
         // 20px bottom margin
         textHeight = ResourceLoader.screenHeight - textTop - 20; 
@@ -164,7 +164,7 @@ public final class StoryScreen implements Screen {
         g.fillRect(0, 0, ResourceLoader.screenWidth, 100);
         g.fillRect(0, ResourceLoader.screenHeight - 200, ResourceLoader.screenWidth, 200);
         // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-        g.drawImage(background, ResourceLoader.screenWidth / 2, GameConfig.boardOffset, 17);
+        g.drawImage(background, ResourceLoader.screenWidth / 2, GameConfig.storyImageY, 17);
 
         // Text area
         g.setFont(ResourceLoader.smallFont);

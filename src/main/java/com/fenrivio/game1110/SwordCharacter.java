@@ -148,8 +148,8 @@ public final class SwordCharacter extends Fighter {
       this.flags = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
       this.thresholds = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
       // groundY sits yOffset (62) above GameConstants.dropSpeedAlt.
-      this.baseX = (short)GameConfig.fifthTextX;
-      this.groundY = (short)(GameConfig.fifthTextY - this.yOffset);
+      this.baseX = (short)GameConfig.fifthFighterX;
+      this.groundY = (short)(GameConfig.fifthFighterY - this.yOffset);
       this.action = 0;
       this.lastAction = 0;
       this.startFrame = tick;
