@@ -279,8 +279,8 @@ public class AnimatedSprite extends Rect {
         Rect spriteBox = hitBox != null ? hitBox : (hitBox = new Rect(0, 0, width, height));
         int left = this.getX() + spriteBox.getX();  
         int top = this.getY() + spriteBox.getY();
-        int aWidth = spriteBox.getWidth();
-        int aHeight = spriteBox.getHeight();
+        int boxWidth = spriteBox.getWidth();
+        int boxHeight = spriteBox.getHeight();
         
         int x = aRect.getX();
         int y = aRect.getY();
@@ -290,10 +290,10 @@ public class AnimatedSprite extends Rect {
         // Half-open overlap on each axis, so touching edges do not collide. For example, left 0
         // and width 10 against x 10 gives false. Only this sprite's visibility is checked.
         return (
-            ( left < x && left + aWidth > x ) || ( left >= x && left < x + w ) 
+            ( left < x && left + boxWidth > x ) || ( left >= x && left < x + w ) 
         ) &&
         (  
-            ( top < y && top + aHeight > y ) || ( top >= y && top < y + h )
+            ( top < y && top + boxHeight > y ) || ( top >= y && top < y + h )
         );
     }
     
@@ -334,19 +334,19 @@ public class AnimatedSprite extends Rect {
         
         if (this.frameCount > 1) {
             if (this.vertical) {
-                // When flipped, x is reflected against Rect.layer by drawing at layer - width - x.
-                if (this.flipped) ResourceLoader.drawFrame(this.image, 0, Rect.layer - this.width - x, y, this.width, this.height, index, g);
+                // When flipped, x is reflected against Rect.screenWidth by drawing at screenWidth - width - x.
+                if (this.flipped) ResourceLoader.drawFrame(this.image, 0, Rect.screenWidth - this.width - x, y, this.width, this.height, index, g);
                 else ResourceLoader.drawFrame(this.image, 0, x, y, this.width, this.height, index, g);
             } else {
                 // Mirroring a horizontal strip reverses its frame order. For example, with 4
                 // frames index 0 reads frame 3.
-                if (this.flipped) ResourceLoader.drawFrame(this.image, this.frameCount - 1 - index, Rect.layer - this.width - x, y, this.width, this.height, 0, g);
+                if (this.flipped) ResourceLoader.drawFrame(this.image, this.frameCount - 1 - index, Rect.screenWidth - this.width - x, y, this.width, this.height, 0, g);
                 else ResourceLoader.drawFrame(this.image, index, x, y, this.width, this.height, 0, g);
             }
                 
         } else {
             // In MIDP an anchor of 0 is treated as TOP|LEFT.
-            if (this.flipped) g.drawImage(this.image, Rect.layer - this.width - x, y, 0);
+            if (this.flipped) g.drawImage(this.image, Rect.screenWidth - this.width - x, y, 0);
             else g.drawImage(this.image, x, y, Graphics.LEFT | Graphics.TOP);
         }
     }

@@ -413,7 +413,7 @@ public final class Cube extends AnimatedSprite {
             this.landed = false;
             this.exploding = true;
             this.explodeFrame = 0;
-            if (!SoundPlayer.muted) {
+            if (!SoundPlayer.effectsOff) {
                 SoundPlayer.play(0);
             }
         }

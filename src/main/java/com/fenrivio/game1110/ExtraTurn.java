@@ -52,13 +52,13 @@ public final class ExtraTurn extends AnimatedSprite {
 				false) };
 		// set position
 
-		baseX = (Rect.layer - 128) / 2;
+		baseX = (Rect.screenWidth - 128) / 2;
 		baseY = GameBoard.instance.getCenterX() - 25;
 		// instantiate shadow
 
 		shadow = new TiledSprite(loadImage("extra_turn_shadow"), 3, true,
 				ResourceLoader.screenWidth, -1);
-		shadow.setX((Rect.layer - shadow.getWidth()) / 2);
+		shadow.setX((Rect.screenWidth - shadow.getWidth()) / 2);
 		shadow.setY(GameBoard.instance.getCenterX() - shadow.getHeight() / 2);
 		// save reference
 

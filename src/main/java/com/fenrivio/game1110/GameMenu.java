@@ -93,8 +93,8 @@ public class GameMenu {
             okButton.setBaseY(ResourceLoader.screenHeight - 10 - okButton.getHeight());
         }
 
-        // soundIndex mirrors SoundPlayer.enabled: 1 means on, 0 means off.
-        soundIndex = SoundPlayer.enabled ? 1 : 0;
+        // soundIndex mirrors SoundPlayer.musicOn: 1 means on, 0 means off.
+        soundIndex = SoundPlayer.musicOn ? 1 : 0;
     }
 
     public final void release() {

@@ -18,7 +18,7 @@ public final class Layout {
     int step = 4;
     int margin = 5;
     
-    Layout(int x, int y, int width, int height) {
+    Layout(int step, int width, int height, int margin) {
         
     }
 

@@ -10,8 +10,8 @@ public final class NumberFont extends AnimatedSprite {
 
     private int digitSpacing = 0;
     
-    public NumberFont(Image img, int numFrames, boolean isDark, int spacing) {
-        super(img, numFrames, isDark);
+    public NumberFont(Image img, int numFrames, boolean isVertical, int spacing) {
+        super(img, numFrames, isVertical);
         this.digitSpacing = spacing;
     }
     

@@ -9,11 +9,11 @@ public class Rect {
     protected short y;
     protected short width;
     protected short height;
-    public static int layer;
+    public static int screenWidth;
 
     static {
-        // layer holds the screen width from GameConstants.
-        layer = GameConfig.screenWidth;
+        // screenWidth holds the screen width from GameConstants.
+        screenWidth = GameConfig.screenWidth;
         int screenHeight = GameConfig.screenHeight;
     }
 

@@ -11,9 +11,9 @@ public final class ScrollingBackground {
      * Every layer moves to the same Y in setScrollY, so the three always stay level with each
      * other.
      */
-    private TiledSprite bgLayerNear;
-    private TiledSprite bgLayerMid;
-    private TiledSprite bgLayerFar;
+    private TiledSprite bgRight;
+    private TiledSprite bgMiddle;
+    private TiledSprite bgLeft;
     
     private int scrollX = 0;
     private int scrollY = 0;
@@ -23,29 +23,29 @@ public final class ScrollingBackground {
     private int totalHeight;
     
     ScrollingBackground() {
-        bgLayerFar = new TiledSprite(
+        bgLeft = new TiledSprite(
             AnimatedSprite.loadImage("matrix_bg_01"), 1, true, 1, 8
         );
-        bgLayerMid = new TiledSprite(
+        bgMiddle = new TiledSprite(
             AnimatedSprite.loadImage("matrix_bg_02"), 1, true, 8, 8
         );
-        bgLayerNear = new TiledSprite(
+        bgRight = new TiledSprite(
             AnimatedSprite.loadImage("matrix_bg_03"), 1, true, 1, 8
         );
         
-        bgLayerFar.getWidth();
-        bgLayerMid.getWidth();
-        bgLayerNear.getWidth();
+        bgLeft.getWidth();
+        bgMiddle.getWidth();
+        bgRight.getWidth();
         
         // 总高度取第一段背景的高度
-        totalHeight = bgLayerFar.getHeight();
+        totalHeight = bgLeft.getHeight();
         
         // 三段背景水平依次排列
-        bgLayerFar.setX(0);
+        bgLeft.setX(0);
         // Layers sit side by side: each X is the sum of the widths to its left. For example,
         // widths 240 and 240 put the near layer at 480.
-        bgLayerMid.setX(0 + bgLayerFar.getWidth());
-        bgLayerNear.setX(0 + bgLayerFar.getWidth() + bgLayerMid.getWidth());
+        bgMiddle.setX(0 + bgLeft.getWidth());
+        bgRight.setX(0 + bgLeft.getWidth() + bgMiddle.getWidth());
     }
     
     public final int getTotalHeight() { return totalHeight; }
@@ -53,9 +53,9 @@ public final class ScrollingBackground {
     /** 设置滚动偏移 */
     public final void setScrollY(int y) {
         this.scrollY = y;
-        bgLayerFar.setY(this.scrollY);
-        bgLayerMid.setY(this.scrollY);
-        bgLayerNear.setY(this.scrollY);
+        bgLeft.setY(this.scrollY);
+        bgMiddle.setY(this.scrollY);
+        bgRight.setY(this.scrollY);
     }
     
     public final int getScrollOffset() { return scrollY; }
@@ -63,10 +63,10 @@ public final class ScrollingBackground {
     
     /** 渲染背景 */
     public final void render(Graphics g) {
-        bgLayerFar.draw(g);
+        bgLeft.draw(g);
         
-        bgLayerMid.draw(g);
-        bgLayerNear.draw(g);
+        bgMiddle.draw(g);
+        bgRight.draw(g);
         
         // 底部分隔线
         g.setColor(0x878787);
@@ -76,8 +76,8 @@ public final class ScrollingBackground {
     }
     
     public final void release() {
-        bgLayerNear = null;
-        bgLayerMid = null;
-        bgLayerFar = null;
+        bgRight = null;
+        bgMiddle = null;
+        bgLeft = null;
     }
 }

@@ -14,10 +14,10 @@ import javax.microedition.media.control.VolumeControl;
  */
 public final class SoundPlayer {
 	/** Music on. Set by enableMusic/disableMusic and enableSound/disableSound. */
-	public static boolean enabled = true;
+	public static boolean musicOn = true;
 
 	/** Effects off. Set by enableSound/disableSound. */
-	public static boolean muted = false;
+	public static boolean effectsOff = false;
 
 	/** Whether music repeats; read when a music player is made. */
 	public static boolean loop = true;
@@ -37,8 +37,8 @@ public final class SoundPlayer {
 	 */
 	public static void reset() {
 		stopAll();
-		enabled = GameData.getGlobalValue(6) != 0;
-		muted = GameData.getGlobalValue(7) == 0;
+		musicOn = GameData.getGlobalValue(6) != 0;
+		effectsOff = GameData.getGlobalValue(7) == 0;
 		volume = GameData.getGlobalValue(8) < 0 ? 60 : GameData.getGlobalValue(8);
 	}
 
@@ -71,7 +71,7 @@ public final class SoundPlayer {
 
 	/** Starts the picked music while music is on. */
 	public static void play() {
-		if (!enabled) {
+		if (!musicOn) {
 			return;
 		}
 		prepare();
@@ -115,28 +115,28 @@ public final class SoundPlayer {
 	}
 
 	public static void enableMusic() {
-		enabled = true;
+		musicOn = true;
 		GameData.setGlobalValue(6, 1);
 		play();
 	}
 
 	public static void disableMusic() {
-		enabled = false;
+		musicOn = false;
 		GameData.setGlobalValue(6, 0);
 		stopMusic();
 	}
 
 	/** Sound on: music and effects (the start-up prompt). */
 	public static void enableSound() {
-		enabled = true;
-		muted = false;
+		musicOn = true;
+		effectsOff = false;
 		GameData.setGlobalValue(6, 1);
 		GameData.setGlobalValue(7, 1);
 	}
 
 	public static void disableSound() {
-		enabled = false;
-		muted = true;
+		musicOn = false;
+		effectsOff = true;
 		GameData.setGlobalValue(6, 0);
 		GameData.setGlobalValue(7, 0);
 		stopAll();
@@ -285,7 +285,7 @@ public final class SoundPlayer {
 
 	/** A new effect replaces the one still playing. */
 	private static void playSound(String name) {
-		if (muted) {
+		if (effectsOff) {
 			return;
 		}
 		close(effect);

@@ -19,8 +19,8 @@ public final class TiledSprite extends Rect {
     private int      frameIndex                           = -1;
 
     /** 指定绘制起点 */
-    private int      x2                                   = 0;
-    private int      y2                                   = 0;
+    private int      drawX                                = 0;
+    private int      drawY                                = 0;
     
     private int      columns;
     private int      rows;
@@ -31,20 +31,20 @@ public final class TiledSprite extends Rect {
      * @param animationImage 动画图
      * @param totalFrames 动画数
      * @param isVertical 这里为垂直
-     * @param c 水平个数
-     * @param s 垂直个数
+     * @param columns 水平个数
+     * @param rows 垂直个数
      */
-    TiledSprite(Image animationImage, int totalFrames, boolean isVertical, int c, int s) {
+    TiledSprite(Image animationImage, int totalFrames, boolean isVertical, int columns, int rows) {
         // Frames are always stacked vertically. Frame height is the image height divided by
-        // totalFrames. c and s set how many times the frame repeats across and down.
+        // totalFrames. columns and rows set how many times the frame repeats across and down.
         super(animationImage.getWidth(), animationImage.getHeight() / totalFrames);
         this.image = animationImage;
         this.frameCount = totalFrames;
         // Same start rule as AnimatedSprite: only a single frame is drawable right away.
         this.frameIndex = totalFrames == 1 ? 0 : -1;
         this.enabled = true;
-        this.columns = c;
-        this.rows = s;
+        this.columns = columns;
+        this.rows = rows;
     }
     
     /**
@@ -60,22 +60,22 @@ public final class TiledSprite extends Rect {
     }
     
     /**
-     * Position is kept in x2/y2, which getX/getY return.
+     * Position is kept in drawX/drawY, which getX/getY return.
      */
     public final void setX(int px) {
-        this.x2 = px;
+        this.drawX = px;
     }
     
     public final void setY(int py) {
-        this.y2 = py;
+        this.drawY = py;
     }
 
     public final int getX() {
-        return this.x2;
+        return this.drawX;
     }
 
     public final int getY() {
-        return this.y2;
+        return this.drawY;
     }
     
     public final int getFrameCount() {
@@ -136,8 +136,8 @@ public final class TiledSprite extends Rect {
      * The index is not range-checked here, unlike in draw.
      */
     public final void drawFrame(Graphics g, int index) {
-        int x = this.x2;
-        int y = this.y2;
+        int x = this.drawX;
+        int y = this.drawY;
         
         if (this.enabled) {
             // A columns or rows value of 1 or less counts as one. A 3x2 grid draws 6 tiles.

@@ -27,8 +27,8 @@ public class MenuJobsTest {
 		until("sound prompt", () -> (Integer) get(logo, "step") == 3, 10000);
 		tap(230, 310);
 		shownMenu();
-		assertFalse(SoundPlayer.enabled);
-		assertTrue(SoundPlayer.muted);
+		assertFalse(SoundPlayer.musicOn);
+		assertTrue(SoundPlayer.effectsOff);
 		assertEquals(0, GameData.getGlobalValue(7));
 	}
 
@@ -61,10 +61,10 @@ public class MenuJobsTest {
 		GameMenu s = (GameMenu) get(m, "helpScreen");
 		assertNotNull(s);
 		key(RIGHT);
-		assertTrue("music on", SoundPlayer.enabled);
+		assertTrue("music on", SoundPlayer.musicOn);
 		assertEquals(1, GameData.getGlobalValue(6));
 		key(RIGHT);
-		assertFalse("music off", SoundPlayer.enabled);
+		assertFalse("music off", SoundPlayer.musicOn);
 		key(DOWN);
 		key(RIGHT);
 		assertEquals(80, SoundPlayer.getVolume());
