@@ -46,7 +46,7 @@ public final class BattleActor extends Fighter {
       loadImages();
       fighter.sharedSprites = new AnimatedSprite[1];
       fighter.sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
-      // Places the shared lightning sprite so its bottom lines up with GameConstants.leftSpeed.
+      // Places the shared lightning sprite so its bottom lines up with GameConfig.firstFighterY.
       baseLevel = GameConfig.firstFighterY - fighter.sharedSprites[0].getHeight();
       fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
       extent = fighter.parts[0].getWidth();

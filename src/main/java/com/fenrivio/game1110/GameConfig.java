@@ -219,7 +219,7 @@ public final class GameConfig {
 		contentOffsetY = 0;
 		layoutMode = 0;
 		storyImageY = 30;
-		// Indices 0 to 10. Entries not set stay 0, and the frames sum to 10.
+		// Indices 0 to 10, one lightning frame each; entries not set stay frame 0.
 		int[] frames = new int[11];
 		frames[1] = 1;
 		frames[3] = 1;

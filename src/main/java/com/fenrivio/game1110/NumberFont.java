@@ -72,7 +72,7 @@ public final class NumberFont extends AnimatedSprite {
             // 居中
             int totalWidth = s.length() * (width - digitSpacing) / 2 + (digitSpacing / 2);
             // The offset is half the advance of all characters plus half the spacing. With
-            // digitWidth 10, spacing 4 and "123": 3*6/2 + 2 = 11. Non-digits count toward the
+            // width 10, spacing 4 and "123": 3*6/2 + 2 = 11. Non-digits count toward the
             // length here.
             x -= totalWidth;
         }
@@ -84,7 +84,7 @@ public final class NumberFont extends AnimatedSprite {
                 int idx = c - '0';
                 baseX = x;
                 drawFrame(g, idx);
-                // The advance is digitWidth minus spacing, so a positive spacing makes
+                // The advance is width minus spacing, so a positive spacing makes
                 // neighbouring glyphs overlap.
                 x += width - digitSpacing;
             }

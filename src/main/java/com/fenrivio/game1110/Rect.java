@@ -12,7 +12,7 @@ public class Rect {
     public static int screenWidth;
 
     static {
-        // screenWidth holds the screen width from GameConstants.
+        // screenWidth holds the screen width from GameConfig.
         screenWidth = GameConfig.screenWidth;
         int screenHeight = GameConfig.screenHeight;
     }

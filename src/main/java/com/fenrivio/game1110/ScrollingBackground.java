@@ -18,7 +18,7 @@ public final class ScrollingBackground {
     private int scrollX = 0;
     private int scrollY = 0;
     /**
-     * Taken from the far layer alone, so the three images are expected to share one height.
+     * Taken from bgLeft alone, so the three images are expected to share one height.
      */
     private int totalHeight;
     
@@ -43,7 +43,7 @@ public final class ScrollingBackground {
         // 三段背景水平依次排列
         bgLeft.setX(0);
         // Layers sit side by side: each X is the sum of the widths to its left. For example,
-        // widths 240 and 240 put the near layer at 480.
+        // widths 240 and 240 put bgRight at 480.
         bgMiddle.setX(0 + bgLeft.getWidth());
         bgRight.setX(0 + bgLeft.getWidth() + bgMiddle.getWidth());
     }

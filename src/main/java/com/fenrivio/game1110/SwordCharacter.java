@@ -147,7 +147,7 @@ public final class SwordCharacter extends Fighter {
       // from 0 to 11.
       this.flags = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
       this.thresholds = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
-      // groundY sits yOffset (62) above GameConstants.dropSpeedAlt.
+      // groundY sits yOffset (62) above GameConfig.fifthFighterY.
       this.baseX = (short)GameConfig.fifthFighterX;
       this.groundY = (short)(GameConfig.fifthFighterY - this.yOffset);
       this.action = 0;
