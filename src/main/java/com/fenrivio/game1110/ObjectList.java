@@ -49,23 +49,22 @@ public class ObjectList {
 		// when it calls equals.
 		if (object != null) {
 			if (this.size >= this.elements.length) {
-				ObjectList newObject = this;
 				int newCapacity;
 				int oldCapacity;
 				// New capacity is old + old*75/100, e.g. 10 -> 17. For capacities 0 and 1 this
 				// adds nothing, so the list falls back to old + 1.
-				if ((newCapacity = (oldCapacity = newObject.elements.length) +
-						(oldCapacity * newObject.growthPercent) / 100) <= oldCapacity) {
+				if ((newCapacity = (oldCapacity = this.elements.length) +
+						(oldCapacity * this.growthPercent) / 100) <= oldCapacity) {
 					newCapacity = oldCapacity + 1;
 				}
 
 				Object[] newElements = new Object[newCapacity];
 
-				for (int i = 0; i < newObject.size; ++i) {
-					newElements[i] = newObject.elements[i];
+				for (int i = 0; i < this.size; ++i) {
+					newElements[i] = this.elements[i];
 				}
 
-				newObject.elements = newElements;
+				this.elements = newElements;
 			}
 
 			this.elements[this.size++] = object;
@@ -89,22 +88,19 @@ public class ObjectList {
 	}
 
 	public final boolean remove(Object object) {
-		Object target = object;
-		ObjectList list = this;
 		int elemIndex = -1;
-		if (target != null) {
-			for (int i = 0; i < list.size; ++i) {
+		if (object != null) {
+			for (int i = 0; i < this.size; ++i) {
 				// Only the first element equal to the target is removed.
-				if (list.elements[i].equals(target)) {
+				if (this.elements[i].equals(object)) {
 					elemIndex = i;
 					break;
 				}
 			}
 		}
 
-		int removeIndex = elemIndex;
 		if (elemIndex != -1) {
-			removeAt(removeIndex);
+			removeAt(elemIndex);
 			return true;
 		} else {
 			return false;

@@ -14,7 +14,6 @@ public class Rect {
     static {
         // screenWidth holds the screen width from GameConfig.
         screenWidth = GameConfig.screenWidth;
-        int screenHeight = GameConfig.screenHeight;
     }
 
     public Rect() {

@@ -10,7 +10,7 @@ public abstract class ResourceLoader
 {
 	public static int screenWidth=GameConfig.screenWidth, screenHeight=GameConfig.screenHeight;
 	
-	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
+	public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	/**
 	 * This block must stay below smallFont's declaration, because static initializers run in
