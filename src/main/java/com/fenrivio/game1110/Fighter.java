@@ -13,7 +13,7 @@ public abstract class Fighter {
      * One entry per slot: 1 means the slot can still be picked as an opponent, and consumeSlot
      * sets it to 0.
      */
-    private static int[] unlocked = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    private static int[] available = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     private static int selectedSlot = -1;
     private static int nextSlot = -1;
     private static int stage = 0;
@@ -92,40 +92,40 @@ public abstract class Fighter {
     protected short[][][] actionFrames;
 
     public static void reset() {
-        unlocked = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+        available = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         selectedSlot = -1;
         nextSlot = -1;
         stage = 0;
         if (selectedSlot >= 0) {
-            GameData.saveRoleItemMask(unlocked);
+            GameData.saveRoleItemMask(available);
             GameData.setRoleValue(0, selectedSlot, 5, nextSlot);
             GameData.setRoleValue(0, selectedSlot, 4, stage);
         }
     }
 
-    public static int getUnlocked(int i) {
-        return unlocked[i];
+    public static int getAvailable(int i) {
+        return available[i];
     }
 
-    public static void setUnlocked(int i, int i1) {
-        unlocked[i] = i1;
+    public static void setAvailable(int slot, int value) {
+        available[slot] = value;
         if (selectedSlot >= 0) {
-            GameData.saveRoleItemMask(unlocked);
+            GameData.saveRoleItemMask(available);
         }
     }
 
     public static int getSlotCount() {
-        return unlocked.length;
+        return available.length;
     }
 
     /**
      * -1 and indexes past the table count as available, so "no slot" never blocks a caller.
      */
     public static boolean isAvailable(int i) {
-        if (i == -1 || i >= unlocked.length) {
+        if (i == -1 || i >= available.length) {
             return true;
         }
-        if (unlocked[i] == 1) {
+        if (available[i] == 1) {
             return true;
         }
         return false;
@@ -186,29 +186,29 @@ public abstract class Fighter {
      * consumeSlot or setNextSlot clears it. Stages 2, 5 and 8 force slots 7, 8 and 9; when the
      * player is that slot, a random opponent is picked instead.
      */
-    public static int chooseNextSlot(int _selectedSlot) {
-        selectedSlot = _selectedSlot;
+    public static int chooseNextSlot(int playerSlot) {
+        selectedSlot = playerSlot;
         if (nextSlot != -1) {
             return nextSlot;
         }
 
         switch (stage) {
             case 2 -> {
-                if (_selectedSlot == 7) {
+                if (playerSlot == 7) {
                     nextSlot = pickRandomSlot();
                 } else {
                     nextSlot = 7;
                 }
             }
             case 5 -> {
-                if (_selectedSlot == 8) {
+                if (playerSlot == 8) {
                     nextSlot = pickRandomSlot();
                 } else {
                     nextSlot = 8;
                 }
             }
             case 8 -> {
-                if (_selectedSlot == 9) {
+                if (playerSlot == 9) {
                     nextSlot = pickRandomSlot();
                 } else {
                     nextSlot = 9;
@@ -232,7 +232,7 @@ public abstract class Fighter {
     private static int pickRandomSlot() {
         ObjectList candidates = new ObjectList();
         for (int i = 0; i < 7; i++) {
-            if (i != selectedSlot && unlocked[i] == 1) {
+            if (i != selectedSlot && available[i] == 1) {
                 candidates.add(new Integer(i));
             }
         }
@@ -252,14 +252,14 @@ public abstract class Fighter {
      * set. The mask, stage and next slot are saved even when nothing changed.
      */
     public static void consumeSlot() {
-        if (nextSlot >= 0 && nextSlot < unlocked.length) {
-            unlocked[nextSlot] = 0;
+        if (nextSlot >= 0 && nextSlot < available.length) {
+            available[nextSlot] = 0;
             nextSlot = -1;
             stage++;
         }
 
         if (selectedSlot >= 0) {
-            GameData.saveRoleItemMask(unlocked);
+            GameData.saveRoleItemMask(available);
             GameData.setRoleValue(0, selectedSlot, 4, stage);
             GameData.setRoleValue(0, selectedSlot, 5, nextSlot);
         }
@@ -268,28 +268,28 @@ public abstract class Fighter {
     /**
      * Maps a slot number to its concrete fighter. Any other number gives null.
      */
-    public static Fighter createUnit(int i, boolean flag) {
-        switch (i) {
+    public static Fighter createUnit(int slot, boolean onAllySide) {
+        switch (slot) {
             case 0:
-                return new HuaqingyangHero(flag);
+                return new HuaqingyangHero(onAllySide);
             case 1:
-                return new HuasiyuPlayer(flag);
+                return new HuasiyuPlayer(onAllySide);
             case 2:
-                return new Fighter2(flag);
+                return new Fighter2(onAllySide);
             case 3:
-                return new CharacterSprite(flag);
+                return new CharacterSprite(onAllySide);
             case 4:
-                return new SwordCharacter(flag);
+                return new SwordCharacter(onAllySide);
             case 5:
-                return new FighterVariant5(flag);
+                return new FighterVariant5(onAllySide);
             case 6:
-                return new BossSprite(flag);
+                return new BossSprite(onAllySide);
             case 7:
-                return new FighterVariant7(flag);
+                return new FighterVariant7(onAllySide);
             case 8:
-                return new CharacterSprite2(flag);
+                return new CharacterSprite2(onAllySide);
             case 9:
-                return new BattleActor(flag);
+                return new BattleActor(onAllySide);
             default:
                 return null;
         }
@@ -467,27 +467,27 @@ public abstract class Fighter {
         units[unitIndex] = null;
     }
 
-    public final void queueCommand49() {
+    public final void queueAttack() {
         pendingAction = 49;
     }
 
-    public final void queueCommandMinus5() {
+    public final void queueMagic() {
         pendingAction = -5;
     }
 
-    public final void queueCommand51() {
+    public final void queueSkill() {
         pendingAction = 51;
     }
 
-    public final void queueCommandMinus4() {
+    public final void queueCounterUp() {
         pendingAction = -4;
     }
 
-    public final void queueCommandMinus3() {
+    public final void queueDefenceUp() {
         pendingAction = -3;
     }
 
-    public final void queueCommand55() {
+    public final void queueDeath() {
         pendingAction = 55;
     }
 
@@ -525,19 +525,19 @@ public abstract class Fighter {
         groundY = 144 - yOffset;
     }
 
-    public final void queueCommand57() {
+    public final void queueHeal() {
         pendingAction = 57;
     }
 
-    public final void queueCommand54() {
+    public final void queueManaGain() {
         pendingAction = 54;
     }
 
-    public final void queueCommand56() {
+    public final void queueCharge() {
         pendingAction = 56;
     }
 
-    public final void queueCommand35() {
+    public final void queueSpecial() {
         pendingAction = 35;
     }
 
@@ -547,55 +547,55 @@ public abstract class Fighter {
      */
     final void drawBubble(Graphics g) {
         boolean flag = false;
-        int l;
+        int quoteRow;
         if (onAllySide) {
-            l = GameState.instance.getSelectedRow();
+            quoteRow = GameState.instance.getSelectedRow();
         } else {
-            l = GameState.instance.getSelectedCol();
+            quoteRow = GameState.instance.getSelectedCol();
         }
 
         // Cases 0 to 2 fall through into default with flag set; any other value leaves flag false
         // and draws nothing.
-        switch (l) {
+        switch (quoteRow) {
             case 0:
             case 1:
             case 2:
                 flag = true;
             default:
                 if (flag) {
-                    int i1;
+                    int boxY;
                     // The 172 by 46 box sits 46 pixels above baseY and is clamped so it never
                     // starts above the top of the screen.
                     if (baseY - 46 - bubble.getHeight() < 0) {
-                        i1 = 0;
+                        boxY = 0;
                     } else {
-                        i1 = baseY - 46 - bubble.getHeight();
+                        boxY = baseY - 46 - bubble.getHeight();
                     }
 
-                    int j1 = ResourceLoader.screenWidth - 172 - 30 + bubbleOffsetX;
-                    bubble.setBaseX(j1 + 96);
-                    bubble.setBaseY(i1 + 46);
+                    int boxX = ResourceLoader.screenWidth - 172 - 30 + bubbleOffsetX;
+                    bubble.setBaseX(boxX + 96);
+                    bubble.setBaseY(boxY + 46);
                     // A flipped bubble mirrors the box across the screen; the bubble sprite
                     // position was set before mirroring.
                     if (bubble.isFlipped()) {
-                        j1 = ResourceLoader.screenWidth - j1 - 172;
+                        boxX = ResourceLoader.screenWidth - boxX - 172;
                     }
 
                     g.setColor(3552822);
-                    g.fillRect(j1, i1, 172, 46);
+                    g.fillRect(boxX, boxY, 172, 46);
                     g.setColor(16777215);
-                    g.drawRect(j1, i1, 172, 46);
-                    g.drawRect(j1 + 1, i1 + 1, 172, 46);
+                    g.drawRect(boxX, boxY, 172, 46);
+                    g.drawRect(boxX + 1, boxY + 1, 172, 46);
                     bubble.drawFrame(g, 0);
-                    int k1 = j1;
-                    k1 += 3;
-                    int l1 = i1;
-                    l1 += 2;
+                    int textX = boxX;
+                    textX += 3;
+                    int textY = boxY;
+                    textY += 2;
                     g.setFont(ResourceLoader.smallFont);
                     // The text area is inset 3 and 2 pixels and is 166 by 44. A positive result is
                     // taken as the text height, and scrollOffset shifts the text.
-                    int i2 = ResourceLoader.drawWrappedText(g, battleQuotes[l][unitIndex], k1, l1, 166, 44, 16777215, scrollOffset);
-                    if (i2 > 0) {
+                    int textHeight = ResourceLoader.drawWrappedText(g, battleQuotes[quoteRow][unitIndex], textX, textY, 166, 44, 16777215, scrollOffset);
+                    if (textHeight > 0) {
                         // text taller than the bubble scrolls back and forth
                         if (scrollForward) {
                             // Scrolls 2 pixels at most every 125 ms and reverses at either end.
@@ -604,7 +604,7 @@ public abstract class Fighter {
                                 scrollOffset += 2;
                             }
 
-                            if (scrollOffset > i2 - 44) {
+                            if (scrollOffset > textHeight - 44) {
                                 scrollForward = false;
                             }
                         } else {
@@ -628,35 +628,36 @@ public abstract class Fighter {
     }
 
     /**
-     * During action 11, the skill title is revealed left to right by a clip width of j percent. It
-     * grows over the first third of the frames, stays full in the middle third and shrinks over
-     * the last third. For example, with 30 frames and 5 ticks elapsed, j = 5 * 300 / 60 = 25.
+     * During action 11, the skill title is revealed left to right by a clip width of
+     * revealPercent percent. It grows over the first third of the frames, stays full in the middle
+     * third and shrinks over the last third. For example, with 30 frames and 5 ticks elapsed,
+     * revealPercent = 5 * 300 / 60 = 25.
      */
     final void drawTitle(Graphics g) {
         switch (action) {
             case 11:
                 int i = animFrame;
                 if (i >= 0 && i < frameCount) {
-                    int j;
+                    int revealPercent;
                     if (i < frameCount / 3) {
-                        j = ((tick - startFrame) * 100 * 3) / (frameCount << 1);
+                        revealPercent = ((tick - startFrame) * 100 * 3) / (frameCount << 1);
                     } else if (i >= (frameCount << 1) / 3) {
-                        j = 100 * 3 * ((startFrame - tick) + (frameCount << 1)) / (frameCount << 1);
+                        revealPercent = 100 * 3 * ((startFrame - tick) + (frameCount << 1)) / (frameCount << 1);
                     } else {
-                        j = 100;
+                        revealPercent = 100;
                     }
 
                     g.setFont(ResourceLoader.largeFont);
                     g.setColor(16722731);
-                    int l = 10;
+                    int titleX = 10;
                     // On the other side, the title is right-aligned 10 pixels from the screen
                     // edge.
                     if (!onAllySide) {
-                        l = ResourceLoader.screenWidth - 10 - g.getFont().stringWidth(skillTitles[unitIndex]);
+                        titleX = ResourceLoader.screenWidth - 10 - g.getFont().stringWidth(skillTitles[unitIndex]);
                     }
 
-                    g.setClip(l, 30, (g.getFont().stringWidth(skillTitles[unitIndex]) * j) / 100, ResourceLoader.getFontHeight(g));
-                    g.drawString(skillTitles[unitIndex], l, 30, 0);
+                    g.setClip(titleX, 30, (g.getFont().stringWidth(skillTitles[unitIndex]) * revealPercent) / 100, ResourceLoader.getFontHeight(g));
+                    g.drawString(skillTitles[unitIndex], titleX, 30, 0);
                     // The clip is widened again so later drawing is not cut to the title area.
                     g.setClip(0, 0, 640, 640);
                     g.setFont(ResourceLoader.smallFont);
@@ -822,7 +823,7 @@ public abstract class Fighter {
         }
     }
 
-    public final void queueCommand42() {
+    public final void queueHurt() {
         pendingAction = 42;
     }
 

@@ -527,7 +527,7 @@ public final class GameData {
 			GameData.roleValues[level][4] = Fighter.getStage();
 			GameData.roleValues[level][5] = Fighter.getNextSlot();
 			for (int i = 0; i < Fighter.getSlotCount(); ++i)
-				if (Fighter.getUnlocked(i) == 0) n |= GameData.bitMasks[i];
+				if (Fighter.getAvailable(i) == 0) n |= GameData.bitMasks[i];
 			GameData.roleValues[level][6] = n;
 			n = 0;
 			for (int j = 0; j < RoleSelectScreen2.upgradeCount(); ++j)
@@ -605,7 +605,7 @@ public final class GameData {
 			int n = GameData.roleValues[level][6];
 			if (n < 0) n = 0;
 			for (int i = 0; i < Fighter.getSlotCount(); ++i)
-				Fighter.setUnlocked(i, ((n & GameData.bitMasks[i]) == 0) ? 1 : 0);
+				Fighter.setAvailable(i, ((n & GameData.bitMasks[i]) == 0) ? 1 : 0);
 			int n2 = GameData.roleValues[level][14];
 			if (n2 < 0) n2 = 0;
 			for (int j = 0; j < RoleSelectScreen2.upgradeCount(); ++j)

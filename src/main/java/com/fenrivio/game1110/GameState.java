@@ -543,10 +543,10 @@ public final class GameState implements Screen {
 		// Hurt reactions are tied to the attacker's hit frame, so the flinch lines up with the
 		// blow.
 		if (playerStage.isDone()) {
-			enemyStage.queueCommand42();
+			enemyStage.queueHurt();
 		}
 		if (enemyStage.isDone()) {
-			playerStage.queueCommand42();
+			playerStage.queueHurt();
 		}
 		// The turn timer runs only while the board is idle, nothing animates and the ending has
 		// not started. elapsedTicks counts only the player's idle time in state -2 and becomes the
@@ -754,7 +754,7 @@ public final class GameState implements Screen {
 						// A defender with counter answers a landed normal hit once. counterMode is
 						// set here, so the counter itself is not countered.
 						if (attackLanded && !counterMode && enemyStats.getComboScore() > 0) {
-							enemyStage.queueCommand49();
+							enemyStage.queueAttack();
 							state = 8;
 							counterMode = true;
 							return;
@@ -765,7 +765,7 @@ public final class GameState implements Screen {
 							return;
 						}
 						if (attackLanded && !counterMode && playerStats.getComboScore() > 0) {
-							playerStage.queueCommand49();
+							playerStage.queueAttack();
 							state = 8;
 							counterMode = true;
 							return;
@@ -784,14 +784,14 @@ public final class GameState implements Screen {
 						case 2:
 							if (playerTurn) {
 								if (!playerStage.isActing()) {
-									playerStage.queueCommand49();
+									playerStage.queueAttack();
 									state = 8;
 									return;
 								}
 								break;
 							}
 							if (!enemyStage.isActing()) {
-								enemyStage.queueCommand49();
+								enemyStage.queueAttack();
 								state = 8;
 								return;
 							}
@@ -799,14 +799,14 @@ public final class GameState implements Screen {
 						case 3:
 							if (playerTurn) {
 								if (!playerStage.isActing()) {
-									playerStage.queueCommandMinus5();
+									playerStage.queueMagic();
 									state = 8;
 									return;
 								}
 								break;
 							}
 							if (!enemyStage.isActing()) {
-								enemyStage.queueCommandMinus5();
+								enemyStage.queueMagic();
 								state = 8;
 							}
 							break;
@@ -940,14 +940,14 @@ public final class GameState implements Screen {
 					if (!attackStarted) {
 						if (pendingSpecial == 5) {
 							if (Fighter.getSelectedSlot() == 5) {
-								playerStage.queueCommand35();
+								playerStage.queueSpecial();
 							} else {
-								enemyStage.queueCommand35();
+								enemyStage.queueSpecial();
 							}
 						} else if (playerTurn) {
-							playerStage.queueCommand35();
+							playerStage.queueSpecial();
 						} else {
-							enemyStage.queueCommand35();
+							enemyStage.queueSpecial();
 						}
 						attackStarted = true;
 						return;
@@ -1041,10 +1041,10 @@ public final class GameState implements Screen {
 					if (selectedCol != -1 && tick - startTickB > 54L) {
 						selectedCol = -1;
 						if (enemyStats.isDead()) {
-							enemyStage.queueCommand55();
+							enemyStage.queueDeath();
 							return;
 						}
-						playerStage.queueCommand55();
+						playerStage.queueDeath();
 						return;
 					}
 					if (selectedRow == -1 && selectedCol == -1) {
@@ -1080,12 +1080,12 @@ public final class GameState implements Screen {
 			}
 			if (playerTurn) {
 				if (!playerStage.isActing()) {
-					playerStage.queueCommand51();
+					playerStage.queueSkill();
 					state = 8;
 					return;
 				}
 			} else if (!enemyStage.isActing()) {
-				enemyStage.queueCommand51();
+				enemyStage.queueSkill();
 				state = 8;
 			}
 			return;
@@ -1095,11 +1095,11 @@ public final class GameState implements Screen {
 		switch (actionType) {
 			case 0:
 				if (playerTurn) {
-					playerStage.queueCommand57();
+					playerStage.queueHeal();
 					playerStats.heal(actionAmount);
 					healthBars.playerLifeBar().setValue(playerStats.getHp());
 				} else {
-					enemyStage.queueCommand57();
+					enemyStage.queueHeal();
 					enemyStats.heal(actionAmount);
 					healthBars.enemyLifeBar().setValue(enemyStats.getHp());
 				}
@@ -1108,11 +1108,11 @@ public final class GameState implements Screen {
 				return;
 			case 1:
 				if (playerTurn) {
-					playerStage.queueCommand54();
+					playerStage.queueManaGain();
 					playerStats.restoreMana(actionAmount);
 					healthBars.playerManaBar().setValue(playerStats.getMana());
 				} else {
-					enemyStage.queueCommand54();
+					enemyStage.queueManaGain();
 					enemyStats.restoreMana(actionAmount);
 					healthBars.enemyManaBar().setValue(enemyStats.getMana());
 				}
@@ -1147,10 +1147,10 @@ public final class GameState implements Screen {
 				return;
 			case 4:
 				if (playerTurn) {
-					playerStage.queueCommand56();
+					playerStage.queueCharge();
 					healthBars.playerUltimateBar().accelerate(actionAmount);
 				} else {
-					enemyStage.queueCommand56();
+					enemyStage.queueCharge();
 					healthBars.enemyUltimateBar().accelerate(actionAmount);
 				}
 				SoundPlayer.playEffect(6);
@@ -1162,7 +1162,7 @@ public final class GameState implements Screen {
 					// to -2.
 					if (playerStats.updateComboScore(actionAmount)) {
 						healthBars.playerCounterBar().activate(playerStats.getComboScore());
-						playerStage.queueCommandMinus4();
+						playerStage.queueCounterUp();
 						state = 6;
 						SoundPlayer.playEffect(4);
 						return;
@@ -1172,7 +1172,7 @@ public final class GameState implements Screen {
 				}
 				if (enemyStats.updateComboScore(actionAmount)) {
 					healthBars.enemyCounterBar().activate(enemyStats.getComboScore());
-					enemyStage.queueCommandMinus4();
+					enemyStage.queueCounterUp();
 					state = 6;
 					SoundPlayer.playEffect(4);
 					return;
@@ -1183,7 +1183,7 @@ public final class GameState implements Screen {
 				if (playerTurn) {
 					if (playerStats.addScore(actionAmount)) {
 						healthBars.playerDefenseBar().activate(playerStats.getScore());
-						playerStage.queueCommandMinus3();
+						playerStage.queueDefenceUp();
 						state = 7;
 						SoundPlayer.playEffect(4);
 						return;
@@ -1193,7 +1193,7 @@ public final class GameState implements Screen {
 				}
 				if (enemyStats.addScore(actionAmount)) {
 					healthBars.enemyDefenseBar().activate(enemyStats.getScore());
-					enemyStage.queueCommandMinus3();
+					enemyStage.queueDefenceUp();
 					state = 7;
 					SoundPlayer.playEffect(4);
 					return;
@@ -2076,7 +2076,7 @@ public final class GameState implements Screen {
 	public final void useItem(int i) {
 		switch (i) {
 			case 3:
-				playerStage.queueCommand57();
+				playerStage.queueHeal();
 				playerStats.setHpPercent(100);
 				healthBars.playerLifeBar().setValue(playerStats.getHp());
 				state = 0;

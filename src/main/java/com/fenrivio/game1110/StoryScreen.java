@@ -95,15 +95,15 @@ public final class StoryScreen implements Screen {
                 // The phases cycle 0, 1, 2, then back to 0.
                 switch (phase) {
                     case 0:
-                        narrator.queueCommandMinus5();
+                        narrator.queueMagic();
                         setPhase(1);
                         break;
                     case 1:
-                        narrator.queueCommand51();
+                        narrator.queueSkill();
                         setPhase(2);
                         break;
                     case 2:
-                        narrator.queueCommand49();
+                        narrator.queueAttack();
                         setPhase(0);
                         break;
                 }

@@ -41,7 +41,7 @@ public class FighterRulesTest {
 	public void aRandomOpponentIsNeitherThePlayerNorBeaten() {
 		for (int i = 1; i < 7; i++) {
 			if (i != 3) {
-				Fighter.setUnlocked(i, 0);
+				Fighter.setAvailable(i, 0);
 			}
 		}
 		for (int i = 0; i < 5; i++) {
@@ -49,7 +49,7 @@ public class FighterRulesTest {
 			assertEquals(3, Fighter.chooseNextSlot(0));
 		}
 		assertEquals("a chosen opponent is kept", 3, Fighter.chooseNextSlot(0));
-		Fighter.setUnlocked(3, 0);
+		Fighter.setAvailable(3, 0);
 		Fighter.forceNextSlot(-1);
 		assertEquals("nobody left", -1, Fighter.chooseNextSlot(0));
 	}
