@@ -97,7 +97,7 @@ public abstract class Fighter {
         nextSlot = -1;
         stage = 0;
         if (selectedSlot >= 0) {
-            GameData.saveRoleItemMask(available);
+            GameData.saveBeatenMask(available);
             GameData.setRoleValue(0, selectedSlot, 5, nextSlot);
             GameData.setRoleValue(0, selectedSlot, 4, stage);
         }
@@ -110,7 +110,7 @@ public abstract class Fighter {
     public static void setAvailable(int slot, int value) {
         available[slot] = value;
         if (selectedSlot >= 0) {
-            GameData.saveRoleItemMask(available);
+            GameData.saveBeatenMask(available);
         }
     }
 
@@ -259,7 +259,7 @@ public abstract class Fighter {
         }
 
         if (selectedSlot >= 0) {
-            GameData.saveRoleItemMask(available);
+            GameData.saveBeatenMask(available);
             GameData.setRoleValue(0, selectedSlot, 4, stage);
             GameData.setRoleValue(0, selectedSlot, 5, nextSlot);
         }

@@ -21,47 +21,47 @@ public final class GameData {
 	}
 
 	/**
-	 * n must be 0..49; there is no range check here.
+	 * id must be 0..49; there is no range check here.
 	 */
-	public static int getGlobalValue(final int n) {
-		return GameData.globalValues[n];
+	public static int getGlobalValue(final int id) {
+		return GameData.globalValues[id];
 	}
 
-	public static void setGlobalValue(final int n, final int n2) {
-		GameData.updateGlobalValue(0, n, n2);
+	public static void setGlobalValue(final int id, final int value) {
+		GameData.updateGlobalValue(0, id, value);
 	}
 
 	// mode: 0 = set, 1 = add, 2 = keep maximum, 3 = keep minimum
-	private static void updateGlobalValue(final int n, final int n2, final int n3) {
-		if (n2 < 0 || n2 >= 50) {
+	private static void updateGlobalValue(final int mode, final int id, final int value) {
+		if (id < 0 || id >= 50) {
 			GameMenu.log("异常", "数值ID越界,不能大于等于全局数值总数[" + 50 + "]");
 			return;
 		}
-		switch (n) {
+		switch (mode) {
 			case 0: {
-				GameData.globalValues[n2] = n3;
+				GameData.globalValues[id] = value;
 				break;
 			}
 			case 1: {
-				if (GameData.globalValues[n2] < 0) {
-					GameData.globalValues[n2] = n3;
+				if (GameData.globalValues[id] < 0) {
+					GameData.globalValues[id] = value;
 					break;
 				}
 				final int[] globalValues = GameData.globalValues;
-				final int n4 = n2;
-				globalValues[n4] += n3;
+				final int n4 = id;
+				globalValues[n4] += value;
 				break;
 			}
 			case 2: {
-				if (GameData.globalValues[n2] < n3) GameData.globalValues[n2] = n3;
+				if (GameData.globalValues[id] < value) GameData.globalValues[id] = value;
 				break;
 			}
 			case 3: {
-				if (GameData.globalValues[n2] < 0) {
-					GameData.globalValues[n2] = n3;
+				if (GameData.globalValues[id] < 0) {
+					GameData.globalValues[id] = value;
 					break;
 				}
-				if (GameData.globalValues[n2] > n3) GameData.globalValues[n2] = n3;
+				if (GameData.globalValues[id] > value) GameData.globalValues[id] = value;
 				break;
 			}
 		}
@@ -71,91 +71,91 @@ public final class GameData {
 	/**
 	 * -1 is returned both for a bad id and for an unset value, so callers cannot tell them apart.
 	 */
-	public static int getRoleValue(final int n, final int n2) {
-		if (n < 0 || n >= 10) {
+	public static int getRoleValue(final int role, final int id) {
+		if (role < 0 || role >= 10) {
 			GameMenu.log("异常", "vai trò id càng giới , không thể lớn hơn tương đương với vai trò tổng số [" + 10 + "]");
 			return -1;
 		}
-		if (n2 < 0 || n2 >= 50) {
+		if (id < 0 || id >= 50) {
 			GameMenu.log("异常", "vai trò trị số ID càng giới , không thể lớn hơn tương đương với vai trò trị số tổng số [" + 50 + "]");
 			return -1;
 		}
-		return GameData.roleValues[n][n2];
+		return GameData.roleValues[role][id];
 	}
 
 	// mode: 0 = set, 1 = add, 2 = keep maximum, 3 = keep minimum
-	public static void setRoleValue(final int n, final int n2, final int n3, final int n4) {
-		if (n2 < 0 || n2 >= 10) {
+	public static void setRoleValue(final int mode, final int role, final int id, final int value) {
+		if (role < 0 || role >= 10) {
 			GameMenu.log("异常", "vai trò id càng giới , không thể lớn hơn tương đương với vai trò tổng số [" + 10 + "]");
 			return;
 		}
-		if (n3 < 0 || n3 >= 50) {
+		if (id < 0 || id >= 50) {
 			GameMenu.log("异常", "vai trò trị số ID càng giới , không thể lớn hơn tương đương với vai trò trị số tổng số [" + 50 + "]");
 			return;
 		}
-		switch (n) {
+		switch (mode) {
 			case 0: {
-				GameData.roleValues[n2][n3] = n4;
+				GameData.roleValues[role][id] = value;
 				break;
 			}
 			case 1: {
-				if (GameData.roleValues[n2][n3] < 0) {
-					GameData.roleValues[n2][n3] = n4;
+				if (GameData.roleValues[role][id] < 0) {
+					GameData.roleValues[role][id] = value;
 					break;
 				}
-				final int[] array = GameData.roleValues[n2];
-				final int n5 = n3;
-				array[n5] += n4;
+				final int[] array = GameData.roleValues[role];
+				final int n5 = id;
+				array[n5] += value;
 				break;
 			}
 			case 2: {
-				if (GameData.roleValues[n2][n3] < n4) GameData.roleValues[n2][n3] = n4;
+				if (GameData.roleValues[role][id] < value) GameData.roleValues[role][id] = value;
 				break;
 			}
 			case 3: {
-				if (GameData.roleValues[n2][n3] < 0) {
-					GameData.roleValues[n2][n3] = n4;
+				if (GameData.roleValues[role][id] < 0) {
+					GameData.roleValues[role][id] = value;
 					break;
 				}
-				if (GameData.roleValues[n2][n3] > n4) GameData.roleValues[n2][n3] = n4;
+				if (GameData.roleValues[role][id] > value) GameData.roleValues[role][id] = value;
 				break;
 			}
 		}
 		GameData.dirty = true;
 	}
 
-	public static void updateBattleStats(final int[] array, final int[] array2, final PlayerStats playerStats) {
+	public static void updateBattleStats(final int[] gemCounts, final int[] resultValues, final PlayerStats playerStats) {
 		// Whole minutes since the epoch, cast to int; for example 90,000 ms gives 1. It is stored
 		// as a plain set.
-		final int n = (int) Math.abs(new Date().getTime() / 60000L);
-		setRoleValue(0, Fighter.getSelectedSlot(), 20, n);
-		updateGlobalValue(0, 21, n);
+		final int minutes = (int) Math.abs(new Date().getTime() / 60000L);
+		setRoleValue(0, Fighter.getSelectedSlot(), 20, minutes);
+		updateGlobalValue(0, 21, minutes);
 		// Input order is not slot order: index 3 goes to slot 40, 2 to 41, 6 to 42, 5 to 43 and 4
 		// to 44.
-		setRoleValue(1, Fighter.getSelectedSlot(), 38, array[0]);
-		updateGlobalValue(1, 42, array[0]);
-		setRoleValue(1, Fighter.getSelectedSlot(), 39, array[1]);
-		updateGlobalValue(1, 43, array[1]);
-		setRoleValue(1, Fighter.getSelectedSlot(), 40, array[3]);
-		updateGlobalValue(1, 44, array[3]);
-		setRoleValue(1, Fighter.getSelectedSlot(), 41, array[2]);
-		updateGlobalValue(1, 45, array[2]);
-		setRoleValue(1, Fighter.getSelectedSlot(), 42, array[6]);
-		updateGlobalValue(1, 46, array[6]);
-		setRoleValue(1, Fighter.getSelectedSlot(), 43, array[5]);
-		updateGlobalValue(1, 47, array[5]);
-		setRoleValue(1, Fighter.getSelectedSlot(), 44, array[4]);
-		updateGlobalValue(1, 48, array[4]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 38, gemCounts[0]);
+		updateGlobalValue(1, 42, gemCounts[0]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 39, gemCounts[1]);
+		updateGlobalValue(1, 43, gemCounts[1]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 40, gemCounts[3]);
+		updateGlobalValue(1, 44, gemCounts[3]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 41, gemCounts[2]);
+		updateGlobalValue(1, 45, gemCounts[2]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 42, gemCounts[6]);
+		updateGlobalValue(1, 46, gemCounts[6]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 43, gemCounts[5]);
+		updateGlobalValue(1, 47, gemCounts[5]);
+		setRoleValue(1, Fighter.getSelectedSlot(), 44, gemCounts[4]);
+		updateGlobalValue(1, 48, gemCounts[4]);
 		// These are read before any counter below changes, so the comparisons use last battle's
-		// values. For example, n3 is the streak before the increment at 189, which is why the test
-		// is n3 + 1.
-		final int n2 = getRoleValue(Fighter.getSelectedSlot(), 21);
-		final int n3 = getRoleValue(Fighter.getSelectedSlot(), 22);
-		final int n4 = getRoleValue(Fighter.getSelectedSlot(), 27);
-		final int n5 = getRoleValue(Fighter.getSelectedSlot(), 28);
-		final int n6 = getRoleValue(Fighter.getSelectedSlot(), 29);
-		final int n7 = getRoleValue(Fighter.getSelectedSlot(), 30);
-		switch (array2[4]) {
+		// values. For example, streak is the streak before the increment at 189, which is why the test
+		// is streak + 1.
+		final int lastRating = getRoleValue(Fighter.getSelectedSlot(), 21);
+		final int streak = getRoleValue(Fighter.getSelectedSlot(), 22);
+		final int bestStreak0 = getRoleValue(Fighter.getSelectedSlot(), 27);
+		final int bestStreak1 = getRoleValue(Fighter.getSelectedSlot(), 28);
+		final int bestStreak2 = getRoleValue(Fighter.getSelectedSlot(), 29);
+		final int bestStreak3 = getRoleValue(Fighter.getSelectedSlot(), 30);
+		switch (resultValues[4]) {
 			case 0: {
 				setRoleValue(1, Fighter.getSelectedSlot(), 23, 1);
 				updateGlobalValue(1, 27, 1);
@@ -180,24 +180,24 @@ public final class GameData {
 		// A rating that differs from the one stored in role slot 21 starts a new streak of 1. The
 		// best streak for that rating (slots 27..30) is only initialised to 1 when it is still
 		// unset. A rating outside 0..3 is still stored in slot 21 but updates no counters.
-		if (n2 != array2[4]) {
-			setRoleValue(0, Fighter.getSelectedSlot(), 21, array2[4]);
+		if (lastRating != resultValues[4]) {
+			setRoleValue(0, Fighter.getSelectedSlot(), 21, resultValues[4]);
 			setRoleValue(0, Fighter.getSelectedSlot(), 22, 1);
-			switch (array2[4]) {
+			switch (resultValues[4]) {
 				case 0: {
-					if (n4 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 27, 1);
+					if (bestStreak0 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 27, 1);
 					break;
 				}
 				case 1: {
-					if (n5 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 28, 1);
+					if (bestStreak1 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 28, 1);
 					break;
 				}
 				case 2: {
-					if (n6 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 29, 1);
+					if (bestStreak2 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 29, 1);
 					break;
 				}
 				case 3: {
-					if (n7 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 30, 1);
+					if (bestStreak3 < 0) setRoleValue(0, Fighter.getSelectedSlot(), 30, 1);
 					break;
 				}
 			}
@@ -205,92 +205,92 @@ public final class GameData {
 			// Same rating as last time: the streak grows by one, and the best streak is raised by
 			// one when the new streak would pass it.
 			setRoleValue(1, Fighter.getSelectedSlot(), 22, 1);
-			switch (array2[4]) {
+			switch (resultValues[4]) {
 				case 0: {
-					if (n3 + 1 > n4) setRoleValue(1, Fighter.getSelectedSlot(), 27, 1);
+					if (streak + 1 > bestStreak0) setRoleValue(1, Fighter.getSelectedSlot(), 27, 1);
 					break;
 				}
 				case 1: {
-					if (n3 + 1 > n5) setRoleValue(1, Fighter.getSelectedSlot(), 28, 1);
+					if (streak + 1 > bestStreak1) setRoleValue(1, Fighter.getSelectedSlot(), 28, 1);
 					break;
 				}
 				case 2: {
-					if (n3 + 1 > n6) setRoleValue(1, Fighter.getSelectedSlot(), 29, 1);
+					if (streak + 1 > bestStreak2) setRoleValue(1, Fighter.getSelectedSlot(), 29, 1);
 					break;
 				}
 				case 3: {
-					if (n3 + 1 > n7) setRoleValue(1, Fighter.getSelectedSlot(), 30, 1);
+					if (streak + 1 > bestStreak3) setRoleValue(1, Fighter.getSelectedSlot(), 30, 1);
 					break;
 				}
 			}
 		}
-		final int n8 = GameData.globalValues[25];
-		final int n9 = GameData.globalValues[26];
-		final int n10 = GameData.globalValues[31];
-		final int n11 = GameData.globalValues[32];
-		final int n12 = GameData.globalValues[33];
-		final int n13 = GameData.globalValues[34];
-		if (n8 != array2[4]) {
-			updateGlobalValue(0, 25, array2[4]);
+		final int globalLastRating = GameData.globalValues[25];
+		final int globalStreak = GameData.globalValues[26];
+		final int globalBestStreak0 = GameData.globalValues[31];
+		final int globalBestStreak1 = GameData.globalValues[32];
+		final int globalBestStreak2 = GameData.globalValues[33];
+		final int globalBestStreak3 = GameData.globalValues[34];
+		if (globalLastRating != resultValues[4]) {
+			updateGlobalValue(0, 25, resultValues[4]);
 			updateGlobalValue(0, 26, 1);
-			switch (array2[4]) {
+			switch (resultValues[4]) {
 				case 0: {
-					if (n10 < 0) updateGlobalValue(0, 31, 1);
+					if (globalBestStreak0 < 0) updateGlobalValue(0, 31, 1);
 					break;
 				}
 				case 1: {
-					if (n11 < 0) updateGlobalValue(0, 32, 1);
+					if (globalBestStreak1 < 0) updateGlobalValue(0, 32, 1);
 					break;
 				}
 				case 2: {
-					if (n12 < 0) updateGlobalValue(0, 33, 1);
+					if (globalBestStreak2 < 0) updateGlobalValue(0, 33, 1);
 					break;
 				}
 				case 3: {
-					if (n13 < 0) updateGlobalValue(0, 34, 1);
+					if (globalBestStreak3 < 0) updateGlobalValue(0, 34, 1);
 					break;
 				}
 			}
 		} else {
 			updateGlobalValue(1, 26, 1);
-			switch (array2[4]) {
+			switch (resultValues[4]) {
 				case 0: {
-					if (n9 + 1 > n10) updateGlobalValue(1, 31, 1);
+					if (globalStreak + 1 > globalBestStreak0) updateGlobalValue(1, 31, 1);
 					break;
 				}
 				case 1: {
-					if (n9 + 1 > n11) updateGlobalValue(1, 32, 1);
+					if (globalStreak + 1 > globalBestStreak1) updateGlobalValue(1, 32, 1);
 					break;
 				}
 				case 2: {
-					if (n9 + 1 > n12) updateGlobalValue(1, 33, 1);
+					if (globalStreak + 1 > globalBestStreak2) updateGlobalValue(1, 33, 1);
 					break;
 				}
 				case 3: {
-					if (n9 + 1 > n13) updateGlobalValue(1, 34, 1);
+					if (globalStreak + 1 > globalBestStreak3) updateGlobalValue(1, 34, 1);
 					break;
 				}
 			}
 		}
-		// The hp, mana and array2[6]/[7] records are kept only for ratings 0, 1 and 2.
-		if (array2[4] < 3) {
+		// The hp, mana and resultValues[6]/[7] records are kept only for ratings 0, 1 and 2.
+		if (resultValues[4] < 3) {
 			// A whole-number percentage; hp 45 of maxHp 60 gives 75.
-			final int abs = (int) Math.abs(playerStats.getHp() * 100 / playerStats.getMaxHp());
-			setRoleValue(2, Fighter.getSelectedSlot(), 33, abs);
-			updateGlobalValue(2, 37, abs);
+			final int hpPercent = (int) Math.abs(playerStats.getHp() * 100 / playerStats.getMaxHp());
+			setRoleValue(2, Fighter.getSelectedSlot(), 33, hpPercent);
+			updateGlobalValue(2, 37, hpPercent);
 			setRoleValue(3, Fighter.getSelectedSlot(), 34, playerStats.getHp());
 			updateGlobalValue(3, 38, playerStats.getHp());
-			final int abs2 = (int) Math.abs(playerStats.getMana() * 100 / playerStats.getMaxMana());
-			setRoleValue(2, Fighter.getSelectedSlot(), 35, abs2);
-			updateGlobalValue(2, 39, abs2);
-			setRoleValue(3, Fighter.getSelectedSlot(), 36, array2[6]);
-			setRoleValue(2, Fighter.getSelectedSlot(), 37, array2[6]);
-			updateGlobalValue(3, 40, array2[6]);
-			updateGlobalValue(2, 41, array2[6]);
-			setRoleValue(3, Fighter.getSelectedSlot(), 45, array2[7]);
-			setRoleValue(2, Fighter.getSelectedSlot(), 46, array2[7]);
-			updateGlobalValue(3, 23, array2[7]);
-			updateGlobalValue(2, 24, array2[7]);
+			final int manaPercent = (int) Math.abs(playerStats.getMana() * 100 / playerStats.getMaxMana());
+			setRoleValue(2, Fighter.getSelectedSlot(), 35, manaPercent);
+			updateGlobalValue(2, 39, manaPercent);
+			setRoleValue(3, Fighter.getSelectedSlot(), 36, resultValues[6]);
+			setRoleValue(2, Fighter.getSelectedSlot(), 37, resultValues[6]);
+			updateGlobalValue(3, 40, resultValues[6]);
+			updateGlobalValue(2, 41, resultValues[6]);
+			setRoleValue(3, Fighter.getSelectedSlot(), 45, resultValues[7]);
+			setRoleValue(2, Fighter.getSelectedSlot(), 46, resultValues[7]);
+			updateGlobalValue(3, 23, resultValues[7]);
+			updateGlobalValue(2, 24, resultValues[7]);
 		}
 	}
 
@@ -307,8 +307,8 @@ public final class GameData {
 	 * A slot 19 value that is zero or unset adds nothing to the GameStats balance.
 	 */
 	static int getGoldCount() {
-		final int n = GameData.roleValues[Fighter.getSelectedSlot()][19];
-		if (n > 0) return n + GameStats.getBalance();
+		final int roleGold = GameData.roleValues[Fighter.getSelectedSlot()][19];
+		if (roleGold > 0) return roleGold + GameStats.getBalance();
 		return GameStats.getBalance();
 	}
 
@@ -318,83 +318,83 @@ public final class GameData {
 	 * are short, nothing is spent and false is returned, but dirty is still set for a valid slot.
 	 * An unset slot 19 (-1) counts as 0.
 	 */
-	static boolean spendGold(final int n, final int n2) {
-		boolean b = false;
+	static boolean spendGold(final int kind, final int cost) {
+		boolean spent = false;
 		if (Fighter.getSelectedSlot() >= 0 && Fighter.getSelectedSlot() < 10) {
 			if (GameData.roleValues[Fighter.getSelectedSlot()][19] < 0) GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
-			if (n2 <= GameData.roleValues[Fighter.getSelectedSlot()][19] + GameStats.getBalance()) {
-				if (GameData.roleValues[Fighter.getSelectedSlot()][19] >= n2) {
+			if (cost <= GameData.roleValues[Fighter.getSelectedSlot()][19] + GameStats.getBalance()) {
+				if (GameData.roleValues[Fighter.getSelectedSlot()][19] >= cost) {
 					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
 					final int n3 = 19;
-					array[n3] -= n2;
+					array[n3] -= cost;
 				} else {
-					final int remainder = n2 - GameData.roleValues[Fighter.getSelectedSlot()][19];
+					final int remainder = cost - GameData.roleValues[Fighter.getSelectedSlot()][19];
 					GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
 					GameStats.spend(remainder);
 				}
-				b = true;
+				spent = true;
 			}
 			GameData.dirty = true;
 		} else
 			GameMenu.log("kim nguyên", "消耗金元的角色id超过角色总数");
 		// Every successful spend goes to GameStats.addSpecial. Only kinds 3 and 4 are also tallied
 		// per role, in slots 17 and 18.
-		if (b) {
-			GameStats.addSpecial(n, n2);
-			switch (n) {
+		if (spent) {
+			GameStats.addSpecial(kind, cost);
+			switch (kind) {
 				case 3: {
 					if (GameData.roleValues[Fighter.getSelectedSlot()][17] < 0)
-						GameData.roleValues[Fighter.getSelectedSlot()][17] = n2;
+						GameData.roleValues[Fighter.getSelectedSlot()][17] = cost;
 					else {
 						final int[] array2 = GameData.roleValues[Fighter.getSelectedSlot()];
 						final int n4 = 17;
-						array2[n4] += n2;
+						array2[n4] += cost;
 					}
 					break;
 				}
 				case 4: {
 					if (GameData.roleValues[Fighter.getSelectedSlot()][18] < 0)
-						GameData.roleValues[Fighter.getSelectedSlot()][18] = n2;
+						GameData.roleValues[Fighter.getSelectedSlot()][18] = cost;
 					else {
 						final int[] array3 = GameData.roleValues[Fighter.getSelectedSlot()];
 						final int n5 = 18;
-						array3[n5] += n2;
+						array3[n5] += cost;
 					}
 					break;
 				}
 			}
 			GameData.dirty = true;
 		}
-		return b;
+		return spent;
 	}
 
 	/**
 	 * Only sources 0 and 1 are accepted, tallied in slots 15 and 16. Any other source returns
 	 * before slot 19 or GameStats is touched.
 	 */
-	static void addGold(final int n, final int n2) {
+	static void addGold(final int source, final int amount) {
 		if (Fighter.getSelectedSlot() < 0 || Fighter.getSelectedSlot() >= 10) {
 			GameMenu.log("kim nguyên", "增加金元的角色id超过角色总数");
 			return;
 		}
-		switch (n) {
+		switch (source) {
 			case 0: {
 				if (GameData.roleValues[Fighter.getSelectedSlot()][15] < 0)
-					GameData.roleValues[Fighter.getSelectedSlot()][15] = n2;
+					GameData.roleValues[Fighter.getSelectedSlot()][15] = amount;
 				else {
 					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
 					final int n3 = 15;
-					array[n3] += n2;
+					array[n3] += amount;
 				}
 				break;
 			}
 			case 1: {
 				if (GameData.roleValues[Fighter.getSelectedSlot()][16] < 0)
-					GameData.roleValues[Fighter.getSelectedSlot()][16] = n2;
+					GameData.roleValues[Fighter.getSelectedSlot()][16] = amount;
 				else {
 					final int[] array2 = GameData.roleValues[Fighter.getSelectedSlot()];
 					final int n4 = 16;
-					array2[n4] += n2;
+					array2[n4] += amount;
 				}
 				break;
 			}
@@ -402,33 +402,33 @@ public final class GameData {
 				return;
 		}
 		if (GameData.roleValues[Fighter.getSelectedSlot()][19] < 0)
-			GameData.roleValues[Fighter.getSelectedSlot()][19] = n2;
+			GameData.roleValues[Fighter.getSelectedSlot()][19] = amount;
 		else {
 			final int[] array3 = GameData.roleValues[Fighter.getSelectedSlot()];
 			final int n5 = 19;
-			array3[n5] += n2;
+			array3[n5] += amount;
 		}
 		GameData.dirty = true;
-		GameStats.addProgress(n, n2);
+		GameStats.addProgress(source, amount);
 	}
 
 	public static boolean[] getClearedRoles() {
-		final boolean[] array = new boolean[10];
+		final boolean[] cleared = new boolean[10];
 		for (int i = 0; i < 10; ++i)
-			if (GameData.roleValues[i][1] > 0) array[i] = true;
-		return array;
+			if (GameData.roleValues[i][1] > 0) cleared[i] = true;
+		return cleared;
 	}
 
 	public static boolean[] getUnlockedRoles() {
-		final boolean[] array = new boolean[10];
+		final boolean[] unlocked = new boolean[10];
 		// Role 0 is forced to unlocked as a side effect of reading the list.
 		GameData.roleValues[0][0] = 1;
 		for (int i = 0; i < 10; ++i)
-			if (GameData.roleValues[i][0] > 0) array[i] = true;
-		return array;
+			if (GameData.roleValues[i][0] > 0) unlocked[i] = true;
+		return unlocked;
 	}
 
-	public static void startBattle() {
+	public static void completeStory() {
 		GameData.roleValues[Fighter.getSelectedSlot()][1] = 1;
 		Fighter.setStage(0);
 		Fighter.forceNextSlot(-1);
@@ -479,22 +479,22 @@ public final class GameData {
 		return tryUnlockRole;
 	}
 
-	private static void unlockRole(final int n) {
-		GameData.roleValues[n][0] = 1;
+	private static void unlockRole(final int role) {
+		GameData.roleValues[role][0] = 1;
 		GameData.dirty = true;
 	}
 
 	/**
-	 * Returns -1 when role n is already unlocked or too few roles have slot 1 above 0.
+	 * Returns -1 when role is already unlocked or too few roles have slot 1 above 0.
 	 */
-	private static int tryUnlockRole(final int n, final int n2) {
-		if (GameData.roleValues[n][0] <= 0) {
-			int n3 = 0;
+	private static int tryUnlockRole(final int role, final int clearedNeeded) {
+		if (GameData.roleValues[role][0] <= 0) {
+			int clearedCount = 0;
 			for (int i = 0; i < 10; ++i)
-				if (GameData.roleValues[i][1] > 0) ++n3;
-			if (n3 >= n2) {
-				unlockRole(n);
-				return n;
+				if (GameData.roleValues[i][1] > 0) ++clearedCount;
+			if (clearedCount >= clearedNeeded) {
+				unlockRole(role);
+				return role;
 			}
 			GameData.dirty = true;
 			return -1;
@@ -521,71 +521,71 @@ public final class GameData {
 
 	public static void saveRoleData(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int level = playerStats.getLevel();
-		int n = 0;
-		if (level == Fighter.getSelectedSlot()) {
-			GameData.roleValues[level][4] = Fighter.getStage();
-			GameData.roleValues[level][5] = Fighter.getNextSlot();
+		final int role = playerStats.getLevel();
+		int mask = 0;
+		if (role == Fighter.getSelectedSlot()) {
+			GameData.roleValues[role][4] = Fighter.getStage();
+			GameData.roleValues[role][5] = Fighter.getNextSlot();
 			for (int i = 0; i < Fighter.getSlotCount(); ++i)
-				if (Fighter.getAvailable(i) == 0) n |= GameData.bitMasks[i];
-			GameData.roleValues[level][6] = n;
-			n = 0;
+				if (Fighter.getAvailable(i) == 0) mask |= GameData.bitMasks[i];
+			GameData.roleValues[role][6] = mask;
+			mask = 0;
 			for (int j = 0; j < RoleSelectScreen2.upgradeCount(); ++j)
-				if (RoleSelectScreen2.getUpgradeLevel(j) != 0) n |= GameData.bitMasks[j];
-			GameData.roleValues[level][14] = n;
+				if (RoleSelectScreen2.getUpgradeLevel(j) != 0) mask |= GameData.bitMasks[j];
+			GameData.roleValues[role][14] = mask;
 		}
 		// Skill k is stored at k + 7, and slot 14 holds the bonus mask, so skills fit in 7..13
-		// only. Skills are saved even when level is not the selected slot.
+		// only. Skills are saved even when role is not the selected slot.
 		for (int k = 0; k < PlayerStats.getSkillCount(); ++k)
-			GameData.roleValues[level][k + 7] = playerStats.getSkillLevel(k);
+			GameData.roleValues[role][k + 7] = playerStats.getSkillLevel(k);
 		GameData.dirty = true;
 	}
 
 	public static void saveRoleOwnedItems(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int level = playerStats.getLevel();
-		int n = 0;
-		if (level == Fighter.getSelectedSlot()) {
+		final int role = playerStats.getLevel();
+		int mask = 0;
+		if (role == Fighter.getSelectedSlot()) {
 			for (int i = 0; i < RoleSelectScreen2.upgradeCount(); ++i)
-				if (RoleSelectScreen2.getUpgradeLevel(i) != 0) n |= GameData.bitMasks[i];
-			GameData.roleValues[level][14] = n;
+				if (RoleSelectScreen2.getUpgradeLevel(i) != 0) mask |= GameData.bitMasks[i];
+			GameData.roleValues[role][14] = mask;
 		}
 		GameData.dirty = true;
 	}
 
-	public static void saveRoleItemMask(final int[] array) {
+	public static void saveBeatenMask(final int[] available) {
 		if (Fighter.getSelectedSlot() < 0) return;
-		int n = 0;
+		int mask = 0;
 		for (int i = 0; i < Fighter.getSlotCount(); ++i)
-			if (array[i] == 0) n |= GameData.bitMasks[i];
-		GameData.roleValues[Fighter.getSelectedSlot()][6] = n;
+			if (available[i] == 0) mask |= GameData.bitMasks[i];
+		GameData.roleValues[Fighter.getSelectedSlot()][6] = mask;
 		GameData.dirty = true;
 	}
 
 	public static void enterRole(final PlayerStats playerStats) {
-		final int level = playerStats.getLevel();
+		final int role = playerStats.getLevel();
 		Fighter.reset();
 		playerStats.resetSkills();
-		// A negative level skips the slot 2 flag but is still stored as the last role and the
+		// A negative role skips the slot 2 flag but is still stored as the last role and the
 		// selected slot.
-		if (level >= 0) GameData.roleValues[level][2] = 1;
-		GameData.globalValues[4] = level;
-		Fighter.setSelectedSlot(level);
+		if (role >= 0) GameData.roleValues[role][2] = 1;
+		GameData.globalValues[4] = role;
+		Fighter.setSelectedSlot(role);
 		GameData.dirty = true;
 	}
 
 	public static void selectRole(final PlayerStats playerStats) {
-		final int level = playerStats.getLevel();
-		GameData.globalValues[4] = level;
-		Fighter.setSelectedSlot(level);
+		final int role = playerStats.getLevel();
+		GameData.globalValues[4] = role;
+		Fighter.setSelectedSlot(role);
 		GameData.dirty = true;
 	}
 
 	public static boolean[] getVisitedRoles() {
-		final boolean[] array = new boolean[10];
+		final boolean[] visited = new boolean[10];
 		for (int i = 0; i < 10; ++i)
-			array[i] = (GameData.roleValues[i][2] > 0);
-		return array;
+			visited[i] = (GameData.roleValues[i][2] > 0);
+		return visited;
 	}
 
 	public static boolean hasClearedRole() {
@@ -596,24 +596,24 @@ public final class GameData {
 
 	public static void loadRoleData(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int level = playerStats.getLevel();
-		if (level == Fighter.getSelectedSlot()) {
-			Fighter.setStage(GameData.roleValues[level][4]);
-			Fighter.forceNextSlot(GameData.roleValues[level][5]);
+		final int role = playerStats.getLevel();
+		if (role == Fighter.getSelectedSlot()) {
+			Fighter.setStage(GameData.roleValues[role][4]);
+			Fighter.forceNextSlot(GameData.roleValues[role][5]);
 			// A stored -1 is read as an empty mask, which marks every slot unlocked and every
 			// bonus off.
-			int n = GameData.roleValues[level][6];
-			if (n < 0) n = 0;
+			int beatenMask = GameData.roleValues[role][6];
+			if (beatenMask < 0) beatenMask = 0;
 			for (int i = 0; i < Fighter.getSlotCount(); ++i)
-				Fighter.setAvailable(i, ((n & GameData.bitMasks[i]) == 0) ? 1 : 0);
-			int n2 = GameData.roleValues[level][14];
-			if (n2 < 0) n2 = 0;
+				Fighter.setAvailable(i, ((beatenMask & GameData.bitMasks[i]) == 0) ? 1 : 0);
+			int itemMask = GameData.roleValues[role][14];
+			if (itemMask < 0) itemMask = 0;
 			for (int j = 0; j < RoleSelectScreen2.upgradeCount(); ++j)
-				RoleSelectScreen2.setUpgradeLevel(j, ((n2 & GameData.bitMasks[j]) == 0) ? 0 : 1);
+				RoleSelectScreen2.setUpgradeLevel(j, ((itemMask & GameData.bitMasks[j]) == 0) ? 0 : 1);
 		}
 		for (int k = 0; k < PlayerStats.getSkillCount(); ++k) {
-			final int n3 = GameData.roleValues[level][k + 7];
-			playerStats.setSkillLevel(k, (n3 < 0) ? 0 : n3);
+			final int skillLevel = GameData.roleValues[role][k + 7];
+			playerStats.setSkillLevel(k, (skillLevel < 0) ? 0 : skillLevel);
 		}
 	}
 
@@ -629,65 +629,65 @@ public final class GameData {
 	 * offset index * 4.
 	 */
 	public static byte[] serialize() {
-		final byte[] array = new byte[2200];
+		final byte[] data = new byte[2200];
 		for (int i = 0; i < 50; ++i)
-			writeInt(array, i, GameData.globalValues[i]);
+			writeInt(data, i, GameData.globalValues[i]);
 		for (int j = 0; j < 10; ++j) {
-			final int[] array2 = GameData.roleValues[j];
+			final int[] values = GameData.roleValues[j];
 			for (int k = 0; k < 50; ++k)
-				writeInt(array, k + 50 + j * 50, array2[k]);
+				writeInt(data, k + 50 + j * 50, values[k]);
 		}
-		return array;
+		return data;
 	}
 
-	public static void deserialize(final byte[] array) {
+	public static void deserialize(final byte[] data) {
 		for (int i = 0; i < 50; ++i)
-			GameData.globalValues[i] = readInt(array, i);
+			GameData.globalValues[i] = readInt(data, i);
 		for (int j = 0; j < 10; ++j) {
-			final int[] array2 = GameData.roleValues[j];
+			final int[] values = GameData.roleValues[j];
 			for (int k = 0; k < 50; ++k)
-				array2[k] = readInt(array, k + 50 + j * 50);
+				values[k] = readInt(data, k + 50 + j * 50);
 		}
 	}
 
 	/**
 	 * Little-endian, low byte first: 0x12345678 is written as 78 56 34 12.
 	 */
-	private static void writeInt(final byte[] array, final int n, final int n2) {
-		array[n << 2] = (byte) n2;
-		array[(n << 2) + 1] = (byte) (n2 >>> 8);
-		array[(n << 2) + 2] = (byte) (n2 >>> 16);
-		array[(n << 2) + 3] = (byte) (n2 >>> 24);
+	private static void writeInt(final byte[] data, final int index, final int value) {
+		data[index << 2] = (byte) value;
+		data[(index << 2) + 1] = (byte) (value >>> 8);
+		data[(index << 2) + 2] = (byte) (value >>> 16);
+		data[(index << 2) + 3] = (byte) (value >>> 24);
 	}
 
 	/**
 	 * Masking with 0xFF stops sign extension, so -1 (FF FF FF FF) reads back as -1.
 	 */
-	private static int readInt(final byte[] array, final int n) {
-		return (array[n << 2] & 0xFF) | (array[(n << 2) + 1] & 0xFF) << 8 | (array[(n << 2) + 2] & 0xFF) << 16
-				| (array[(n << 2) + 3] & 0xFF) << 24;
+	private static int readInt(final byte[] data, final int index) {
+		return (data[index << 2] & 0xFF) | (data[(index << 2) + 1] & 0xFF) << 8 | (data[(index << 2) + 2] & 0xFF) << 16
+				| (data[(index << 2) + 3] & 0xFF) << 24;
 	}
 
 	public static void resetAll() {
 		for (int i = 0; i < 50; ++i)
 			GameData.globalValues[i] = -1;
 		for (int j = 0; j < 10; ++j) {
-			final int[] array = GameData.roleValues[j];
+			final int[] values = GameData.roleValues[j];
 			for (int k = 0; k < 50; ++k)
-				array[k] = -1;
+				values[k] = -1;
 		}
 	}
 
 	/**
-	 * n indexes roles directly and must be 0..9.
+	 * role indexes roleValues directly and must be 0..9.
 	 */
-	public static boolean isTutorialShown(final int n) {
-		if (GameData.roleValues[n][47] > 0) return true;
+	public static boolean isTutorialShown(final int role) {
+		if (GameData.roleValues[role][47] > 0) return true;
 		return false;
 	}
 
-	public static void markTutorialShown(final int n) {
-		GameData.roleValues[n][47] = 1;
+	public static void markTutorialShown(final int role) {
+		GameData.roleValues[role][47] = 1;
 		GameData.dirty = true;
 	}
 
@@ -699,8 +699,8 @@ public final class GameData {
 			for (int j = 0; j < i; ++j)
 				GameData.bitMasks[i] <<= 1;
 		}
-		final String[] array = {"WiGame用户名", "WiGame用户ID", "", "", ""};
-		final String[] array2 = {"是否提示引导", "是否激活", "", "是否过了3", "上次玩的角色", "", "âm nhạc chốt mở", "âm hiệu chốt mở",
+		final String[] accountValueNames = {"WiGame用户名", "WiGame用户ID", "", "", ""};
+		final String[] globalValueNames = {"是否提示引导", "是否激活", "", "是否过了3", "上次玩的角色", "", "âm nhạc chốt mở", "âm hiệu chốt mở",
 				"âm lượng", "", "", "", "", "", "", "累计战斗消除金元", "累计战斗评分金元", "累计升级消耗金元", "累计道具消耗金元",
 				"累计免费充值金元", "广告剩余金元", "当前战斗结束时间", "一局内最大战斗消除金元数", "最小胜利时间", "最大胜利时间", "最近战斗评价", "最近连续评价数",
 				"đạt được mãnh đánh giá đích tổng số", "获得勇评价的总数", "đạt được đẹp trai đánh giá đích tổng số",
@@ -715,7 +715,7 @@ public final class GameData {
 				"đạt được thắng lợi đích lớn nhất hiệp đếm", "消除生命玉石总数", "消除法力玉石总数",
 				"消除法术玉石总数", "消除攻击玉石总数", "消除防御玉石总数", "消除反击玉石总数", "消除杀气玉石总数",
 				"是否说明试练"};
-		final String[] array3 = {"是否解锁", "是否通关", "是否玩过", "最大关卡", "当前关卡", "当前对手", "已经打败", "强化等级0",
+		final String[] roleValueNames = {"是否解锁", "是否通关", "是否玩过", "最大关卡", "当前关卡", "当前对手", "已经打败", "强化等级0",
 				"强化等级1", "强化等级2", "强化等级3", "强化等级4", "强化等级5", "强化等级6", "đạo cụ", "累计战斗消除金元",
 				"累计战斗评分金元", "累计升级消耗金元", "累计道具消耗金元", "剩余金元", "当前战斗结束时间", "最近战斗评价", "最近连续评价数",
 				"đạt được mãnh đánh giá đích tổng số", "获得勇评价的总数", "đạt được đẹp trai đánh giá đích tổng số",

@@ -1313,7 +1313,7 @@ public final class GameState implements Screen {
 				}
 				Fighter.consumeSlot();
 				if (endingReached) {
-					GameData.startBattle();
+					GameData.completeStory();
 					playerStats.resetSkills();
 					unlockedIndex = GameData.unlockNextRole(endingReached);
 				} else {
