@@ -337,10 +337,10 @@ public final class GameData {
 			GameData.dirty = true;
 		} else
 			GameMenu.log("kim nguyên", "消耗金元的角色id超过角色总数");
-		// Every successful spend goes to GameStats.addSpecial. Only kinds 3 and 4 are also tallied
+		// Every successful spend goes to GameStats.addSpent. Only kinds 3 and 4 are also tallied
 		// per role, in slots 17 and 18.
 		if (spent) {
-			GameStats.addSpecial(kind, cost);
+			GameStats.addSpent(kind, cost);
 			switch (kind) {
 				case 3: {
 					if (GameData.roleValues[Fighter.getSelectedSlot()][17] < 0)
@@ -409,7 +409,7 @@ public final class GameData {
 			array3[n5] += amount;
 		}
 		GameData.dirty = true;
-		GameStats.addProgress(source, amount);
+		GameStats.addEarned(source, amount);
 	}
 
 	public static boolean[] getClearedRoles() {

@@ -1286,7 +1286,7 @@ public final class GameState implements Screen {
 			RoleSelectScreen2.decayUpgrades();
 			GameData.updateBattleStats(damageBySlot, resultValues, playerStats);
 			GameData.saveRoleOwnedItems(playerStats);
-			SaveManager.needsSave();
+			SaveManager.isSaved();
 			SaveManager.onAppear();
 			SaveManager.onHide();
 			SaveManager.onStop();
@@ -1323,7 +1323,7 @@ public final class GameState implements Screen {
 			RoleSelectScreen2.decayUpgrades();
 			GameData.updateBattleStats(damageBySlot, resultValues, playerStats);
 			GameData.saveRoleData(playerStats);
-			SaveManager.needsSave();
+			SaveManager.isSaved();
 			SaveManager.onAppear();
 			SaveManager.onHide();
 			SaveManager.onStop();
@@ -1611,7 +1611,7 @@ public final class GameState implements Screen {
 				return;
 			case 4:
 				releaseResources();
-				SaveManager.needsSave();
+				SaveManager.isSaved();
 				SaveManager.saveToStore();
 				ScreenManager.setScreen(new GameMenu2());
 				SoundPlayer.stopMusic();

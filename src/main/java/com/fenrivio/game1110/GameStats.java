@@ -4,10 +4,10 @@ package com.fenrivio.game1110;
 public final class GameStats {
     private static int balance = 0;
     // 阶段进度
-    private static int stage0Count = 0;
-    private static int stage1Count = 0;
-    private static int specialCountA = 0;
-    private static int specialCountB = 0;
+    private static int matchGold = 0;
+    private static int ratingGold = 0;
+    private static int upgradeSpent = 0;
+    private static int itemSpent = 0;
     
     private static int totalEarned = 0;
     
@@ -17,17 +17,17 @@ public final class GameStats {
      * Types 0 and 1 advance the stage counters. Type 2 raises both lifetime earnings and the
      * spendable balance. Any other type changes nothing but still saves.
      */
-    static void addProgress(int type, int amount) {
+    static void addEarned(int type, int amount) {
         switch (type) {
-            case 0: stage0Count += amount; break;
-            case 1: stage1Count += amount; break;
+            case 0: matchGold += amount; break;
+            case 1: ratingGold += amount; break;
             case 2: totalEarned += amount; balance += amount; break;
         }
         save();
     }
     
-    static void addSpecial(int type, int amount) {
-        switch (type) { case 3: specialCountA += amount; break; case 4: specialCountB += amount; break; }
+    static void addSpent(int type, int amount) {
+        switch (type) { case 3: upgradeSpent += amount; break; case 4: itemSpent += amount; break; }
         save();
     }
     
@@ -41,27 +41,27 @@ public final class GameStats {
      * the data for saving.
      */
     private static void save() {
-        GameData.setGlobalValue(15, stage0Count);
-        GameData.setGlobalValue(16, stage1Count);
-        GameData.setGlobalValue(17, specialCountA);
-        GameData.setGlobalValue(18, specialCountB);
+        GameData.setGlobalValue(15, matchGold);
+        GameData.setGlobalValue(16, ratingGold);
+        GameData.setGlobalValue(17, upgradeSpent);
+        GameData.setGlobalValue(18, itemSpent);
         GameData.setGlobalValue(19, totalEarned);
         GameData.setGlobalValue(20, balance);
         GameData.dirty = true;
     }
     
     static void load() {
-        stage0Count = GameData.getGlobalValue(15);
-        stage1Count = GameData.getGlobalValue(16);
-        specialCountA = GameData.getGlobalValue(17);
-        specialCountB = GameData.getGlobalValue(18);
+        matchGold = GameData.getGlobalValue(15);
+        ratingGold = GameData.getGlobalValue(16);
+        upgradeSpent = GameData.getGlobalValue(17);
+        itemSpent = GameData.getGlobalValue(18);
         totalEarned = GameData.getGlobalValue(19);
         balance = GameData.getGlobalValue(20);
         // 负值归零
-        if (stage0Count < 0) stage0Count = 0;
-        if (stage1Count < 0) stage1Count = 0;
-        if (specialCountA < 0) specialCountA = 0;
-        if (specialCountB < 0) specialCountB = 0;
+        if (matchGold < 0) matchGold = 0;
+        if (ratingGold < 0) ratingGold = 0;
+        if (upgradeSpent < 0) upgradeSpent = 0;
+        if (itemSpent < 0) itemSpent = 0;
         if (totalEarned < 0) totalEarned = 0;
         if (balance < 0) balance = 0;
     }

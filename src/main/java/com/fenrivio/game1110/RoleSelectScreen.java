@@ -1785,7 +1785,7 @@ public final class RoleSelectScreen implements Screen {
     public final void onBackPressed() {
         GameData.activate(true);
         GameData.ready = false;
-        SaveManager.needsSave();
+        SaveManager.isSaved();
         SaveManager.saveToStore();
         setState(7);
     }

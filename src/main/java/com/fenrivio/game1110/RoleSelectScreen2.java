@@ -157,7 +157,7 @@ public final class RoleSelectScreen2
    */
   public static void resetProgress()
   {
-    GameStats.addProgress(2, 3000);
+    GameStats.addEarned(2, 3000);
     SaveManager.saveToStore();
   }
 
@@ -916,7 +916,7 @@ public final class RoleSelectScreen2
     // Saves before releasing resources. releaseResources() nulls shadowImage, and paint() also
     // returns while leaving, so nothing draws with released images after this point.
     if (this.leaving) {
-      SaveManager.needsSave();
+      SaveManager.isSaved();
       SaveManager.onAppear();
       SaveManager.saveToStore();
       SaveManager.onStart();

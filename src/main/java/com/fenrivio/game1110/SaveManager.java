@@ -103,7 +103,7 @@ public final class SaveManager {
     }
     
     /** 没有未保存的改动时返回 true */
-    public static boolean needsSave() {
+    public static boolean isSaved() {
         return !GameData.dirty;
     }
     

@@ -60,10 +60,10 @@ public class SaveRulesTest {
 	@Test
 	public void aSaveIsWrittenToTheStoreAndLoadedAtStartUp() throws Exception {
 		GameData.setGlobalValue(4, 2);
-		GameStats.addProgress(2, 500);
+		GameStats.addEarned(2, 500);
 		assertTrue(SaveManager.saveToStore());
 		assertArrayEquals(GameData.serialize(), Flow.saved());
-		assertTrue("nothing left to save", SaveManager.needsSave());
+		assertTrue("nothing left to save", SaveManager.isSaved());
 
 		GameData.resetAll();
 		GameData.loadStats();
@@ -112,7 +112,7 @@ public class SaveRulesTest {
 	public void goldIsSpentFromTheRoleFirstThenTheBalance() {
 		GameData.addGold(0, 30);
 		GameData.addGold(7, 1000);
-		GameStats.addProgress(2, 100);
+		GameStats.addEarned(2, 100);
 		assertEquals(130, GameData.getGoldCount());
 		assertTrue(GameData.spendGold(3, 50));
 		assertEquals(0, GameData.getRoleValue(0, 19));
