@@ -587,14 +587,10 @@ public abstract class Fighter {
                     g.drawRect(boxX, boxY, 172, 46);
                     g.drawRect(boxX + 1, boxY + 1, 172, 46);
                     bubble.drawFrame(g, 0);
-                    int textX = boxX;
-                    textX += 3;
-                    int textY = boxY;
-                    textY += 2;
                     g.setFont(ResourceLoader.smallFont);
                     // The text area is inset 3 and 2 pixels and is 166 by 44. A positive result is
                     // taken as the text height, and scrollOffset shifts the text.
-                    int textHeight = ResourceLoader.drawWrappedText(g, battleQuotes[quoteRow][unitIndex], textX, textY, 166, 44, 16777215, scrollOffset);
+                    int textHeight = ResourceLoader.drawWrappedText(g, battleQuotes[quoteRow][unitIndex], boxX + 3, boxY + 2, 166, 44, 16777215, scrollOffset);
                     if (textHeight > 0) {
                         // text taller than the bubble scrolls back and forth
                         if (scrollForward) {
@@ -636,12 +632,11 @@ public abstract class Fighter {
     final void drawTitle(Graphics g) {
         switch (action) {
             case 11:
-                int i = animFrame;
-                if (i >= 0 && i < frameCount) {
+                if (animFrame >= 0 && animFrame < frameCount) {
                     int revealPercent;
-                    if (i < frameCount / 3) {
+                    if (animFrame < frameCount / 3) {
                         revealPercent = ((tick - startFrame) * 100 * 3) / (frameCount << 1);
-                    } else if (i >= (frameCount << 1) / 3) {
+                    } else if (animFrame >= (frameCount << 1) / 3) {
                         revealPercent = 100 * 3 * ((startFrame - tick) + (frameCount << 1)) / (frameCount << 1);
                     } else {
                         revealPercent = 100;

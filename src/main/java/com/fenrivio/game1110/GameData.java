@@ -47,9 +47,7 @@ public final class GameData {
 					GameData.globalValues[id] = value;
 					break;
 				}
-				final int[] globalValues = GameData.globalValues;
-				final int n4 = id;
-				globalValues[n4] += value;
+				GameData.globalValues[id] += value;
 				break;
 			}
 			case 2: {
@@ -103,9 +101,7 @@ public final class GameData {
 					GameData.roleValues[role][id] = value;
 					break;
 				}
-				final int[] array = GameData.roleValues[role];
-				final int n5 = id;
-				array[n5] += value;
+				GameData.roleValues[role][id] += value;
 				break;
 			}
 			case 2: {
@@ -275,12 +271,12 @@ public final class GameData {
 		// The hp, mana and resultValues[6]/[7] records are kept only for ratings 0, 1 and 2.
 		if (resultValues[4] < 3) {
 			// A whole-number percentage; hp 45 of maxHp 60 gives 75.
-			final int hpPercent = (int) Math.abs(playerStats.getHp() * 100 / playerStats.getMaxHp());
+			final int hpPercent = Math.abs(playerStats.getHp() * 100 / playerStats.getMaxHp());
 			setRoleValue(2, Fighter.getSelectedSlot(), 33, hpPercent);
 			updateGlobalValue(2, 37, hpPercent);
 			setRoleValue(3, Fighter.getSelectedSlot(), 34, playerStats.getHp());
 			updateGlobalValue(3, 38, playerStats.getHp());
-			final int manaPercent = (int) Math.abs(playerStats.getMana() * 100 / playerStats.getMaxMana());
+			final int manaPercent = Math.abs(playerStats.getMana() * 100 / playerStats.getMaxMana());
 			setRoleValue(2, Fighter.getSelectedSlot(), 35, manaPercent);
 			updateGlobalValue(2, 39, manaPercent);
 			setRoleValue(3, Fighter.getSelectedSlot(), 36, resultValues[6]);
@@ -324,9 +320,7 @@ public final class GameData {
 			if (GameData.roleValues[Fighter.getSelectedSlot()][19] < 0) GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
 			if (cost <= GameData.roleValues[Fighter.getSelectedSlot()][19] + GameStats.getBalance()) {
 				if (GameData.roleValues[Fighter.getSelectedSlot()][19] >= cost) {
-					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
-					final int n3 = 19;
-					array[n3] -= cost;
+					GameData.roleValues[Fighter.getSelectedSlot()][19] -= cost;
 				} else {
 					final int remainder = cost - GameData.roleValues[Fighter.getSelectedSlot()][19];
 					GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
@@ -346,9 +340,7 @@ public final class GameData {
 					if (GameData.roleValues[Fighter.getSelectedSlot()][17] < 0)
 						GameData.roleValues[Fighter.getSelectedSlot()][17] = cost;
 					else {
-						final int[] array2 = GameData.roleValues[Fighter.getSelectedSlot()];
-						final int n4 = 17;
-						array2[n4] += cost;
+						GameData.roleValues[Fighter.getSelectedSlot()][17] += cost;
 					}
 					break;
 				}
@@ -356,9 +348,7 @@ public final class GameData {
 					if (GameData.roleValues[Fighter.getSelectedSlot()][18] < 0)
 						GameData.roleValues[Fighter.getSelectedSlot()][18] = cost;
 					else {
-						final int[] array3 = GameData.roleValues[Fighter.getSelectedSlot()];
-						final int n5 = 18;
-						array3[n5] += cost;
+						GameData.roleValues[Fighter.getSelectedSlot()][18] += cost;
 					}
 					break;
 				}
@@ -382,9 +372,7 @@ public final class GameData {
 				if (GameData.roleValues[Fighter.getSelectedSlot()][15] < 0)
 					GameData.roleValues[Fighter.getSelectedSlot()][15] = amount;
 				else {
-					final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
-					final int n3 = 15;
-					array[n3] += amount;
+					GameData.roleValues[Fighter.getSelectedSlot()][15] += amount;
 				}
 				break;
 			}
@@ -392,9 +380,7 @@ public final class GameData {
 				if (GameData.roleValues[Fighter.getSelectedSlot()][16] < 0)
 					GameData.roleValues[Fighter.getSelectedSlot()][16] = amount;
 				else {
-					final int[] array2 = GameData.roleValues[Fighter.getSelectedSlot()];
-					final int n4 = 16;
-					array2[n4] += amount;
+					GameData.roleValues[Fighter.getSelectedSlot()][16] += amount;
 				}
 				break;
 			}
@@ -404,9 +390,7 @@ public final class GameData {
 		if (GameData.roleValues[Fighter.getSelectedSlot()][19] < 0)
 			GameData.roleValues[Fighter.getSelectedSlot()][19] = amount;
 		else {
-			final int[] array3 = GameData.roleValues[Fighter.getSelectedSlot()];
-			final int n5 = 19;
-			array3[n5] += amount;
+			GameData.roleValues[Fighter.getSelectedSlot()][19] += amount;
 		}
 		GameData.dirty = true;
 		GameStats.addEarned(source, amount);
@@ -439,9 +423,7 @@ public final class GameData {
 		// The counter in slot 3 starts at 1 when unset and otherwise goes up by one each call.
 		if (GameData.roleValues[Fighter.getSelectedSlot()][3] < 0) GameData.roleValues[Fighter.getSelectedSlot()][3] = 1;
 		else {
-			final int[] array = GameData.roleValues[Fighter.getSelectedSlot()];
-			final int n = 3;
-			++array[n];
+			++GameData.roleValues[Fighter.getSelectedSlot()][3];
 		}
 		// Slot 19 gold is cleared at the start of every battle.
 		GameData.roleValues[Fighter.getSelectedSlot()][19] = 0;
