@@ -143,8 +143,8 @@ public final class GameData {
 		setRoleValue(1, Fighter.getSelectedSlot(), 44, gemCounts[4]);
 		updateGlobalValue(1, 48, gemCounts[4]);
 		// These are read before any counter below changes, so the comparisons use last battle's
-		// values. For example, streak is the streak before the increment at 189, which is why the test
-		// is streak + 1.
+		// values. For example, streak is the streak before the increment below, which is why the
+		// test is streak + 1.
 		final int lastRating = getRoleValue(Fighter.getSelectedSlot(), 21);
 		final int streak = getRoleValue(Fighter.getSelectedSlot(), 22);
 		final int bestStreak0 = getRoleValue(Fighter.getSelectedSlot(), 27);
@@ -582,7 +582,7 @@ public final class GameData {
 		if (role == Fighter.getSelectedSlot()) {
 			Fighter.setStage(GameData.roleValues[role][4]);
 			Fighter.forceNextSlot(GameData.roleValues[role][5]);
-			// A stored -1 is read as an empty mask, which marks every slot unlocked and every
+			// A stored -1 is read as an empty mask, which marks every slot available and every
 			// bonus off.
 			int beatenMask = GameData.roleValues[role][6];
 			if (beatenMask < 0) beatenMask = 0;

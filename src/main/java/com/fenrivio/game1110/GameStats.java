@@ -3,7 +3,7 @@ package com.fenrivio.game1110;
 /** 进度统计（数值保存到存档数据） */
 public final class GameStats {
     private static int balance = 0;
-    // 阶段进度
+    // 金元累计
     private static int matchGold = 0;
     private static int ratingGold = 0;
     private static int upgradeSpent = 0;
@@ -14,8 +14,8 @@ public final class GameStats {
     public static int getBalance() { return balance; }
     
     /**
-     * Types 0 and 1 advance the stage counters. Type 2 raises both lifetime earnings and the
-     * spendable balance. Any other type changes nothing but still saves.
+     * Types 0 and 1 add to the match and rating gold tallies. Type 2 raises both lifetime
+     * earnings and the spendable balance. Any other type changes nothing but still saves.
      */
     static void addEarned(int type, int amount) {
         switch (type) {
