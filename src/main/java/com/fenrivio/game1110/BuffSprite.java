@@ -123,14 +123,14 @@ public final class BuffSprite extends AnimatedSprite {
 				g.drawImage(coinImage, x, y + 2, Graphics.RIGHT | Graphics.TOP);
 				// The count is drawn just left of the coin, which sits at the sprite's right edge.
 				x -= coinImage.getWidth();
-				GameState.instance.getBoardSprites().drawNumber(g, this.count, x, y + 2, 2);
+				GameState.instance.getUitextFont().drawNumber(g, this.count, x, y + 2, 2);
 			} else if ((this.left && this.image == counterBuffImage) || (!this.left && this.image == defenseBuffImage)) {
 				int x = this.getX();
-				GameState.instance.getBoardSprites().drawNumber(g, this.count, x, y + 2, 0);
+				GameState.instance.getUitextFont().drawNumber(g, this.count, x, y + 2, 0);
 
-				// getWidth() from getBoardSprites() is multiplied by the digit count, capped at 3.
+				// getWidth() from getUitextFont() is multiplied by the digit count, capped at 3.
 				// For example, 42 gives 2.
-				int d = GameState.instance.getBoardSprites().getWidth();
+				int d = GameState.instance.getUitextFont().getWidth();
 				if (this.count > 99) d *= 3;
 				else if (this.count > 9) d *= 2;
 

@@ -549,9 +549,9 @@ public abstract class Fighter {
         boolean flag = false;
         int l;
         if (onAllySide) {
-            l = GameState.instance.getSelectedRow();
+            l = GameState.instance.getPlayerQuote();
         } else {
-            l = GameState.instance.getSelectedCol();
+            l = GameState.instance.getEnemyQuote();
         }
 
         // Cases 0 to 2 fall through into default with flag set; any other value leaves flag false

@@ -15,14 +15,14 @@ import javax.microedition.lcdui.Image;
 public final class GameState implements Screen {
 	public static GameState instance;
 
-	private StageView statusBar;
+	private StageView stageView;
 	private HealthBarGroup healthBars;
-	private CountdownTimer skillPanel;
+	private CountdownTimer turnTimer;
 	private GameBoard gridBoard;
 	private BoardScene overlay;
-	private ExtraTurn playerMenu;
-	private Fighter playerStage;
-	private Fighter enemyStage;
+	private ExtraTurn extraTurn;
+	private Fighter playerFighter;
+	private Fighter enemyFighter;
 	private PlayerStats playerStats;
 	private PlayerStats enemyStats;
 
@@ -45,20 +45,20 @@ public final class GameState implements Screen {
 	 * Damage the player dealt, per slot, indexed by the middle argument of recordDamage, so that
 	 * argument must stay within 0..6.
 	 */
-	private int[] damageBySlot = new int[7];
+	private int[] damageByType = new int[7];
 
 	private int totalDamageTaken = 0;
-	private int counterDamage = 0;
+	private int enemyDamageTotal = 0;
 
 	private int elapsedTicks = 0;
 
 	private int bonusCoins;
 
-	private boolean attackStarted = false;
+	private boolean specialStarted = false;
 	private boolean powerBoost = false;
 
-	private boolean shieldUp = false;
-	private boolean rageUsed = false;
+	private boolean turnSpecialUsed = false;
+	private boolean revivalUsed = false;
 	private int pendingSpecial = -1;
 	private boolean counterMode = false;
 	private boolean attackLanded = false;
@@ -75,9 +75,9 @@ public final class GameState implements Screen {
 
 	private boolean soundStarted = false;
 
-	private boolean introOut = false;
+	private boolean playerIntroDone = false;
 
-	private boolean introIn = false;
+	private boolean enemyIntroDone = false;
 
 	private int level;
 	private TapEffect tapEffect;
@@ -107,17 +107,17 @@ public final class GameState implements Screen {
 	private int enemyHitAmount = -1;
 	private int playerHitTick;
 	private int enemyHitTick;
-	private NumberFont numberSprites;
+	private NumberFont effectFont;
 
 	/**
-	 * selectedRow and selectedCol drive the banner phases; -1 means no banner. While either is not
+	 * playerQuote and enemyQuote drive the banner phases; -1 means no banner. While either is not
 	 * -1, grid input is ignored.
 	 */
-	private int selectedRow = -1;
-	private int selectedCol = -1;
+	private int playerQuote = -1;
+	private int enemyQuote = -1;
 
-	private long startTickA;
-	private long startTickB;
+	private long playerQuoteTick;
+	private long enemyQuoteTick;
 	private Image moneyImage;
 	private int moneyShowTick;
 
@@ -153,15 +153,15 @@ public final class GameState implements Screen {
 	private int menuIndex = 0;
 	private Image selectorImage;
 	private AnimatedSprite[] menuItemSprites;
-	private boolean helpShowing;
-	private boolean infoShowing;
-	private int helpFrame = 0;
-	private int helpStartTick = 0;
+	private boolean menuOpening;
+	private boolean menuClosing;
+	private int shadowFrame = 0;
+	private int shadowStartTick = 0;
 	/**
-	 * helpFrame steps through three frames; help plays them in the reverse of info's order.
+	 * shadowFrame steps through three frames; help plays them in the reverse of info's order.
 	 */
-	private static final int[] helpFrameOrder = new int[]{2, 1, 0};
-	private static final int[] infoFrameOrder = new int[]{0, 1, 2};
+	private static final int[] openingFrames = new int[]{2, 1, 0};
+	private static final int[] closingFrames = new int[]{0, 1, 2};
 	/**
 	 * The yes and no buttons are 45x30 and sit 10 pixels either side of the horizontal centre. On
 	 * a 240-wide screen yes spans 65..110 and no spans 130..175.
@@ -175,23 +175,23 @@ public final class GameState implements Screen {
 	private AnimatedSprite noButton;
 
 	private int menuSubState = -1;
-	private boolean surrendering;
-	private long surrenderStartTick;
-	private int surrenderOffset = 0;
+	private boolean resultPressed;
+	private long resultPressTick;
+	private int resultButtonOffset = 0;
 
 	private static int resultTop = 80;
-	private static int surrenderX = ResourceLoader.screenWidth / 2 - 20;
-	private static int surrenderY = 275;
-	private static int surrenderWidth = 60;
-	private static int surrenderHeight = 40;
+	private static int resultButtonX = ResourceLoader.screenWidth / 2 - 20;
+	private static int resultButtonY = 275;
+	private static int resultButtonWidth = 60;
+	private static int resultButtonHeight = 40;
 
 	private boolean resultShowing;
 	private boolean resultRevealed;
 
 	private int[] resultValues;
-	private NumberFont uiNumbers;
-	private NumberFont resultNumbers;
-	private boolean roleUnlocked;
+	private NumberFont resultFont;
+	private NumberFont uitextFont;
+	private boolean firstClear;
 	private AnimatedSprite[] rankSprites;
 	private int resultStartTick;
 	/**
@@ -223,20 +223,20 @@ public final class GameState implements Screen {
 		ScreenManager.setScreen(tipScreen);
 		tipScreen.tick();
 		state = -2;
-		statusBar = new StageView();
+		stageView = new StageView();
 		tipScreen.tick();
 		healthBars = new HealthBarGroup();
-		skillPanel = new CountdownTimer();
+		turnTimer = new CountdownTimer();
 		gridBoard = new GameBoard();
 		tipScreen.tick();
 		overlay = new BoardScene();
-		playerMenu = new ExtraTurn();
+		extraTurn = new ExtraTurn();
 		tipScreen.tick();
-		playerStage = Fighter.createUnit(Fighter.getSelectedSlot(), true);
+		playerFighter = Fighter.createUnit(Fighter.getSelectedSlot(), true);
 		// Requests a collection after the player fighter loads and before the enemy fighter loads.
 		System.gc();
 		tipScreen.tick();
-		enemyStage = Fighter.createUnit(Fighter.getNextSlot(), false);
+		enemyFighter = Fighter.createUnit(Fighter.getNextSlot(), false);
 		tipScreen.tick();
 		playerStats = new PlayerStats(Fighter.getSelectedSlot());
 		// In deferred battles the enemy's stats come from the previous stage.
@@ -245,9 +245,9 @@ public final class GameState implements Screen {
 		} else {
 			enemyStats = new PlayerStats(Fighter.getStage(), Fighter.getNextSlot());
 		}
-		int[] boardSizes = new int[]{10, 15, 25, 30, 35, 45, 50, 55, 65};
+		int[] aiLevels = new int[]{10, 15, 25, 30, 35, 45, 50, 55, 65};
 		// The stage must be 0..8; any other value indexes past this table.
-		level = boardSizes[Fighter.getStage()];
+		level = aiLevels[Fighter.getStage()];
 		// The hint dialog opens only the first time this opponent slot is met. The slot is marked
 		// at once, so it stays marked even if the battle is abandoned.
 		boolean tutorialShown = GameData.isTutorialShown(Fighter.getNextSlot());
@@ -260,9 +260,9 @@ public final class GameState implements Screen {
 		SoundPlayer.init();
 		tipScreen.tick();
 		resultValues = new int[8];
-		uiNumbers = skillPanel.getLargeFont();
-		resultNumbers = NumberFont.createUitextFont();
-		numberSprites = NumberFont.createEffectFont();
+		resultFont = turnTimer.getLargeFont();
+		uitextFont = NumberFont.createUitextFont();
+		effectFont = NumberFont.createEffectFont();
 		tipScreen.tick();
 		if (showIntroOnStart) {
 			subScreenOpen = true;
@@ -318,12 +318,12 @@ public final class GameState implements Screen {
 	/**
 	 * Drops every resource, after which this screen must not be updated or painted again. When
 	 * endingReached is set, the player fighter and the fighter images are kept, because exitToMenu
-	 * hands playerStage to the story screen.
+	 * hands playerFighter to the story screen.
 	 */
 	private void releaseResources() {
 		ScreenManager.clear();
 		ResultPanel.releaseImage();
-		resultNumbers = null;
+		uitextFont = null;
 		tapEffect = null;
 		if (rankSprites != null) {
 			rankSprites[0] = null;
@@ -352,30 +352,30 @@ public final class GameState implements Screen {
 		menuButtonFlipped = null;
 		selectorImage = null;
 		moneyImage = null;
-		statusBar = null;
+		stageView = null;
 		healthBars.release();
 		healthBars = null;
-		if (skillPanel != null) {
-			skillPanel.release();
+		if (turnTimer != null) {
+			turnTimer.release();
 		}
-		skillPanel = null;
-		uiNumbers = null;
+		turnTimer = null;
+		resultFont = null;
 		gridBoard.destroy();
 		gridBoard = null;
 		LoseEffect.releaseImage();
 		BoardScene.instance = null;
 		overlay = null;
-		if (playerMenu != null) {
-			playerMenu.release();
+		if (extraTurn != null) {
+			extraTurn.release();
 		}
-		playerMenu = null;
+		extraTurn = null;
 		if (!endingReached) {
-			playerStage.release();
-			playerStage = null;
+			playerFighter.release();
+			playerFighter = null;
 			Fighter.unloadImages();
 		}
-		enemyStage.release();
-		enemyStage = null;
+		enemyFighter.release();
+		enemyFighter = null;
 		playerStats = null;
 		enemyStats = null;
 		instance = null;
@@ -444,24 +444,24 @@ public final class GameState implements Screen {
 			return;
 		}
 		if (menuOpen) {
-			// helpFrame starts at -1, is clamped to 0 and advances once every 3 ticks. Help closes
+			// shadowFrame starts at -1, is clamped to 0 and advances once every 3 ticks. Help closes
 			// at frame 3 and leaves the menu open; info also closes the menu and resumes the game.
-			if ((tick - helpStartTick) % 3 == 0) {
-				helpFrame++;
+			if ((tick - shadowStartTick) % 3 == 0) {
+				shadowFrame++;
 			}
-			if (helpFrame < 0) {
-				helpFrame = 0;
+			if (shadowFrame < 0) {
+				shadowFrame = 0;
 			}
-			if (helpShowing) {
-				if (helpFrame == helpFrameOrder.length) {
-					helpShowing = false;
+			if (menuOpening) {
+				if (shadowFrame == openingFrames.length) {
+					menuOpening = false;
 					inputReady = true;
 				}
 				return;
 			}
-			if (infoShowing) {
-				if (helpFrame == infoFrameOrder.length) {
-					infoShowing = false;
+			if (menuClosing) {
+				if (shadowFrame == closingFrames.length) {
+					menuClosing = false;
 					inputReady = true;
 					menuOpen = false;
 					GameActivity.resumeGame();
@@ -481,17 +481,17 @@ public final class GameState implements Screen {
 			}
 			return;
 		}
-		playerStage.think();
-		enemyStage.think();
+		playerFighter.think();
+		enemyFighter.think();
 		healthBars.update();
 		if (resultShowing) {
 			// On the result panel, the first confirm while numbers are still revealing just
 			// reveals them all. A confirm after the reveal leaves more than 8 ticks later, through
 			// the unlock dialog unless unlockedIndex is negative or is 7, 8 or 9.
-			if (surrendering) {
+			if (resultPressed) {
 				if (resultRevealed) {
-					if (tick - surrenderStartTick > 8L) {
-						surrendering = false;
+					if (tick - resultPressTick > 8L) {
+						resultPressed = false;
 						if (unlockedIndex >= 0 && unlockedIndex != 8 && unlockedIndex != 7 && unlockedIndex != 9) {
 							inputReady = true;
 							unlockDialogOpen = true;
@@ -502,51 +502,51 @@ public final class GameState implements Screen {
 					}
 				} else {
 					resultRevealed = true;
-					surrendering = false;
+					resultPressed = false;
 					inputReady = true;
-					surrenderOffset = 0;
+					resultButtonOffset = 0;
 				}
 				// The button is drawn 3 pixels lower for about 4 ticks after a press.
-				if (tick - surrenderStartTick > 4L) {
-					surrenderOffset = 0;
+				if (tick - resultPressTick > 4L) {
+					resultButtonOffset = 0;
 				}
 			}
 			return;
 		}
-		// The opening shows the first banner (selectedRow 0) for 55 ticks, then the second
-		// (selectedCol 0) for 55 ticks. Input stays locked until both have finished.
-		if (!introOut && !introIn && selectedRow == -1) {
-			startTickA = tick;
-			selectedRow = 0;
+		// The opening shows the first banner (playerQuote 0) for 55 ticks, then the second
+		// (enemyQuote 0) for 55 ticks. Input stays locked until both have finished.
+		if (!playerIntroDone && !enemyIntroDone && playerQuote == -1) {
+			playerQuoteTick = tick;
+			playerQuote = 0;
 			inputReady = false;
 		}
-		if (!introOut) {
-			if (tick - startTickA > 54L) {
-				selectedRow = -1;
-				selectedCol = 0;
-				introOut = true;
-				startTickB = tick;
+		if (!playerIntroDone) {
+			if (tick - playerQuoteTick > 54L) {
+				playerQuote = -1;
+				enemyQuote = 0;
+				playerIntroDone = true;
+				enemyQuoteTick = tick;
 			}
 			return;
 		}
-		if (!introIn) {
-			if (tick - startTickB > 54L) {
-				introIn = true;
-				selectedCol = -1;
+		if (!enemyIntroDone) {
+			if (tick - enemyQuoteTick > 54L) {
+				enemyIntroDone = true;
+				enemyQuote = -1;
 				inputReady = true;
 			}
 			return;
 		}
 		gridBoard.update();
 		overlay.update();
-		playerMenu.nextFrame();
+		extraTurn.nextFrame();
 		// Hurt reactions are tied to the attacker's hit frame, so the flinch lines up with the
 		// blow.
-		if (playerStage.isDone()) {
-			enemyStage.queueCommand42();
+		if (playerFighter.isDone()) {
+			enemyFighter.queueCommand42();
 		}
-		if (enemyStage.isDone()) {
-			playerStage.queueCommand42();
+		if (enemyFighter.isDone()) {
+			playerFighter.queueCommand42();
 		}
 		// The turn timer runs only while the board is idle, nothing animates and the ending has
 		// not started. elapsedTicks counts only the player's idle time in state -2 and becomes the
@@ -554,7 +554,7 @@ public final class GameState implements Screen {
 		if (gridBoard.isIdle()) {
 			if (!isBusy() && state != 10) {
 				if (inputEnabled) {
-					skillPanel.tick();
+					turnTimer.tick();
 					if (playerTurn && state == -2) {
 						elapsedTicks++;
 					}
@@ -579,11 +579,11 @@ public final class GameState implements Screen {
 					if (playerTurn) {
 						roundCount++;
 					}
-					shieldUp = false;
+					turnSpecialUsed = false;
 					attackLanded = false;
 					tileChosen = false;
 					autoSelectDone = false;
-					skillPanel.reset();
+					turnTimer.reset();
 					cursorActive = false;
 					gridBoard.clearSelection();
 					actionSource = -1;
@@ -629,12 +629,12 @@ public final class GameState implements Screen {
 					return;
 				case -2: {
 					// Specials are checked before any new match is taken. The turn-start specials
-					// (slots 2 and 9) are guarded by shieldUp, which those specials set and -4
+					// (slots 2 and 9) are guarded by turnSpecialUsed, which those specials set and -4
 					// clears, so each fires at most once per turn.
 					if (!gridBoard.isIdle()) {
 						return;
 					}
-					if (!shieldUp) {
+					if (!turnSpecialUsed) {
 						// Slot 2 triggers below 35% of max hp using an integer percent: 349 of
 						// 1000 gives 34, which triggers.
 						if (playerTurn && Fighter.getSelectedSlot() == 2 && playerStats.getHp() * 100 / playerStats.getMaxHp() < 35
@@ -706,25 +706,25 @@ public final class GameState implements Screen {
 					// Once a move's matches are used up the turn ends. If an extra turn is pending
 					// and not yet consumed, the same side moves again without switching.
 					if (tileChosen) {
-						if (playerMenu.getEnabled()) {
-							if (!playerMenu.getUsed()) {
+						if (extraTurn.getEnabled()) {
+							if (!extraTurn.getUsed()) {
 								attackLanded = false;
 								tileChosen = false;
 								autoSelectDone = false;
-								skillPanel.reset();
+								turnTimer.reset();
 								instance.inputEnabled = true;
 								return;
 							}
-							playerMenu.reset();
+							extraTurn.reset();
 						}
 						state = -4;
 						return;
 					}
 					// If the timer runs out with no move, the turn ends and any pending extra turn
 					// is discarded.
-					if (skillPanel.isFinished()) {
-						if (playerMenu.getEnabled()) {
-							playerMenu.reset();
+					if (turnTimer.isFinished()) {
+						if (extraTurn.getEnabled()) {
+							extraTurn.reset();
 						}
 						state = -4;
 					}
@@ -732,13 +732,13 @@ public final class GameState implements Screen {
 				}
 				case -1:
 					break applyAction;
-				// Slot 5's revival fires once per battle (rageUsed), as soon as that fighter dies
+				// Slot 5's revival fires once per battle (revivalUsed), as soon as that fighter dies
 				// and the bars have settled.
 				case 1:
 					if (healthBars.isAnimating()) {
 						return;
 					}
-					if ((Fighter.getSelectedSlot() == 5 && playerStats.isDead() || Fighter.getNextSlot() == 5 && enemyStats.isDead()) && !rageUsed) {
+					if ((Fighter.getSelectedSlot() == 5 && playerStats.isDead() || Fighter.getNextSlot() == 5 && enemyStats.isDead()) && !revivalUsed) {
 						pendingSpecial = 5;
 						state = 9;
 						counterMode = false;
@@ -754,7 +754,7 @@ public final class GameState implements Screen {
 						// A defender with counter answers a landed normal hit once. counterMode is
 						// set here, so the counter itself is not countered.
 						if (attackLanded && !counterMode && enemyStats.getComboScore() > 0) {
-							enemyStage.queueCommand49();
+							enemyFighter.queueCommand49();
 							state = 8;
 							counterMode = true;
 							return;
@@ -765,7 +765,7 @@ public final class GameState implements Screen {
 							return;
 						}
 						if (attackLanded && !counterMode && playerStats.getComboScore() > 0) {
-							playerStage.queueCommand49();
+							playerFighter.queueCommand49();
 							state = 8;
 							counterMode = true;
 							return;
@@ -783,30 +783,30 @@ public final class GameState implements Screen {
 					switch (actionType) {
 						case 2:
 							if (playerTurn) {
-								if (!playerStage.isActing()) {
-									playerStage.queueCommand49();
+								if (!playerFighter.isActing()) {
+									playerFighter.queueCommand49();
 									state = 8;
 									return;
 								}
 								break;
 							}
-							if (!enemyStage.isActing()) {
-								enemyStage.queueCommand49();
+							if (!enemyFighter.isActing()) {
+								enemyFighter.queueCommand49();
 								state = 8;
 								return;
 							}
 							break;
 						case 3:
 							if (playerTurn) {
-								if (!playerStage.isActing()) {
-									playerStage.queueCommandMinus5();
+								if (!playerFighter.isActing()) {
+									playerFighter.queueCommandMinus5();
 									state = 8;
 									return;
 								}
 								break;
 							}
-							if (!enemyStage.isActing()) {
-								enemyStage.queueCommandMinus5();
+							if (!enemyFighter.isActing()) {
+								enemyFighter.queueCommandMinus5();
 								state = 8;
 							}
 							break;
@@ -841,7 +841,7 @@ public final class GameState implements Screen {
 				// Waits until both fighters are idle. Slot 1 swaps its counter-attack for special
 				// 1, which grants powerBoost and returns to -2 without dealing counter damage.
 				case 8:
-					if (!playerStage.isActing() && !enemyStage.isActing()) {
+					if (!playerFighter.isActing() && !enemyFighter.isActing()) {
 						if (playerTurn && counterMode && Fighter.getSelectedSlot() == 1 || !playerTurn && counterMode && Fighter.getNextSlot() == 1) {
 							pendingSpecial = 1;
 							state = 9;
@@ -892,7 +892,7 @@ public final class GameState implements Screen {
 							}
 							// Every hit on the enemy, normal or counter, adds to this total, which
 							// is reported as result value 1.
-							counterDamage += dealt;
+							enemyDamageTotal += dealt;
 							System.out.println(new StringBuffer("c\u00f4ng k\u00edch ki\u1ebfp tr\u01b0\u1edbc m\u1ec7nh tr\u1ecb gi\u00e1 \uff1a")
 									.append(enemyStats.getHp()).toString());
 							enemyStats.takeDamage(dealt);
@@ -937,25 +937,25 @@ public final class GameState implements Screen {
 				// applies that action below. actionSource 0 means attack and magic built this way
 				// still cost mana.
 				case 9:
-					if (!attackStarted) {
+					if (!specialStarted) {
 						if (pendingSpecial == 5) {
 							if (Fighter.getSelectedSlot() == 5) {
-								playerStage.queueCommand35();
+								playerFighter.queueCommand35();
 							} else {
-								enemyStage.queueCommand35();
+								enemyFighter.queueCommand35();
 							}
 						} else if (playerTurn) {
-							playerStage.queueCommand35();
+							playerFighter.queueCommand35();
 						} else {
-							enemyStage.queueCommand35();
+							enemyFighter.queueCommand35();
 						}
-						attackStarted = true;
+						specialStarted = true;
 						return;
 					}
 					if (isBusy()) {
 						return;
 					}
-					attackStarted = false;
+					specialStarted = false;
 					switch (pendingSpecial) {
 						case 0:
 							actionSource = 0;
@@ -971,7 +971,7 @@ public final class GameState implements Screen {
 							actionSource = 0;
 							actionType = 0;
 							actionAmount = 2;
-							shieldUp = true;
+							turnSpecialUsed = true;
 							break;
 						case 3:
 							actionSource = 0;
@@ -985,7 +985,7 @@ public final class GameState implements Screen {
 							actionAmount = 2;
 							powerBoost = true;
 							break;
-						// Revival heals 20% and sets rageUsed, so it cannot fire again.
+						// Revival heals 20% and sets revivalUsed, so it cannot fire again.
 						case 5:
 							if (Fighter.getSelectedSlot() == 5) {
 								playerStats.setHpPercent(20);
@@ -995,7 +995,7 @@ public final class GameState implements Screen {
 								healthBars.enemyLifeBar().setValue(enemyStats.getHp());
 							}
 							state = 0;
-							rageUsed = true;
+							revivalUsed = true;
 							return;
 						case 6:
 							actionSource = 0;
@@ -1017,38 +1017,38 @@ public final class GameState implements Screen {
 							actionSource = 0;
 							actionType = ResourceLoader.randomInt(0, 7);
 							actionAmount = 2;
-							shieldUp = true;
+							turnSpecialUsed = true;
 							break;
 						default:
 							break;
 					}
 					state = -1;
 					return;
-				// Ending sequence. The win or loss banner (selectedRow 1 or 2) shows for 55 ticks,
-				// then selectedCol 2 or 1 for 55 ticks, then the loser's death animation, then the
+				// Ending sequence. The win or loss banner (playerQuote 1 or 2) shows for 55 ticks,
+				// then enemyQuote 2 or 1 for 55 ticks, then the loser's death animation, then the
 				// result panel once both fighters are idle.
 				case 10:
-					if (selectedRow != -1 && tick - startTickA > 54L) {
-						selectedRow = -1;
+					if (playerQuote != -1 && tick - playerQuoteTick > 54L) {
+						playerQuote = -1;
 						if (enemyStats.isDead()) {
-							selectedCol = 2;
+							enemyQuote = 2;
 						} else {
-							selectedCol = 1;
+							enemyQuote = 1;
 						}
-						startTickB = tick;
+						enemyQuoteTick = tick;
 						return;
 					}
-					if (selectedCol != -1 && tick - startTickB > 54L) {
-						selectedCol = -1;
+					if (enemyQuote != -1 && tick - enemyQuoteTick > 54L) {
+						enemyQuote = -1;
 						if (enemyStats.isDead()) {
-							enemyStage.queueCommand55();
+							enemyFighter.queueCommand55();
 							return;
 						}
-						playerStage.queueCommand55();
+						playerFighter.queueCommand55();
 						return;
 					}
-					if (selectedRow == -1 && selectedCol == -1) {
-						if (!playerStage.isActing() && !enemyStage.isActing()) {
+					if (playerQuote == -1 && enemyQuote == -1) {
+						if (!playerFighter.isActing() && !enemyFighter.isActing()) {
 							if (!resultShowing) {
 								inputReady = true;
 								resultShowing = true;
@@ -1079,13 +1079,13 @@ public final class GameState implements Screen {
 				return;
 			}
 			if (playerTurn) {
-				if (!playerStage.isActing()) {
-					playerStage.queueCommand51();
+				if (!playerFighter.isActing()) {
+					playerFighter.queueCommand51();
 					state = 8;
 					return;
 				}
-			} else if (!enemyStage.isActing()) {
-				enemyStage.queueCommand51();
+			} else if (!enemyFighter.isActing()) {
+				enemyFighter.queueCommand51();
 				state = 8;
 			}
 			return;
@@ -1095,11 +1095,11 @@ public final class GameState implements Screen {
 		switch (actionType) {
 			case 0:
 				if (playerTurn) {
-					playerStage.queueCommand57();
+					playerFighter.queueCommand57();
 					playerStats.heal(actionAmount);
 					healthBars.playerLifeBar().setValue(playerStats.getHp());
 				} else {
-					enemyStage.queueCommand57();
+					enemyFighter.queueCommand57();
 					enemyStats.heal(actionAmount);
 					healthBars.enemyLifeBar().setValue(enemyStats.getHp());
 				}
@@ -1108,11 +1108,11 @@ public final class GameState implements Screen {
 				return;
 			case 1:
 				if (playerTurn) {
-					playerStage.queueCommand54();
+					playerFighter.queueCommand54();
 					playerStats.restoreMana(actionAmount);
 					healthBars.playerManaBar().setValue(playerStats.getMana());
 				} else {
-					enemyStage.queueCommand54();
+					enemyFighter.queueCommand54();
 					enemyStats.restoreMana(actionAmount);
 					healthBars.enemyManaBar().setValue(enemyStats.getMana());
 				}
@@ -1147,10 +1147,10 @@ public final class GameState implements Screen {
 				return;
 			case 4:
 				if (playerTurn) {
-					playerStage.queueCommand56();
+					playerFighter.queueCommand56();
 					healthBars.playerUltimateBar().accelerate(actionAmount);
 				} else {
-					enemyStage.queueCommand56();
+					enemyFighter.queueCommand56();
 					healthBars.enemyUltimateBar().accelerate(actionAmount);
 				}
 				SoundPlayer.playEffect(6);
@@ -1162,7 +1162,7 @@ public final class GameState implements Screen {
 					// to -2.
 					if (playerStats.updateComboScore(actionAmount)) {
 						healthBars.playerCounterBar().activate(playerStats.getComboScore());
-						playerStage.queueCommandMinus4();
+						playerFighter.queueCommandMinus4();
 						state = 6;
 						SoundPlayer.playEffect(4);
 						return;
@@ -1172,7 +1172,7 @@ public final class GameState implements Screen {
 				}
 				if (enemyStats.updateComboScore(actionAmount)) {
 					healthBars.enemyCounterBar().activate(enemyStats.getComboScore());
-					enemyStage.queueCommandMinus4();
+					enemyFighter.queueCommandMinus4();
 					state = 6;
 					SoundPlayer.playEffect(4);
 					return;
@@ -1183,7 +1183,7 @@ public final class GameState implements Screen {
 				if (playerTurn) {
 					if (playerStats.addScore(actionAmount)) {
 						healthBars.playerDefenseBar().activate(playerStats.getScore());
-						playerStage.queueCommandMinus3();
+						playerFighter.queueCommandMinus3();
 						state = 7;
 						SoundPlayer.playEffect(4);
 						return;
@@ -1193,7 +1193,7 @@ public final class GameState implements Screen {
 				}
 				if (enemyStats.addScore(actionAmount)) {
 					healthBars.enemyDefenseBar().activate(enemyStats.getScore());
-					enemyStage.queueCommandMinus3();
+					enemyFighter.queueCommandMinus3();
 					state = 7;
 					SoundPlayer.playEffect(4);
 					return;
@@ -1213,13 +1213,13 @@ public final class GameState implements Screen {
 		state = 10;
 		inputReady = false;
 		if (enemyStats.isDead()) {
-			selectedRow = 1;
+			playerQuote = 1;
 		} else {
-			selectedRow = 2;
+			playerQuote = 2;
 		}
-		startTickA = tick;
+		playerQuoteTick = tick;
 		resultValues[0] = totalDamageDealt;
-		resultValues[1] = counterDamage;
+		resultValues[1] = enemyDamageTotal;
 		resultValues[2] = playerStats.getHp();
 		resultValues[3] = 0;
 		for (int i = 0; i < 3; i++) {
@@ -1255,14 +1255,14 @@ public final class GameState implements Screen {
 		// even on a loss.
 		if (enemyStats.isDead() && resultValues[4] < 3) {
 			if (!GameData.getClearedRoles()[Fighter.getSelectedSlot()]) {
-				roleUnlocked = true;
+				firstClear = true;
 			} else {
-				roleUnlocked = false;
+				firstClear = false;
 			}
 			if (Fighter.overrideNext) {
 				resultValues[5] = PlayerStats.DEFAULT_RATES[resultValues[4]][stageIndex];
 			} else {
-				resultValues[5] = roleUnlocked ? PlayerStats.THRESHOLDS[resultValues[4]][stageIndex] : PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex];
+				resultValues[5] = firstClear ? PlayerStats.THRESHOLDS[resultValues[4]][stageIndex] : PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex];
 			}
 		}
 		resultValues[5] += bonusCoins;
@@ -1274,7 +1274,7 @@ public final class GameState implements Screen {
 				rankSprites[resultValues[4]] = new AnimatedSprite(ResourceLoader.loadPng(new StringBuffer("rank/rank").append(resultValues[4] + 1).toString()), 1, null, false, false);
 			}
 		}
-		surrenderY = resultTop + ResultPanel.getPanelHeight() - 30;
+		resultButtonY = resultTop + ResultPanel.getPanelHeight() - 30;
 		// Deferred battles grant rewards and save, but do not advance the stage.
 		if (Fighter.overrideNext) {
 			if (enemyStats.isDead()) {
@@ -1284,7 +1284,7 @@ public final class GameState implements Screen {
 				}
 			}
 			RoleSelectScreen2.decayUpgrades();
-			GameData.updateBattleStats(damageBySlot, resultValues, playerStats);
+			GameData.updateBattleStats(damageByType, resultValues, playerStats);
 			GameData.saveRoleOwnedItems(playerStats);
 			SaveManager.needsSave();
 			SaveManager.onAppear();
@@ -1296,7 +1296,7 @@ public final class GameState implements Screen {
 			if (enemyStats.isDead()) {
 				SoundPlayer.playEffect(9);
 				if (resultValues[4] < 3) {
-					if (roleUnlocked) {
+					if (firstClear) {
 						GameData.addGold(1, PlayerStats.THRESHOLDS[resultValues[4]][stageIndex]);
 					} else {
 						GameData.addGold(1, PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex]);
@@ -1321,7 +1321,7 @@ public final class GameState implements Screen {
 				}
 			}
 			RoleSelectScreen2.decayUpgrades();
-			GameData.updateBattleStats(damageBySlot, resultValues, playerStats);
+			GameData.updateBattleStats(damageByType, resultValues, playerStats);
 			GameData.saveRoleData(playerStats);
 			SaveManager.needsSave();
 			SaveManager.onAppear();
@@ -1338,35 +1338,35 @@ public final class GameState implements Screen {
 	}
 
 	private boolean isBusy() {
-		if (healthBars.isAnimating() || playerStage.isActing() || enemyStage.isActing()) {
+		if (healthBars.isAnimating() || playerFighter.isActing() || enemyFighter.isActing()) {
 			return true;
 		}
 		return false;
 	}
 
-	public final int getSelectedRow() {
-		return selectedRow;
+	public final int getPlayerQuote() {
+		return playerQuote;
 	}
 
-	public final int getSelectedCol() {
-		return selectedCol;
+	public final int getEnemyQuote() {
+		return enemyQuote;
 	}
 
 	/**
 	 * Overlays take keys in the same order of priority as in update.
 	 */
-	public final void keyPressed(int i) {
+	public final void keyPressed(int keyCode) {
 		if (!inputReady) {
 			return;
 		}
 		if (subScreenOpen) {
 			if (stageScreen != null) {
-				stageScreen.handleKey(i);
+				stageScreen.handleKey(keyCode);
 			}
 			return;
 		}
 		if (hintDialogOpen) {
-			switch (i) {
+			switch (keyCode) {
 				case -7:
 					closeHintDialog(1);
 					break;
@@ -1380,7 +1380,7 @@ public final class GameState implements Screen {
 			return;
 		}
 		if (unlockDialogOpen) {
-			switch (i) {
+			switch (keyCode) {
 				case -7:
 					closeUnlockDialog(1);
 					break;
@@ -1395,7 +1395,7 @@ public final class GameState implements Screen {
 		}
 		if (menuOpen) {
 			if (confirmExitOpen) {
-				switch (i) {
+				switch (keyCode) {
 					case -6:
 						confirmMenuItem();
 						// fall through: closing the dialog is shared with -7
@@ -1409,10 +1409,10 @@ public final class GameState implements Screen {
 			}
 			switch (menuSubState) {
 				case 0:
-					gameMenu.keyPressed(i);
+					gameMenu.keyPressed(keyCode);
 					return;
 				case 1:
-					switch (i) {
+					switch (keyCode) {
 						case -7:
 						case -6:
 						case -5:
@@ -1425,7 +1425,7 @@ public final class GameState implements Screen {
 				case 2:
 					return;
 				default:
-					switch (i) {
+					switch (keyCode) {
 						case -6:
 						case -5:
 							selectMenuItem();
@@ -1454,12 +1454,12 @@ public final class GameState implements Screen {
 			}
 		}
 		if (resultShowing) {
-			if (!surrendering) {
-				switch (i) {
+			if (!resultPressed) {
+				switch (keyCode) {
 					case -7:
 					case -6:
 					case -5:
-						startFlash();
+						pressResultButton();
 						break;
 					default:
 						break;
@@ -1471,9 +1471,9 @@ public final class GameState implements Screen {
 			// cursor wraps around the 8x8 grid; an active cursor taps the neighbouring cell and
 			// stops at the edges. Cell (row, col) maps to (32 + col*cellHeight, 127 +
 			// row*cellWidth), the same mapping used in paint.
-			if (playerTurn && selectedRow == -1 && selectedCol == -1 && !isBusy()) {
+			if (playerTurn && playerQuote == -1 && enemyQuote == -1 && !isBusy()) {
 				if (cursorActive) {
-					switch (i) {
+					switch (keyCode) {
 						case -5:
 							cursorActive = false;
 							gridBoard.selectAt(32 + cursorCol * GameConfig.cellHeight, 127 + cursorRow * GameConfig.cellWidth);
@@ -1506,7 +1506,7 @@ public final class GameState implements Screen {
 							break;
 					}
 				} else {
-					switch (i) {
+					switch (keyCode) {
 						case -7:
 						case -6:
 							menuOpen = true;
@@ -1544,7 +1544,7 @@ public final class GameState implements Screen {
 					}
 				}
 			}
-			switch (i) {
+			switch (keyCode) {
 				case -7:
 				case -6: {
 					GameActivity.pauseGame();
@@ -1564,9 +1564,9 @@ public final class GameState implements Screen {
 	private void selectMenuItem() {
 		switch (menuItems[menuIndex]) {
 			case 0:
-				infoShowing = true;
-				helpStartTick = tick;
-				helpFrame = -1;
+				menuClosing = true;
+				shadowStartTick = tick;
+				shadowFrame = -1;
 				inputReady = false;
 				if (stageScreen != null) {
 					stageScreen.release();
@@ -1625,13 +1625,13 @@ public final class GameState implements Screen {
 	 * All hit tests use strict bounds, so a press exactly on an edge misses. Overlays are checked
 	 * in priority order.
 	 */
-	public final void pointerPressed(int i, int i2) {
+	public final void pointerPressed(int x, int y) {
 		if (!inputReady) {
 			return;
 		}
 		if (subScreenOpen) {
 			if (stageScreen != null) {
-				stageScreen.handlePointer(i, i2);
+				stageScreen.handlePointer(x, y);
 			}
 			return;
 		}
@@ -1639,7 +1639,7 @@ public final class GameState implements Screen {
 			if (yesButton != null) {
 				yesButton.setBaseX(ResourceLoader.screenWidth / 2 - yesButton.getWidth());
 				yesButton.setBaseY(confirmButtonY);
-				if (i > yesButton.getBaseX() && i < yesButton.getBaseX() + yesButton.getWidth() && i2 > yesButton.getBaseY() && i2 < yesButton.getBaseY() + yesButton.getHeight()) {
+				if (x > yesButton.getBaseX() && x < yesButton.getBaseX() + yesButton.getWidth() && y > yesButton.getBaseY() && y < yesButton.getBaseY() + yesButton.getHeight()) {
 					closeHintDialog(0);
 					return;
 				}
@@ -1647,7 +1647,7 @@ public final class GameState implements Screen {
 			if (noButton != null) {
 				noButton.setBaseX(ResourceLoader.screenWidth / 2);
 				noButton.setBaseY(confirmButtonY);
-				if (i > noButton.getBaseX() && i < noButton.getBaseX() + noButton.getWidth() && i2 > noButton.getBaseY() && i2 < noButton.getBaseY() + noButton.getHeight()) {
+				if (x > noButton.getBaseX() && x < noButton.getBaseX() + noButton.getWidth() && y > noButton.getBaseY() && y < noButton.getBaseY() + noButton.getHeight()) {
 					closeHintDialog(1);
 					return;
 				}
@@ -1656,25 +1656,25 @@ public final class GameState implements Screen {
 		}
 		if (menuOpen) {
 			if (confirmExitOpen) {
-				if (i > confirmYesX && i < confirmYesX + 45 && i2 > confirmYesY && i2 < confirmYesY + 30) {
+				if (x > confirmYesX && x < confirmYesX + 45 && y > confirmYesY && y < confirmYesY + 30) {
 					confirmMenuItem();
 					confirmExitOpen = false;
 					return;
 				}
-				if (i > confirmNoX && i < confirmNoX + 45 && i2 > confirmNoY && i2 < confirmNoY + 30) {
+				if (x > confirmNoX && x < confirmNoX + 45 && y > confirmNoY && y < confirmNoY + 30) {
 					confirmExitOpen = false;
 				}
 				return;
 			}
 			switch (menuSubState) {
 				case 0:
-					gameMenu.pointerPressed(i, i2);
+					gameMenu.pointerPressed(x, y);
 					return;
 				case 1:
 					if (yesButton != null) {
 						yesButton.setBaseX((ResourceLoader.screenWidth - yesButton.getWidth()) / 2);
 						yesButton.setBaseY(ResourceLoader.screenHeight - 50);
-						if (i > yesButton.getBaseX() && i < yesButton.getBaseX() + yesButton.getWidth() && i2 > yesButton.getBaseY() && i2 < yesButton.getBaseY() + yesButton.getHeight()) {
+						if (x > yesButton.getBaseX() && x < yesButton.getBaseX() + yesButton.getWidth() && y > yesButton.getBaseY() && y < yesButton.getBaseY() + yesButton.getHeight()) {
 							menuSubState = -1;
 							return;
 						}
@@ -1684,7 +1684,7 @@ public final class GameState implements Screen {
 					return;
 				default:
 					for (int j = 0; j < menuItems.length; j++) {
-						if (i > menuX && i < menuX + menuItemWidth && i2 > menuTopY + menuSpacing * j && i2 < menuTopY + menuSpacing * (j + 1)) {
+						if (x > menuX && x < menuX + menuItemWidth && y > menuTopY + menuSpacing * j && y < menuTopY + menuSpacing * (j + 1)) {
 							menuIndex = j;
 							selectMenuItem();
 						}
@@ -1694,36 +1694,36 @@ public final class GameState implements Screen {
 			return;
 		}
 		if (unlockDialogOpen) {
-			if (i > (ResourceLoader.screenWidth - 170) / 2 && i < (ResourceLoader.screenWidth + 170) / 2 && i2 > dialogButtonY - 10 && i2 < dialogButtonY + 10 + 162) {
+			if (x > (ResourceLoader.screenWidth - 170) / 2 && x < (ResourceLoader.screenWidth + 170) / 2 && y > dialogButtonY - 10 && y < dialogButtonY + 10 + 162) {
 				closeUnlockDialog(0);
 			}
 			return;
 		}
 		if (resultShowing) {
-			if (i > surrenderX && i < surrenderX + surrenderWidth && i2 > surrenderY && i2 < surrenderY + surrenderHeight) {
-				startFlash();
+			if (x > resultButtonX && x < resultButtonX + resultButtonWidth && y > resultButtonY && y < resultButtonY + resultButtonHeight) {
+				pressResultButton();
 			}
 			return;
 		}
 		// The 20x30 corner zones at the bottom left and bottom right pause the game and open the
 		// menu with the help animation.
-		if (i > 0 && i < 20 && i2 > ResourceLoader.screenHeight - 30 && i2 < ResourceLoader.screenHeight || i > ResourceLoader.screenWidth - 20 && i < ResourceLoader.screenWidth && i2 > ResourceLoader.screenHeight - 30 && i2 < ResourceLoader.screenHeight) {
+		if (x > 0 && x < 20 && y > ResourceLoader.screenHeight - 30 && y < ResourceLoader.screenHeight || x > ResourceLoader.screenWidth - 20 && x < ResourceLoader.screenWidth && y > ResourceLoader.screenHeight - 30 && y < ResourceLoader.screenHeight) {
 			GameActivity.pauseGame();
 			menuOpen = true;
-			helpShowing = true;
-			helpStartTick = tick;
-			helpFrame = -1;
+			menuOpening = true;
+			shadowStartTick = tick;
+			shadowFrame = -1;
 			inputReady = false;
 			return;
 		}
 		// Grid touches count only on the player's turn, with no banner showing and nothing
 		// animating.
-		if (inputEnabled && playerTurn && selectedRow == -1 && selectedCol == -1 && !isBusy() && gridBoard.contains(i, i2)) {
-			gridBoard.selectAt(i, i2);
+		if (inputEnabled && playerTurn && playerQuote == -1 && enemyQuote == -1 && !isBusy() && gridBoard.contains(x, y)) {
+			gridBoard.selectAt(x, y);
 		}
 	}
 
-	public final void pointerReleased(int i, int i2) {
+	public final void pointerReleased(int x, int y) {
 	}
 
 	public final void paint(Graphics graphics) {
@@ -1731,12 +1731,12 @@ public final class GameState implements Screen {
 			return;
 		}
 		gridBoard.paint(graphics);
-		if (inputEnabled && playerTurn && !isBusy() && gridBoard.isIdle() && state != 10 && state == -2 && selectedRow == -1 && selectedCol == -1) {
+		if (inputEnabled && playerTurn && !isBusy() && gridBoard.isIdle() && state != 10 && state == -2 && playerQuote == -1 && enemyQuote == -1) {
 			tapEffect.setBaseX(32 + cursorCol * GameConfig.cellHeight);
 			tapEffect.setBaseY(127 + cursorRow * GameConfig.cellWidth);
 			tapEffect.drawFrame(graphics, cursorActive ? 1 : 0);
 		}
-		statusBar.draw(graphics);
+		stageView.draw(graphics);
 		menuButton.setBaseX(ResourceLoader.screenWidth - menuButton.getWidth() - 5);
 		menuButton.setBaseY(ResourceLoader.screenHeight - menuButton.getHeight() - 10);
 		menuButton.drawFrame(graphics, 0);
@@ -1744,15 +1744,15 @@ public final class GameState implements Screen {
 		menuButtonFlipped.setBaseY(ResourceLoader.screenHeight - menuButtonFlipped.getHeight() - 10);
 		menuButtonFlipped.drawFrame(graphics, 0);
 		overlay.draw(graphics);
-		playerMenu.draw(graphics);
+		extraTurn.draw(graphics);
 		healthBars.draw(graphics);
-		skillPanel.draw(graphics);
+		turnTimer.draw(graphics);
 		// The acting fighter is drawn last so it appears on top: the enemy when it attacks or
 		// counters, and during the second banner phase.
 		boolean drawEnemyOnTop = false;
-		if (selectedRow != -1) {
+		if (playerQuote != -1) {
 			drawEnemyOnTop = false;
-		} else if (selectedCol == -1) {
+		} else if (enemyQuote == -1) {
 			if (playerTurn) {
 				if (!counterMode) {
 					drawEnemyOnTop = false;
@@ -1768,27 +1768,27 @@ public final class GameState implements Screen {
 			drawEnemyOnTop = true;
 		}
 		if (drawEnemyOnTop) {
-			playerStage.render(graphics);
-			enemyStage.render(graphics);
+			playerFighter.render(graphics);
+			enemyFighter.render(graphics);
 		} else {
-			enemyStage.render(graphics);
-			playerStage.render(graphics);
+			enemyFighter.render(graphics);
+			playerFighter.render(graphics);
 		}
 		if (tick - moneyShowTick < 40) {
 			graphics.setFont(ResourceLoader.smallFont);
-			graphics.drawImage(moneyImage, 0, statusBar.getHeight() - moneyImage.getHeight(), 0);
-			ResourceLoader.drawScoreLeft(graphics, moneyImage.getWidth() + 3, statusBar.getHeight() - ResourceLoader.lineHeight, GameData.getGoldCount(), 0xfff002);
+			graphics.drawImage(moneyImage, 0, stageView.getHeight() - moneyImage.getHeight(), 0);
+			ResourceLoader.drawScoreLeft(graphics, moneyImage.getWidth() + 3, stageView.getHeight() - ResourceLoader.lineHeight, GameData.getGoldCount(), 0xfff002);
 		}
 		if (playerHitAmount >= 0) {
 			// The number rises 2 pixels per tick from y 40, reaching y 20 after 10 ticks, and
 			// disappears after 20 ticks.
-			numberSprites.drawNumber(graphics, playerHitAmount, (playerStage.getRightEdge() + playerStage.getLeftEdge()) / 2, 40 - (tick - playerHitTick << 1), 0);
+			effectFont.drawNumber(graphics, playerHitAmount, (playerFighter.getRightEdge() + playerFighter.getLeftEdge()) / 2, 40 - (tick - playerHitTick << 1), 0);
 			if (tick - playerHitTick > 19) {
 				playerHitAmount = -1;
 			}
 		}
 		if (enemyHitAmount >= 0) {
-			numberSprites.drawNumber(graphics, enemyHitAmount, (enemyStage.getRightEdge() + enemyStage.getLeftEdge()) / 2, 40 - (tick - enemyHitTick << 1), 2);
+			effectFont.drawNumber(graphics, enemyHitAmount, (enemyFighter.getRightEdge() + enemyFighter.getLeftEdge()) / 2, 40 - (tick - enemyHitTick << 1), 2);
 			if (tick - enemyHitTick > 19) {
 				enemyHitAmount = -1;
 			}
@@ -1838,11 +1838,11 @@ public final class GameState implements Screen {
 			for (int k = 0; k < 4; k++) {
 				// Values 0..3 appear 11 ticks apart, and the coin total appears after 44 ticks.
 				if (tick - resultStartTick > k * revealInterval || resultRevealed) {
-					uiNumbers.drawNumber(graphics, resultValues[k], ResourceLoader.screenWidth / 2 + 64, resultTop + 7 + k * 20, 2);
+					resultFont.drawNumber(graphics, resultValues[k], ResourceLoader.screenWidth / 2 + 64, resultTop + 7 + k * 20, 2);
 				}
 			}
 			if (tick - resultStartTick > 4 * revealInterval || resultRevealed) {
-				uiNumbers.drawNumber(graphics, resultValues[5], ResourceLoader.screenWidth / 2 + 64, resultTop + ResultPanel.getPanelHeight() - 54, 2);
+				resultFont.drawNumber(graphics, resultValues[5], ResourceLoader.screenWidth / 2 + 64, resultTop + ResultPanel.getPanelHeight() - 54, 2);
 			}
 			if (flashFrame == 1) {
 				rankSprite.drawFrame(graphics, flashFrame);
@@ -1850,21 +1850,21 @@ public final class GameState implements Screen {
 			if (flashFrame == 0) {
 				rankSprite.drawFrame(graphics, flashFrame);
 			}
-			yesButton.setBaseX(surrenderX);
-			yesButton.setBaseY(surrenderY + surrenderOffset);
-			yesButton.drawFrame(graphics, surrendering ? 1 : 0);
+			yesButton.setBaseX(resultButtonX);
+			yesButton.setBaseY(resultButtonY + resultButtonOffset);
+			yesButton.drawFrame(graphics, resultPressed ? 1 : 0);
 		}
 		drawMenu: {
 			if (menuOpen) {
-				// The clamp is needed because paint can run before update has advanced helpFrame
+				// The clamp is needed because paint can run before update has advanced shadowFrame
 				// from -1.
-				if (helpFrame < 0) {
-					helpFrame = 0;
+				if (shadowFrame < 0) {
+					shadowFrame = 0;
 				}
-				if (helpShowing) {
-					playerMenu.getShadow().drawFrame(graphics, helpFrameOrder[helpFrame]);
-				} else if (infoShowing) {
-					playerMenu.getShadow().drawFrame(graphics, infoFrameOrder[helpFrame]);
+				if (menuOpening) {
+					extraTurn.getShadow().drawFrame(graphics, openingFrames[shadowFrame]);
+				} else if (menuClosing) {
+					extraTurn.getShadow().drawFrame(graphics, closingFrames[shadowFrame]);
 				} else {
 					graphics.setColor(0x363636);
 					graphics.fillRect(0, ResourceLoader.screenHeight - 203, ResourceLoader.screenWidth - 2, 201);
@@ -1963,21 +1963,21 @@ public final class GameState implements Screen {
 		return menuItemSprites;
 	}
 
-	private void startFlash() {
-		if (surrendering) {
+	private void pressResultButton() {
+		if (resultPressed) {
 			return;
 		}
-		surrenderOffset = 3;
-		surrendering = true;
-		surrenderStartTick = tick;
+		resultButtonOffset = 3;
+		resultPressed = true;
+		resultPressTick = tick;
 		inputReady = false;
 	}
 
 	/**
 	 * Both codes close the dialog.
 	 */
-	private void closeHintDialog(int i) {
-		switch (i) {
+	private void closeHintDialog(int choice) {
+		switch (choice) {
 			case 0:
 				hintDialogOpen = false;
 				return;
@@ -1990,11 +1990,11 @@ public final class GameState implements Screen {
 	}
 
 	/**
-	 * unlockedIndex is kept for 7, 8 and 9, where getRankIndex can still read it, and cleared
+	 * unlockedIndex is kept for 7, 8 and 9, where getUnlockedIndex can still read it, and cleared
 	 * otherwise. The exit itself waits for the next update.
 	 */
-	private void closeUnlockDialog(int i) {
-		switch (i) {
+	private void closeUnlockDialog(int choice) {
+		switch (choice) {
 			case 0:
 			case 1:
 				unlockDialogOpen = false;
@@ -2024,27 +2024,27 @@ public final class GameState implements Screen {
 	 * Sources 4 and 5 are never counted. The player's damage is totalled overall and per slot; the
 	 * enemy's counts only toward damage taken, which feeds the rank ratio.
 	 */
-	final void recordDamage(int i, int i2, int i3) {
-		switch (i) {
+	final void recordDamage(int source, int type, int amount) {
+		switch (source) {
 			case 5:
 			case 4:
 				return;
 			default:
 				if (playerTurn) {
-					totalDamageDealt += i3;
-					damageBySlot[i2] += i3;
+					totalDamageDealt += amount;
+					damageByType[type] += amount;
 				} else {
-					totalDamageTaken += i3;
+					totalDamageTaken += amount;
 				}
 				break;
 		}
 	}
 
-	public static int getRankIndex() {
+	public static int getUnlockedIndex() {
 		return unlockedIndex;
 	}
 
-	public static void resetRankIndex() {
+	public static void resetUnlockedIndex() {
 		unlockedIndex = -1;
 	}
 
@@ -2056,7 +2056,7 @@ public final class GameState implements Screen {
 		releaseResources();
 		if (endingReached) {
 			StoryScreen screen = new StoryScreen();
-			screen.setNarrator(playerStage);
+			screen.setNarrator(playerFighter);
 			ScreenManager.setScreen(screen);
 		} else {
 			ScreenManager.setScreen(new RoleSelectScreen2());
@@ -2065,18 +2065,18 @@ public final class GameState implements Screen {
 		SoundPlayer.playMenuMusic();
 	}
 
-	final NumberFont getBoardSprites() {
-		return resultNumbers;
+	final NumberFont getUitextFont() {
+		return uitextFont;
 	}
 
 	/**
 	 * Item 3 fully heals the player. State 0 lets the heal animation finish before play returns to
 	 * -2. Other item numbers are ignored.
 	 */
-	public final void useItem(int i) {
-		switch (i) {
+	public final void useItem(int item) {
+		switch (item) {
 			case 3:
-				playerStage.queueCommand57();
+				playerFighter.queueCommand57();
 				playerStats.setHpPercent(100);
 				healthBars.playerLifeBar().setValue(playerStats.getHp());
 				state = 0;
@@ -2089,8 +2089,8 @@ public final class GameState implements Screen {
 	/**
 	 * false stops both the turn timer and grid touches.
 	 */
-	public final void setInputEnabled(boolean b) {
-		inputEnabled = b;
+	public final void setInputEnabled(boolean enabled) {
+		inputEnabled = enabled;
 	}
 
 	public final int getLevel() {

@@ -811,9 +811,9 @@ public final class RoleSelectScreen implements Screen {
                 // The rank index is then reset so the hint shows once.
                 if (wantScrollLeft) {
                     setState(8);
-                    if (GameState.getRankIndex() >= 0) {
+                    if (GameState.getUnlockedIndex() >= 0) {
                         rankTierIndex = 0;
-                        switch (GameState.getRankIndex()) {
+                        switch (GameState.getUnlockedIndex()) {
                             case 7:
                                 setDialog(3);
                                 break;
@@ -828,7 +828,7 @@ public final class RoleSelectScreen implements Screen {
                                 break;
                         }
                     }
-                    GameState.resetRankIndex();
+                    GameState.resetUnlockedIndex();
                     return;
                 }
                 // Heroes mode skips picking; the role panel starts half a screen off to the left.

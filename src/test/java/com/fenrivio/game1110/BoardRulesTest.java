@@ -59,7 +59,7 @@ public class BoardRulesTest {
 		assertFalse(board.canMatch(at(0, 1)));
 		assertNull(board.pollEvent());
 		put(0, 2, 6);
-		int before = dealt(), slot = ((int[]) get(game, "damageBySlot"))[6];
+		int before = dealt(), slot = ((int[]) get(game, "damageByType"))[6];
 		assertTrue(board.canMatch(at(0, 1)));
 		assertArrayEquals(new int[] { 0, 6, 3 }, board.pollEvent());
 		for (int c = 0; c < 3; c++) {
@@ -67,7 +67,7 @@ public class BoardRulesTest {
 		}
 		assertFalse((Boolean) get(at(0, 3), "exploding"));
 		assertEquals("the player's match counts as damage dealt", before + 3, dealt());
-		assertEquals(slot + 3, ((int[]) get(game, "damageBySlot"))[6]);
+		assertEquals(slot + 3, ((int[]) get(game, "damageByType"))[6]);
 	}
 
 	@Test

@@ -91,7 +91,7 @@ final class Flow {
 		if ((Boolean) get(g, "hintDialogOpen")) {
 			key(F1);
 		}
-		until("battle banners", () -> (Boolean) get(g, "introIn"), 15000);
+		until("battle banners", () -> (Boolean) get(g, "enemyIntroDone"), 15000);
 		return g;
 	}
 
