@@ -42,7 +42,7 @@ public final class GameState implements Screen {
 	private int totalDamageDealt = 0;
 
 	/**
-	 * Damage the player dealt, per slot, indexed by the middle argument of recordDamage, so that
+	 * Damage the player dealt, per piece type, indexed by the type argument of recordDamage, so that
 	 * argument must stay within 0..6.
 	 */
 	private int[] damageByType = new int[7];
@@ -110,8 +110,8 @@ public final class GameState implements Screen {
 	private NumberFont effectFont;
 
 	/**
-	 * playerQuote and enemyQuote drive the banner phases; -1 means no banner. While either is not
-	 * -1, grid input is ignored.
+	 * playerQuote and enemyQuote pick the row of the fighters' speech quotes (0 opening, 1 win, 2
+	 * loss); -1 means no quote. While either is not -1, grid input is ignored.
 	 */
 	private int playerQuote = -1;
 	private int enemyQuote = -1;
@@ -158,7 +158,8 @@ public final class GameState implements Screen {
 	private int shadowFrame = 0;
 	private int shadowStartTick = 0;
 	/**
-	 * shadowFrame steps through three frames; help plays them in the reverse of info's order.
+	 * shadowFrame steps through three frames; the menu opening plays them in the reverse of the
+	 * closing's order.
 	 */
 	private static final int[] openingFrames = new int[]{2, 1, 0};
 	private static final int[] closingFrames = new int[]{0, 1, 2};
@@ -444,8 +445,9 @@ public final class GameState implements Screen {
 			return;
 		}
 		if (menuOpen) {
-			// shadowFrame starts at -1, is clamped to 0 and advances once every 3 ticks. Help closes
-			// at frame 3 and leaves the menu open; info also closes the menu and resumes the game.
+			// shadowFrame starts at -1, is clamped to 0 and advances once every 3 ticks. The opening
+			// ends at frame 3 and leaves the menu open; the closing also closes the menu and resumes
+			// the game.
 			if ((tick - shadowStartTick) % 3 == 0) {
 				shadowFrame++;
 			}
@@ -513,7 +515,7 @@ public final class GameState implements Screen {
 			}
 			return;
 		}
-		// The opening shows the first banner (playerQuote 0) for 55 ticks, then the second
+		// The opening shows the player's quote (playerQuote 0) for 55 ticks, then the enemy's
 		// (enemyQuote 0) for 55 ticks. Input stays locked until both have finished.
 		if (!playerIntroDone && !enemyIntroDone && playerQuote == -1) {
 			playerQuoteTick = tick;
@@ -690,7 +692,7 @@ public final class GameState implements Screen {
 						}
 					}
 					int[] match;
-					// takeMatch returns {source, type, amount}, or null when the board has nothing
+					// pollEvent returns {source, type, amount}, or null when the board has nothing
 					// left to resolve.
 					if ((match = gridBoard.pollEvent()) != null) {
 						actionSource = match[0];
@@ -1024,9 +1026,9 @@ public final class GameState implements Screen {
 					}
 					state = -1;
 					return;
-				// Ending sequence. The win or loss banner (playerQuote 1 or 2) shows for 55 ticks,
-				// then enemyQuote 2 or 1 for 55 ticks, then the loser's death animation, then the
-				// result panel once both fighters are idle.
+				// Ending sequence. The player's win or loss quote (playerQuote 1 or 2) shows for 55
+				// ticks, then enemyQuote 2 or 1 for 55 ticks, then the loser's death animation, then
+				// the result panel once both fighters are idle.
 				case 10:
 					if (playerQuote != -1 && tick - playerQuoteTick > 54L) {
 						playerQuote = -1;
@@ -1467,7 +1469,7 @@ public final class GameState implements Screen {
 				return;
 			}
 		} else {
-			// The cursor moves only on the player's turn, outside banners and animations. An idle
+			// The cursor moves only on the player's turn, outside quotes and animations. An idle
 			// cursor wraps around the 8x8 grid; an active cursor taps the neighbouring cell and
 			// stops at the edges. Cell (row, col) maps to (32 + col*cellHeight, 127 +
 			// row*cellWidth), the same mapping used in paint.
@@ -1558,7 +1560,7 @@ public final class GameState implements Screen {
 	}
 
 	/**
-	 * Entry 0 plays the info animation and then closes the menu, 1 opens the game menu, 3 opens
+	 * Entry 0 plays the closing animation and then closes the menu, 1 opens the game menu, 3 opens
 	 * the help sub screen and 4 asks for exit confirmation.
 	 */
 	private void selectMenuItem() {
@@ -1706,7 +1708,7 @@ public final class GameState implements Screen {
 			return;
 		}
 		// The 20x30 corner zones at the bottom left and bottom right pause the game and open the
-		// menu with the help animation.
+		// menu with the opening animation.
 		if (x > 0 && x < 20 && y > ResourceLoader.screenHeight - 30 && y < ResourceLoader.screenHeight || x > ResourceLoader.screenWidth - 20 && x < ResourceLoader.screenWidth && y > ResourceLoader.screenHeight - 30 && y < ResourceLoader.screenHeight) {
 			GameActivity.pauseGame();
 			menuOpen = true;
@@ -1716,7 +1718,7 @@ public final class GameState implements Screen {
 			inputReady = false;
 			return;
 		}
-		// Grid touches count only on the player's turn, with no banner showing and nothing
+		// Grid touches count only on the player's turn, with no quote showing and nothing
 		// animating.
 		if (inputEnabled && playerTurn && playerQuote == -1 && enemyQuote == -1 && !isBusy() && gridBoard.contains(x, y)) {
 			gridBoard.selectAt(x, y);
@@ -1748,7 +1750,7 @@ public final class GameState implements Screen {
 		healthBars.draw(graphics);
 		turnTimer.draw(graphics);
 		// The acting fighter is drawn last so it appears on top: the enemy when it attacks or
-		// counters, and during the second banner phase.
+		// counters, and during the enemy's quote.
 		boolean drawEnemyOnTop = false;
 		if (playerQuote != -1) {
 			drawEnemyOnTop = false;
@@ -2021,7 +2023,7 @@ public final class GameState implements Screen {
 	}
 
 	/**
-	 * Sources 4 and 5 are never counted. The player's damage is totalled overall and per slot; the
+	 * Sources 4 and 5 are never counted. The player's damage is totalled overall and per type; the
 	 * enemy's counts only toward damage taken, which feeds the rank ratio.
 	 */
 	final void recordDamage(int source, int type, int amount) {
