@@ -339,7 +339,7 @@ public final class GameBoard extends Rect {
 					} else {
 						selectPiece(checked);
 						byte[] runAnims;
-						runAnims = PlayerStats.pickAnimation();
+						runAnims = PlayerStats.pickTypePriorities();
 						// adjacent cubes
 						int row = checked.getRow();
 						int col = checked.getCol();
@@ -464,7 +464,7 @@ public final class GameBoard extends Rect {
 
 			// If no preferred match found, try all animations
 			if (result == null) {
-				byte[] buffer = PlayerStats.pickAnimation();
+				byte[] buffer = PlayerStats.pickTypePriorities();
 				for (int i = 0;i < buffer.length; i++) {
 					for (int j = 0; j < matchCount; j++) {
 						result2 = (int[]) matches.get(j);

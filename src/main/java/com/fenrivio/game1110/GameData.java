@@ -521,7 +521,7 @@ public final class GameData {
 
 	public static void saveRoleData(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int level = playerStats.getLevel();
+		final int level = playerStats.getSlot();
 		int n = 0;
 		if (level == Fighter.getSelectedSlot()) {
 			GameData.roleValues[level][4] = Fighter.getStage();
@@ -543,7 +543,7 @@ public final class GameData {
 
 	public static void saveRoleOwnedItems(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int level = playerStats.getLevel();
+		final int level = playerStats.getSlot();
 		int n = 0;
 		if (level == Fighter.getSelectedSlot()) {
 			for (int i = 0; i < RoleSelectScreen2.upgradeCount(); ++i)
@@ -563,7 +563,7 @@ public final class GameData {
 	}
 
 	public static void enterRole(final PlayerStats playerStats) {
-		final int level = playerStats.getLevel();
+		final int level = playerStats.getSlot();
 		Fighter.reset();
 		playerStats.resetSkills();
 		// A negative level skips the slot 2 flag but is still stored as the last role and the
@@ -575,7 +575,7 @@ public final class GameData {
 	}
 
 	public static void selectRole(final PlayerStats playerStats) {
-		final int level = playerStats.getLevel();
+		final int level = playerStats.getSlot();
 		GameData.globalValues[4] = level;
 		Fighter.setSelectedSlot(level);
 		GameData.dirty = true;
@@ -596,7 +596,7 @@ public final class GameData {
 
 	public static void loadRoleData(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int level = playerStats.getLevel();
+		final int level = playerStats.getSlot();
 		if (level == Fighter.getSelectedSlot()) {
 			Fighter.setStage(GameData.roleValues[level][4]);
 			Fighter.forceNextSlot(GameData.roleValues[level][5]);

@@ -592,30 +592,30 @@ public final class GameState implements Screen {
 					actionType = -1;
 					actionAmount = 0;
 					if (playerTurn) {
-						if (playerStats.getScore() > 0) {
-							playerStats.resetScore();
+						if (playerStats.getDefensePercent() > 0) {
+							playerStats.resetDefense();
 							healthBars.playerDefenseBar().deactivate();
 							state = -3;
 						} else {
 							state = -2;
 						}
-						if (playerStats.getComboScore() > 0) {
-							playerStats.resetComboScore();
+						if (playerStats.getCounterPercent() > 0) {
+							playerStats.resetCounter();
 							healthBars.playerCounterBar().deactivate();
 							state = -3;
 							return;
 						}
 						return;
 					}
-					if (enemyStats.getScore() > 0) {
-						enemyStats.resetScore();
+					if (enemyStats.getDefensePercent() > 0) {
+						enemyStats.resetDefense();
 						healthBars.enemyDefenseBar().deactivate();
 						state = -3;
 					} else {
 						state = -2;
 					}
-					if (enemyStats.getComboScore() > 0) {
-						enemyStats.resetComboScore();
+					if (enemyStats.getCounterPercent() > 0) {
+						enemyStats.resetCounter();
 						healthBars.enemyCounterBar().deactivate();
 						state = -3;
 						return;
@@ -755,7 +755,7 @@ public final class GameState implements Screen {
 						}
 						// A defender with counter answers a landed normal hit once. counterMode is
 						// set here, so the counter itself is not countered.
-						if (attackLanded && !counterMode && enemyStats.getComboScore() > 0) {
+						if (attackLanded && !counterMode && enemyStats.getCounterPercent() > 0) {
 							enemyFighter.queueCommand49();
 							state = 8;
 							counterMode = true;
@@ -766,7 +766,7 @@ public final class GameState implements Screen {
 							finishBattleRound();
 							return;
 						}
-						if (attackLanded && !counterMode && playerStats.getComboScore() > 0) {
+						if (attackLanded && !counterMode && playerStats.getCounterPercent() > 0) {
 							playerFighter.queueCommand49();
 							state = 8;
 							counterMode = true;
@@ -859,10 +859,10 @@ public final class GameState implements Screen {
 								damage = (playerTurn ? playerStats.getAttack() : enemyStats.getAttack()) * actionAmount;
 								break;
 							case 3:
-								damage = (playerTurn ? playerStats.getDefense() : enemyStats.getDefense()) * actionAmount;
+								damage = (playerTurn ? playerStats.getMagic() : enemyStats.getMagic()) * actionAmount;
 								break;
 							case 4:
-								damage = playerTurn ? playerStats.getSpeed() : enemyStats.getSpeed();
+								damage = playerTurn ? playerStats.getUltimateDamage() : enemyStats.getUltimateDamage();
 								if (powerBoost && (playerTurn && Fighter.getSelectedSlot() == 8 || !playerTurn && Fighter.getNextSlot() == 8)) {
 									damage <<= 1;
 								}
@@ -876,19 +876,19 @@ public final class GameState implements Screen {
 						if (playerTurn && !counterMode || !playerTurn && counterMode) {
 							int dealt;
 							if (!counterMode) {
-								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(enemyStats.getScore())
+								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(enemyStats.getDefensePercent())
 										.append("%").toString());
 								// Defense is a percent cut: 120 damage against defense 25 gives
 								// 120*75/100 = 90.
-								dealt = damage * (100 - enemyStats.getScore()) / 100;
+								dealt = damage * (100 - enemyStats.getDefensePercent()) / 100;
 								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 sau l\u1ef1c c\u00f4ng k\u00edch \uff1a")
 										.append(dealt).toString());
 								attackLanded = true;
 							} else {
-								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(playerStats.getComboScore())
+								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(playerStats.getCounterPercent())
 										.append("%").toString());
 								// Base 90 with counter 30 gives 90*30/100 = 27.
-								dealt = damage * playerStats.getComboScore() / 100;
+								dealt = damage * playerStats.getCounterPercent() / 100;
 								System.out.println(new StringBuffer("l\u1ef1c ph\u1ea3n k\u00edch \uff1a").append(dealt)
 										.toString());
 							}
@@ -907,16 +907,16 @@ public final class GameState implements Screen {
 						} else {
 							int dealt;
 							if (!counterMode) {
-								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(playerStats.getScore())
+								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 \uff1a").append(playerStats.getDefensePercent())
 										.append("%").toString());
-								dealt = damage * (100 - playerStats.getScore()) / 100;
+								dealt = damage * (100 - playerStats.getDefensePercent()) / 100;
 								System.out.println(new StringBuffer("ph\u00f2ng ng\u1ef1 sau l\u1ef1c c\u00f4ng k\u00edch \uff1a")
 										.append(dealt).toString());
 								attackLanded = true;
 							} else {
-								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(enemyStats.getComboScore())
+								System.out.println(new StringBuffer("ph\u1ea3n k\u00edch \uff1a").append(enemyStats.getCounterPercent())
 										.append("%").toString());
-								dealt = damage * enemyStats.getComboScore() / 100;
+								dealt = damage * enemyStats.getCounterPercent() / 100;
 								System.out.println(new StringBuffer("l\u1ef1c ph\u1ea3n k\u00edch \uff1a").append(dealt)
 										.toString());
 							}
@@ -1162,8 +1162,8 @@ public final class GameState implements Screen {
 				if (playerTurn) {
 					// A false return means nothing changed, so no animation plays and play returns
 					// to -2.
-					if (playerStats.updateComboScore(actionAmount)) {
-						healthBars.playerCounterBar().activate(playerStats.getComboScore());
+					if (playerStats.raiseCounter(actionAmount)) {
+						healthBars.playerCounterBar().activate(playerStats.getCounterPercent());
 						playerFighter.queueCommandMinus4();
 						state = 6;
 						SoundPlayer.playEffect(4);
@@ -1172,8 +1172,8 @@ public final class GameState implements Screen {
 					state = -2;
 					return;
 				}
-				if (enemyStats.updateComboScore(actionAmount)) {
-					healthBars.enemyCounterBar().activate(enemyStats.getComboScore());
+				if (enemyStats.raiseCounter(actionAmount)) {
+					healthBars.enemyCounterBar().activate(enemyStats.getCounterPercent());
 					enemyFighter.queueCommandMinus4();
 					state = 6;
 					SoundPlayer.playEffect(4);
@@ -1183,8 +1183,8 @@ public final class GameState implements Screen {
 				return;
 			case 6:
 				if (playerTurn) {
-					if (playerStats.addScore(actionAmount)) {
-						healthBars.playerDefenseBar().activate(playerStats.getScore());
+					if (playerStats.raiseDefense(actionAmount)) {
+						healthBars.playerDefenseBar().activate(playerStats.getDefensePercent());
 						playerFighter.queueCommandMinus3();
 						state = 7;
 						SoundPlayer.playEffect(4);
@@ -1193,8 +1193,8 @@ public final class GameState implements Screen {
 					state = -2;
 					return;
 				}
-				if (enemyStats.addScore(actionAmount)) {
-					healthBars.enemyDefenseBar().activate(enemyStats.getScore());
+				if (enemyStats.raiseDefense(actionAmount)) {
+					healthBars.enemyDefenseBar().activate(enemyStats.getDefensePercent());
 					enemyFighter.queueCommandMinus3();
 					state = 7;
 					SoundPlayer.playEffect(4);
@@ -1252,8 +1252,8 @@ public final class GameState implements Screen {
 			resultValues[4] = 3;
 		}
 		resultValues[5] = 0;
-		// Stage coins go only to a win. Deferred battles use DEFAULT_RATES; otherwise a role not
-		// yet cleared gets THRESHOLDS and a cleared one gets HALF_THRESHOLDS. bonusCoins is added
+		// Stage coins go only to a win. Deferred battles use REMATCH_COINS; otherwise a role not
+		// yet cleared gets WIN_COINS and a cleared one gets HALF_WIN_COINS. bonusCoins is added
 		// even on a loss.
 		if (enemyStats.isDead() && resultValues[4] < 3) {
 			if (!GameData.getClearedRoles()[Fighter.getSelectedSlot()]) {
@@ -1262,9 +1262,9 @@ public final class GameState implements Screen {
 				firstClear = false;
 			}
 			if (Fighter.overrideNext) {
-				resultValues[5] = PlayerStats.DEFAULT_RATES[resultValues[4]][stageIndex];
+				resultValues[5] = PlayerStats.REMATCH_COINS[resultValues[4]][stageIndex];
 			} else {
-				resultValues[5] = firstClear ? PlayerStats.THRESHOLDS[resultValues[4]][stageIndex] : PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex];
+				resultValues[5] = firstClear ? PlayerStats.WIN_COINS[resultValues[4]][stageIndex] : PlayerStats.HALF_WIN_COINS[resultValues[4]][stageIndex];
 			}
 		}
 		resultValues[5] += bonusCoins;
@@ -1282,7 +1282,7 @@ public final class GameState implements Screen {
 			if (enemyStats.isDead()) {
 				SoundPlayer.playEffect(9);
 				if (resultValues[4] < 3) {
-					GameData.addGold(1, PlayerStats.DEFAULT_RATES[resultValues[4]][stageIndex]);
+					GameData.addGold(1, PlayerStats.REMATCH_COINS[resultValues[4]][stageIndex]);
 				}
 			}
 			RoleSelectScreen2.decayUpgrades();
@@ -1299,9 +1299,9 @@ public final class GameState implements Screen {
 				SoundPlayer.playEffect(9);
 				if (resultValues[4] < 3) {
 					if (firstClear) {
-						GameData.addGold(1, PlayerStats.THRESHOLDS[resultValues[4]][stageIndex]);
+						GameData.addGold(1, PlayerStats.WIN_COINS[resultValues[4]][stageIndex]);
 					} else {
-						GameData.addGold(1, PlayerStats.HALF_THRESHOLDS[resultValues[4]][stageIndex]);
+						GameData.addGold(1, PlayerStats.HALF_WIN_COINS[resultValues[4]][stageIndex]);
 					}
 				}
 				GameData.markIntroPassed();

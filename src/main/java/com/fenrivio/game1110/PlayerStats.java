@@ -1,18 +1,18 @@
 package com.fenrivio.game1110;
 
 /**
- * Every 7-column stat table uses this order: 0 maxHp, 1 maxMana, 2 scoreFactor, 3 attack, 4
- * defense, 5 comboFactor, 6 speed.
+ * Every 7-column stat table uses this order: 0 maxHp, 1 maxMana, 2 defense, 3 attack, 4
+ * magic, 5 counter, 6 ultimateDamage.
  */
 public final class PlayerStats {
-	public static final int[][] DEFAULT_RATES;
-	public static final int[][] THRESHOLDS;
-	public static int[][] HALF_THRESHOLDS;
+	public static final int[][] REMATCH_COINS;
+	public static final int[][] WIN_COINS;
+	public static int[][] HALF_WIN_COINS;
 	private static int[][] BASE_STATS;
-	private static int[][] LEVEL_BONUSES;
+	private static int[][] STAGE_BONUSES;
 	private static int[][] GROWTH_BONUSES;
-	private static byte[][][] ANIMATION_FRAMES;
-	private int level;
+	private static byte[][][] TYPE_PRIORITIES;
+	private int slot;
 	private int[] baseStats;
 	private int[] currentStats;
 	private int maxHp;
@@ -20,41 +20,41 @@ public final class PlayerStats {
 	private int maxMana;
 	private int mana;
 	private int attack;
+	private int magic;
+	private int ultimateDamage;
+	private int counter;
+	private int counterPercent = 0;
+	private int defenseCap = 100;
 	private int defense;
-	private int speed;
-	private int comboFactor;
-	private int comboScore = 0;
-	private int scoreCap = 100;
-	private int scoreFactor;
-	private int score = 0;
+	private int defensePercent = 0;
 	private int[] skillLevels;
 
 	private static PlayerStats instance;
 
 	private static int[][] SKILL_STEPS;
 
-	private static int[][] LEVEL_VALUES;
+	private static int[][] UPGRADE_COSTS;
 
 	static {
-		DEFAULT_RATES = new int[][]{{0, 80, 80, 80, 80, 80, 80, 80, 80},
+		REMATCH_COINS = new int[][]{{0, 80, 80, 80, 80, 80, 80, 80, 80},
 				{0, 50, 50, 50, 50, 50, 50, 50, 50},
 				{0, 30, 30, 30, 30, 30, 30, 30, 30}};
-		int[][] tmpThreshold = new int[][]{{400, 550, 800, 1200, 1550, 1900, 2300, 2800, 3200},
+		int[][] winCoins = new int[][]{{400, 550, 800, 1200, 1550, 1900, 2300, 2800, 3200},
 				{300, 440, 650, 1000, 1300, 1600, 2000, 2400, 2900},
 				{200, 330, 500, 800, 1050, 1300, 1700, 2000, 2400}};
 
-		THRESHOLDS = tmpThreshold;
+		WIN_COINS = winCoins;
 		// Each entry is halved with integer division, e.g. 550 -> 275. Every row must be as long
 		// as row 0.
-		int[][] tmpHalfThreshold = new int[tmpThreshold.length][tmpThreshold[0].length];
+		int[][] halfWinCoins = new int[winCoins.length][winCoins[0].length];
 
-		for (int i = 0; i < tmpThreshold.length; ++i) {
-			for (int j = 0; j < tmpThreshold[0].length; ++j) {
-				tmpHalfThreshold[i][j] = tmpThreshold[i][j] / 2;
+		for (int i = 0; i < winCoins.length; ++i) {
+			for (int j = 0; j < winCoins[0].length; ++j) {
+				halfWinCoins[i][j] = winCoins[i][j] / 2;
 			}
 		}
 
-		HALF_THRESHOLDS = tmpHalfThreshold;
+		HALF_WIN_COINS = halfWinCoins;
 
 		BASE_STATS = new int[][]{{250, 90, 14, 10, 14, 14, 100},
 				{300, 90, 14, 8, 12, 18, 90},
@@ -66,8 +66,8 @@ public final class PlayerStats {
 				{370, 100, 16, 12, 16, 16, 100},
 				{440, 100, 18, 14, 18, 18, 100},
 				{510, 100, 20, 16, 20, 20, 100}};
-		// Nine rows, so the LEVEL_BONUSES index must stay within 0..8.
-		LEVEL_BONUSES = new int[][]{{0, 0, 0, 0, 0, 0, 10},
+		// Nine rows, so the STAGE_BONUSES index must stay within 0..8.
+		STAGE_BONUSES = new int[][]{{0, 0, 0, 0, 0, 0, 10},
 				{70, 0, 2, 2, 2, 2, 15},
 				{400, 90, 20, 16, 18, 20, 100},
 				{200, 0, 8, 6, 6, 8, 20},
@@ -86,8 +86,8 @@ public final class PlayerStats {
 				{100, 10, 2, 2, 2, 2, 10},
 				{100, 10, 2, 2, 2, 2, 10},
 				{100, 10, 2, 2, 2, 2, 10}, new int[7]};
-		// Indexed [slot][variant]; pickAnimation chooses variants 0..3.
-		ANIMATION_FRAMES = new byte[][][]{
+		// Indexed [slot][variant]; pickTypePriorities chooses variants 0..3.
+		TYPE_PRIORITIES = new byte[][][]{
 				{{4, 3, 5, 7, 6, 2, 1}, {1, 4, 3, 5, 7, 6, 2}, {2, 5, 6, 4, 3, 7, 1}, {2, 1, 5, 6, 4, 3, 7}},
 				{{4, 3, 5, 7, 6, 2, 1}, {1, 4, 3, 5, 7, 6, 2}, {2, 5, 6, 4, 3, 7, 1}, {2, 1, 5, 6, 4, 3, 7}},
 				{{4, 3, 5, 7, 6, 2, 1}, {1, 4, 3, 5, 7, 6, 2}, {2, 5, 6, 4, 3, 7, 1}, {2, 1, 5, 6, 4, 3, 7}},
@@ -105,27 +105,27 @@ public final class PlayerStats {
 				{80, 18, 3, 4, 4, 3, 35},
 				{80, 18, 3, 4, 4, 3, 35},
 				{120, 48, 5, 6, 6, 5, 40}};
-		LEVEL_VALUES = new int[][]{{200, 75, 75, 100, 100, 75, 75},
+		UPGRADE_COSTS = new int[][]{{200, 75, 75, 100, 100, 75, 75},
 				{500, 175, 150, 250, 280, 150, 150},
 				{1100, 400, 400, 650, 700, 400, 450},
 				{2300, 1250, 1200, 1500, 1600, 1200, 1100},
 				{3000, 1500, 1500, 2000, 2200, 1500, 1500}};
 	}
 
-	public static byte[] pickAnimation() {
+	public static byte[] pickTypePriorities() {
 		int slot;
 		// Returns null when there is no slot or no stats instance. With HP at 35% or more it picks
 		// variant 0 or 2, otherwise 1 or 3, depending on whether mana is at least 18. Example:
 		// 87/250 HP is 34%, so the low-HP pair applies.
 		return (slot = Fighter.getNextSlot()) != -1 && instance != null ? (
 				instance.hp * 100 / instance.maxHp >= 35 ? (
-						instance.mana >= 18 ? ANIMATION_FRAMES[slot][0] : ANIMATION_FRAMES[slot][2])
-						: (instance.mana >= 18 ? ANIMATION_FRAMES[slot][1] : ANIMATION_FRAMES[slot][3]))
+						instance.mana >= 18 ? TYPE_PRIORITIES[slot][0] : TYPE_PRIORITIES[slot][2])
+						: (instance.mana >= 18 ? TYPE_PRIORITIES[slot][1] : TYPE_PRIORITIES[slot][3]))
 				: null;
 	}
 
-	public final int getLevel() {
-		return this.level;
+	public final int getSlot() {
+		return this.slot;
 	}
 
 	public final void resetSkills() {
@@ -138,64 +138,64 @@ public final class PlayerStats {
 		}
 	}
 
-	public PlayerStats(int level) {
-		this(-1, level, false);
+	public PlayerStats(int slot) {
+		this(-1, slot, false);
 	}
 
-	public PlayerStats(int dino, int level) {
-		this(dino, level, true);
+	public PlayerStats(int stage, int slot) {
+		this(stage, slot, true);
 	}
 
 	/**
-	 * The first argument drives the switch and the LEVEL_BONUSES row. The second is stored as
-	 * level and selects the BASE_STATS and GROWTH_BONUSES rows.
+	 * The first argument drives the switch and the STAGE_BONUSES row. The second is stored as
+	 * slot and selects the BASE_STATS and GROWTH_BONUSES rows.
 	 */
-	private PlayerStats(int level, int dino, boolean unUse) {
-		this.level = dino;
+	private PlayerStats(int stage, int slot, boolean opponent) {
+		this.slot = slot;
 		this.baseStats = new int[7];
 		this.currentStats = new int[7];
-		if (unUse) {
-			int[] tmpBaseStats = null;
-			switch (level) {
-				// For these rows the stats come from LEVEL_BONUSES alone, with no BASE_STATS
+		if (opponent) {
+			int[] baseRow = null;
+			switch (stage) {
+				// For these rows the stats come from STAGE_BONUSES alone, with no BASE_STATS
 				// added.
 				case 2:
 				case 5:
 				case 8:
-					tmpBaseStats = LEVEL_BONUSES[level];
-					this.maxHp = this.hp = tmpBaseStats[0];
-					this.maxMana = this.mana = tmpBaseStats[1];
-					this.attack = tmpBaseStats[3];
-					this.defense = tmpBaseStats[4];
-					this.speed = tmpBaseStats[6];
-					this.comboFactor = tmpBaseStats[5];
-					this.scoreFactor = tmpBaseStats[2];
+					baseRow = STAGE_BONUSES[stage];
+					this.maxHp = this.hp = baseRow[0];
+					this.maxMana = this.mana = baseRow[1];
+					this.attack = baseRow[3];
+					this.magic = baseRow[4];
+					this.ultimateDamage = baseRow[6];
+					this.counter = baseRow[5];
+					this.defense = baseRow[2];
 					break;
 				default:
-					tmpBaseStats = BASE_STATS[dino];
+					baseRow = BASE_STATS[slot];
 					/* 基础属性  + Bonus*/
-					int[] levelBonus = LEVEL_BONUSES[level];
-					this.maxHp = this.hp = tmpBaseStats[0] + levelBonus[0];
-					this.maxMana = this.mana = tmpBaseStats[1] + levelBonus[1];
-					this.attack = tmpBaseStats[3] + levelBonus[3];
-					this.defense = tmpBaseStats[4] + levelBonus[4];
-					this.speed = tmpBaseStats[6] + levelBonus[6];
-					this.comboFactor = tmpBaseStats[5] + levelBonus[5];
-					this.scoreFactor = tmpBaseStats[2] + levelBonus[2];
+					int[] stageBonus = STAGE_BONUSES[stage];
+					this.maxHp = this.hp = baseRow[0] + stageBonus[0];
+					this.maxMana = this.mana = baseRow[1] + stageBonus[1];
+					this.attack = baseRow[3] + stageBonus[3];
+					this.magic = baseRow[4] + stageBonus[4];
+					this.ultimateDamage = baseRow[6] + stageBonus[6];
+					this.counter = baseRow[5] + stageBonus[5];
+					this.defense = baseRow[2] + stageBonus[2];
 					break;
 			}
 
 			// Whether the bonus applies depends on the selected fighter slot, but the bonus row
 			// comes from the second argument.
 			if (GameData.getClearedRoles()[Fighter.getSelectedSlot()]) {
-				int[] tmpGrBonus = GROWTH_BONUSES[dino];
-				this.maxHp = this.hp += tmpGrBonus[0];
-				this.maxMana = this.mana += tmpGrBonus[1];
-				this.attack += tmpGrBonus[3];
-				this.defense += tmpGrBonus[4];
-				this.speed += tmpGrBonus[6];
-				this.comboFactor += tmpGrBonus[5];
-				this.scoreFactor += tmpGrBonus[2];
+				int[] growthBonus = GROWTH_BONUSES[slot];
+				this.maxHp = this.hp += growthBonus[0];
+				this.maxMana = this.mana += growthBonus[1];
+				this.attack += growthBonus[3];
+				this.magic += growthBonus[4];
+				this.ultimateDamage += growthBonus[6];
+				this.counter += growthBonus[5];
+				this.defense += growthBonus[2];
 			}
 
 			// Only HP is capped at 999; mana and the other stats are not.
@@ -207,42 +207,42 @@ public final class PlayerStats {
 			// In this branch the base and current stat arrays end up identical.
 			this.baseStats[0] = this.maxHp;
 			this.baseStats[1] = this.maxMana;
-			this.baseStats[2] = this.scoreFactor;
+			this.baseStats[2] = this.defense;
 			this.baseStats[3] = this.attack;
-			this.baseStats[4] = this.defense;
-			this.baseStats[5] = this.comboFactor;
-			this.baseStats[6] = this.speed;
+			this.baseStats[4] = this.magic;
+			this.baseStats[5] = this.counter;
+			this.baseStats[6] = this.ultimateDamage;
 			this.currentStats[0] = this.maxHp;
 			this.currentStats[1] = this.maxMana;
-			this.currentStats[2] = this.scoreFactor;
+			this.currentStats[2] = this.defense;
 			this.currentStats[3] = this.attack;
-			this.currentStats[4] = this.defense;
-			this.currentStats[5] = this.comboFactor;
-			this.currentStats[6] = this.speed;
-			// Only this branch publishes the instance that pickAnimation reads.
+			this.currentStats[4] = this.magic;
+			this.currentStats[5] = this.counter;
+			this.currentStats[6] = this.ultimateDamage;
+			// Only this branch publishes the instance that pickTypePriorities reads.
 			instance = this;
 		} else {
 			// skillLevels is allocated and zeroed before loadRoleData receives this object, and it
 			// is read right after.
 			this.resetSkills();
 			GameData.loadRoleData(this);
-			int[] tmpBaseStats = BASE_STATS[dino];
-			this.maxHp = this.hp = tmpBaseStats[0] + this.sumSkillSteps(0, this.skillLevels[0]);
-			this.maxMana = this.mana = tmpBaseStats[1] + this.sumSkillSteps(1, this.skillLevels[1]);
-			this.attack = tmpBaseStats[3] + this.sumSkillSteps(3, this.skillLevels[3]);
-			this.defense = tmpBaseStats[4] + this.sumSkillSteps(4, this.skillLevels[4]);
-			this.speed = tmpBaseStats[6] + this.sumSkillSteps(6, this.skillLevels[6]);
-			this.comboFactor = tmpBaseStats[5] + this.sumSkillSteps(5, this.skillLevels[5]);
-			this.scoreFactor = tmpBaseStats[2] + this.sumSkillSteps(2, this.skillLevels[2]);
-			if (GameData.getClearedRoles()[dino]) {
+			int[] baseRow = BASE_STATS[slot];
+			this.maxHp = this.hp = baseRow[0] + this.sumSkillSteps(0, this.skillLevels[0]);
+			this.maxMana = this.mana = baseRow[1] + this.sumSkillSteps(1, this.skillLevels[1]);
+			this.attack = baseRow[3] + this.sumSkillSteps(3, this.skillLevels[3]);
+			this.magic = baseRow[4] + this.sumSkillSteps(4, this.skillLevels[4]);
+			this.ultimateDamage = baseRow[6] + this.sumSkillSteps(6, this.skillLevels[6]);
+			this.counter = baseRow[5] + this.sumSkillSteps(5, this.skillLevels[5]);
+			this.defense = baseRow[2] + this.sumSkillSteps(2, this.skillLevels[2]);
+			if (GameData.getClearedRoles()[slot]) {
 				int[] growthBonus;
-				this.maxHp = this.hp += (growthBonus = GROWTH_BONUSES[dino])[0];
+				this.maxHp = this.hp += (growthBonus = GROWTH_BONUSES[slot])[0];
 				this.maxMana = this.mana += growthBonus[1];
 				this.attack += growthBonus[3];
-				this.defense += growthBonus[4];
-				this.speed += growthBonus[6];
-				this.comboFactor += growthBonus[5];
-				this.scoreFactor += growthBonus[2];
+				this.magic += growthBonus[4];
+				this.ultimateDamage += growthBonus[6];
+				this.counter += growthBonus[5];
+				this.defense += growthBonus[2];
 			}
 
 			// This cap runs before the Bonuses are added, so those bonuses can lift HP past 999.
@@ -254,11 +254,11 @@ public final class PlayerStats {
 			// baseStats records the values before Bonuses; getStatArray returns these.
 			this.baseStats[0] = this.maxHp;
 			this.baseStats[1] = this.maxMana;
-			this.baseStats[2] = this.scoreFactor;
+			this.baseStats[2] = this.defense;
 			this.baseStats[3] = this.attack;
-			this.baseStats[4] = this.defense;
-			this.baseStats[5] = this.comboFactor;
-			this.baseStats[6] = this.speed;
+			this.baseStats[4] = this.magic;
+			this.baseStats[5] = this.counter;
+			this.baseStats[6] = this.ultimateDamage;
 			// HP and mana bonuses raise the maximum to match the new current value.
 			if (RoleSelectScreen2.getUpgradeLevel(0) != 0) {
 				this.hp += RoleSelectScreen2.prices[0];
@@ -279,11 +279,11 @@ public final class PlayerStats {
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(4) != 0) {
-				this.scoreFactor += RoleSelectScreen2.prices[4];
+				this.defense += RoleSelectScreen2.prices[4];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(5) != 0) {
-				this.scoreFactor += RoleSelectScreen2.prices[5];
+				this.defense += RoleSelectScreen2.prices[5];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(6) != 0) {
@@ -297,37 +297,37 @@ public final class PlayerStats {
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(8) != 0) {
-				this.defense += RoleSelectScreen2.prices[8];
+				this.magic += RoleSelectScreen2.prices[8];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(9) != 0) {
-				this.defense += RoleSelectScreen2.prices[9];
+				this.magic += RoleSelectScreen2.prices[9];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(10) != 0) {
-				this.comboFactor += RoleSelectScreen2.prices[10];
+				this.counter += RoleSelectScreen2.prices[10];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(11) != 0) {
-				this.comboFactor += RoleSelectScreen2.prices[11];
+				this.counter += RoleSelectScreen2.prices[11];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(12) != 0) {
-				this.speed += RoleSelectScreen2.prices[12];
+				this.ultimateDamage += RoleSelectScreen2.prices[12];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(13) != 0) {
-				this.speed += RoleSelectScreen2.prices[13];
+				this.ultimateDamage += RoleSelectScreen2.prices[13];
 			}
 
 			// currentStats includes the Bonuses; baseStats does not.
 			this.currentStats[0] = this.maxHp;
 			this.currentStats[1] = this.maxMana;
-			this.currentStats[2] = this.scoreFactor;
+			this.currentStats[2] = this.defense;
 			this.currentStats[3] = this.attack;
-			this.currentStats[4] = this.defense;
-			this.currentStats[5] = this.comboFactor;
-			this.currentStats[6] = this.speed;
+			this.currentStats[4] = this.magic;
+			this.currentStats[5] = this.counter;
+			this.currentStats[6] = this.ultimateDamage;
 		}
 	}
 
@@ -350,9 +350,9 @@ public final class PlayerStats {
 		this.hp = percent * this.maxHp / 100;
 	}
 
-	public final void heal(int healPct) {
+	public final void heal(int amount) {
 		// Each unit heals 7 HP, e.g. heal(10) gives +70, capped at maxHp.
-		this.hp += healPct * 7;
+		this.hp += amount * 7;
 		if (this.hp > this.maxHp) {
 			this.hp = this.maxHp;
 		}
@@ -373,22 +373,22 @@ public final class PlayerStats {
 		return this.mana;
 	}
 
-	public final boolean hasMana(int manaPct) {
+	public final boolean hasMana(int amount) {
 		// Uses the same cost of 6 per unit as spendMana, so hasMana(3) needs at least 18 mana.
-		return this.mana - manaPct * 6 >= 0;
+		return this.mana - amount * 6 >= 0;
 	}
 
-	public final void restoreMana(int manaPct) {
+	public final void restoreMana(int amount) {
 		// Restores 9 per unit, more than the 6 each unit costs to spend.
-		this.mana += manaPct * 9;
+		this.mana += amount * 9;
 		if (this.mana > this.maxMana) {
 			this.mana = this.maxMana;
 		}
 
 	}
 
-	public final void spendMana(int manaPct) {
-		this.mana -= manaPct * 6;
+	public final void spendMana(int amount) {
+		this.mana -= amount * 6;
 		if (this.mana < 0) {
 			this.mana = 0;
 		}
@@ -399,54 +399,54 @@ public final class PlayerStats {
 		return this.attack;
 	}
 
-	public final int getDefense() {
-		return this.defense;
+	public final int getMagic() {
+		return this.magic;
 	}
 
-	public final int getSpeed() {
-		return this.speed;
+	public final int getUltimateDamage() {
+		return this.ultimateDamage;
 	}
 
-	public final int getComboScore() {
-		return this.comboScore;
+	public final int getCounterPercent() {
+		return this.counterPercent;
 	}
 
-	public final boolean updateComboScore(int comboScore) {
-		// The argument is scaled by comboFactor, and only a new high is kept; true signals a new
+	public final boolean raiseCounter(int amount) {
+		// The argument is scaled by counter, and only a new high is kept; true signals a new
 		// record.
-		if ((comboScore *= this.comboFactor) > this.comboScore) {
-			this.comboScore = comboScore;
+		if ((amount *= this.counter) > this.counterPercent) {
+			this.counterPercent = amount;
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public final void resetComboScore() {
-		this.comboScore = 0;
+	public final void resetCounter() {
+		this.counterPercent = 0;
 	}
 
-	public final int getScore() {
-		return this.score;
+	public final int getDefensePercent() {
+		return this.defensePercent;
 	}
 
-	public final boolean addScore(int score) {
+	public final boolean raiseDefense(int amount) {
 		// Example: 8 with a factor of 14 gives 112, which is capped to 100. Only a value above the
 		// stored best replaces it.
-		score *= this.scoreFactor;
-		if (score > this.scoreCap) {
-			score = this.scoreCap;
+		amount *= this.defense;
+		if (amount > this.defenseCap) {
+			amount = this.defenseCap;
 		}
-		if (score > this.score) {
-			this.score = score;
+		if (amount > this.defensePercent) {
+			this.defensePercent = amount;
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public final void resetScore() {
-		this.score = 0;
+	public final void resetDefense() {
+		this.defensePercent = 0;
 	}
 
 	final int[] getStatArray() {
@@ -475,20 +475,20 @@ public final class PlayerStats {
 		}
 	}
 
-	public final int getSkillValue(int dino, int index) {
-		return computeSkillValue(dino, index, this.skillLevels[index]);
+	public final int getSkillValue(int slot, int index) {
+		return computeSkillValue(slot, index, this.skillLevels[index]);
 	}
 
-	public final int getNextSkillValue(int dino, int index) {
+	public final int getNextSkillValue(int slot, int index) {
 		// At the maximum level the "next" value equals the current one.
-		return this.skillLevels[index] == 5 ? computeSkillValue(dino, index, this.skillLevels[index])
-				: computeSkillValue(dino, index, this.skillLevels[index] + 1);
+		return this.skillLevels[index] == 5 ? computeSkillValue(slot, index, this.skillLevels[index])
+				: computeSkillValue(slot, index, this.skillLevels[index] + 1);
 	}
 
-	private static int computeSkillValue(int dino, int index, int skillLevel) {
+	private static int computeSkillValue(int slot, int index, int skillLevel) {
 		// Example: row 0, HP, level 2 gives 250 + 160 = 410, or 510 once the role is cleared.
-		int result = BASE_STATS[dino][index] + sumSkillSteps(index, skillLevel)
-				+ (GameData.getClearedRoles()[dino] ? GROWTH_BONUSES[dino][index] : 0);
+		int result = BASE_STATS[slot][index] + sumSkillSteps(index, skillLevel)
+				+ (GameData.getClearedRoles()[slot] ? GROWTH_BONUSES[slot][index] : 0);
 		return result;
 	}
 
@@ -507,9 +507,9 @@ public final class PlayerStats {
 		return total;
 	}
 
-	public static int getLevelValue(int index, int dino) {
-		// LEVEL_VALUES is indexed [dino][index], with only rows 0..4.
-		return LEVEL_VALUES[dino][index];
+	public static int getUpgradeCost(int index, int level) {
+		// UPGRADE_COSTS is indexed [level][index], with only rows 0..4.
+		return UPGRADE_COSTS[level][index];
 	}
 
 	public final boolean isSkillMaxed(int index) {

@@ -839,7 +839,7 @@ public final class RoleSelectScreen2
           m = this.selectedArm;
           // The price is the arm's value at its current level, the same figure shown on the
           // upgrade panel and checked in prepareArmPurchase().
-          if (GameData.spendGold(3, PlayerStats.getLevelValue(m, this.playerData.getSkillLevel(m)))) {
+          if (GameData.spendGold(3, PlayerStats.getUpgradeCost(m, this.playerData.getSkillLevel(m)))) {
             this.playerData.upgradeSkill(m);
             GameData.saveRoleData(this.playerData);
             this.effectStartFrame = this.frameCounter;
@@ -1152,10 +1152,10 @@ public final class RoleSelectScreen2
         paramGraphics.drawString("Kh\u00f4ng", 220, 244, 24);
       }
       // A maxed arm shows a price of 0.
-      this.numberFont.drawNumber(paramGraphics, i != 0 ? PlayerStats.getLevelValue(this.selectedArm, 
+      this.numberFont.drawNumber(paramGraphics, i != 0 ? PlayerStats.getUpgradeCost(this.selectedArm, 
                                                                                    this.playerData.getSkillLevel(this.selectedArm)) : 0, 186, 282, 2);
       if (i != 0) {
-        i = GameData.getGoldCount() >= PlayerStats.getLevelValue(this.selectedArm, 
+        i = GameData.getGoldCount() >= PlayerStats.getUpgradeCost(this.selectedArm, 
                                                                  this.playerData.getSkillLevel(this.selectedArm)) ? 1 : 0 ;
       }
       this.upgradeButton.setBaseX(97);
@@ -1273,7 +1273,7 @@ public final class RoleSelectScreen2
       i = 1;
     }
     if (i != 0) {
-      i = GameData.getGoldCount() >= PlayerStats.getLevelValue(this.selectedArm, 
+      i = GameData.getGoldCount() >= PlayerStats.getUpgradeCost(this.selectedArm, 
                                                                this.playerData.getSkillLevel(this.selectedArm)) ? 1 : 0 ;
     }
     if (i != 0) this.dialogOpen = true;

@@ -43,8 +43,8 @@ public class NewGameBattleTest {
 		opponent = Fighter.getNextSlot();
 		assertTrue("opponent " + opponent, opponent > 0 && opponent < 7);
 		fight();
-		assertEquals(0, ((PlayerStats) get(GameState.instance, "playerStats")).getLevel());
-		assertEquals(opponent, ((PlayerStats) get(GameState.instance, "enemyStats")).getLevel());
+		assertEquals(0, ((PlayerStats) get(GameState.instance, "playerStats")).getSlot());
+		assertEquals(opponent, ((PlayerStats) get(GameState.instance, "enemyStats")).getSlot());
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class NewGameBattleTest {
 		finish(g, true);
 		int[] result = (int[]) get(g, "resultValues");
 		assertTrue("won with rank " + result[4], result[4] < 3);
-		assertEquals(PlayerStats.THRESHOLDS[result[4]][0] + (Integer) get(g, "bonusCoins"), result[5]);
+		assertEquals(PlayerStats.WIN_COINS[result[4]][0] + (Integer) get(g, "bonusCoins"), result[5]);
 		assertEquals(gold + result[5], GameData.getGoldCount());
 		assertEquals(1, Fighter.getStage());
 		assertFalse(Fighter.isAvailable(opponent));

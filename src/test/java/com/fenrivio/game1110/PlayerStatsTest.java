@@ -63,22 +63,22 @@ public class PlayerStatsTest {
 
 	@Test
 	public void defenceKeepsTheBestScaledPercentUpTo100() {
-		assertTrue(p.addScore(3));
-		assertEquals(42, p.getScore());
-		assertFalse(p.addScore(2));
-		assertEquals(42, p.getScore());
-		assertTrue(p.addScore(8));
-		assertEquals(100, p.getScore());
-		p.resetScore();
-		assertEquals(0, p.getScore());
+		assertTrue(p.raiseDefense(3));
+		assertEquals(42, p.getDefensePercent());
+		assertFalse(p.raiseDefense(2));
+		assertEquals(42, p.getDefensePercent());
+		assertTrue(p.raiseDefense(8));
+		assertEquals(100, p.getDefensePercent());
+		p.resetDefense();
+		assertEquals(0, p.getDefensePercent());
 	}
 
 	@Test
 	public void counterKeepsTheBestScaledValue() {
-		assertTrue(p.updateComboScore(2));
-		assertEquals(36, p.getComboScore());
-		assertFalse(p.updateComboScore(1));
-		assertEquals(36, p.getComboScore());
+		assertTrue(p.raiseCounter(2));
+		assertEquals(36, p.getCounterPercent());
+		assertFalse(p.raiseCounter(1));
+		assertEquals(36, p.getCounterPercent());
 	}
 
 	@Test

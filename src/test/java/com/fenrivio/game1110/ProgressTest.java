@@ -52,7 +52,7 @@ public class ProgressTest {
 		assertEquals("stage 0 strength", base[beaten][0], stats(g, true).getMaxHp());
 		finish(g, true);
 		int[] result = (int[]) get(g, "resultValues");
-		assertEquals(PlayerStats.DEFAULT_RATES[result[4]][1] + (Integer) get(g, "bonusCoins"), result[5]);
+		assertEquals(PlayerStats.REMATCH_COINS[result[4]][1] + (Integer) get(g, "bonusCoins"), result[5]);
 		assertEquals(gold + result[5], GameData.getGoldCount());
 		assertEquals("no advance", 1, Fighter.getStage());
 		assertEquals(next, Fighter.getNextSlot());
