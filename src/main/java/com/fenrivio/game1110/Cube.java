@@ -14,24 +14,24 @@ public final class Cube extends AnimatedSprite {
             "Pha\u0309n c\u00f4ng", "Pho\u0300ng thu\u0309"
     };
 
-    private static int[] shapeA = new int[] { 0, 1, 0, 1, 2, };
+    private static int[] burstSequence = new int[] { 0, 1, 0, 1, 2, };
 
-    private static int[] shapeB = new int[] { 0, 1, 2, 1, };
+    private static int[] pieceSequence = new int[] { 0, 1, 2, 1, };
 
     /**
      * Nine -1 entries followed by frames 0 to 4. When the star shows -1, a random position is
      * chosen, so it twinkles only now and then.
      */
-    public static final int[] dirs = { -1, -1, -1, -1, -1, -1, -1, -1, -1, 0, 1,
+    public static final int[] starSequence = { -1, -1, -1, -1, -1, -1, -1, -1, -1, 0, 1,
             2, 3, 4, };
 
     /**
-     * Indexed by moveStep, so this needs as many entries as pieceSteps (six). A reverse move shows
-     * frames from speeds, and a forward move shows frames from fastSpeeds.
+     * Indexed by moveStep, so this needs as many entries as pieceSteps (six). The piece of a swap
+     * that is drawn on top shows frames from topMoveFrames, the other from bottomMoveFrames.
      */
-    private static int[] speeds = { 1, 2, 2, 2, 2, 1, };
+    private static int[] topMoveFrames = { 1, 2, 2, 2, 2, 1, };
 
-    private static int[] fastSpeeds = { 1, 0, 0, 0, 0, 1, };
+    private static int[] bottomMoveFrames = { 1, 0, 0, 0, 0, 1, };
 
     /**
      * Aliases GameConfig.moveSteps as it stands after that class's static block, so it holds the
@@ -39,7 +39,7 @@ public final class Cube extends AnimatedSprite {
      */
     private static int[] pieceSteps = GameConfig.moveSteps;
 
-    public static final int[] steps = { 0, 1, 2, 3, 2, 3, 2, 3, 2, 3, 4, 5,
+    public static final int[] bombSequence = { 0, 1, 2, 3, 2, 3, 2, 3, 2, 3, 4, 5,
     };
 
     private static Image[] cubeImages;
@@ -66,7 +66,7 @@ public final class Cube extends AnimatedSprite {
 
     private AnimatedSprite starSprite;
 
-    private boolean hinted = false;
+    private boolean stale = false;
 
     private boolean dropping = false;
 
@@ -78,7 +78,7 @@ public final class Cube extends AnimatedSprite {
 
     private boolean moving = false;
 
-    private boolean moveReverse = false;
+    private boolean movingOnTop = false;
 
     private int targetRow;
 
@@ -102,7 +102,7 @@ public final class Cube extends AnimatedSprite {
 
     private int explodeFrames = 6;
 
-    private AnimatedSprite explosionSprite;
+    private AnimatedSprite lightSprite;
 
     private boolean merging = false;
 
@@ -112,13 +112,13 @@ public final class Cube extends AnimatedSprite {
 
     private int mergeCol;
 
-    private int shakeCount = 0;
+    private int mergeWait = 0;
 
-    private int shakeLimit = 4;
+    private int mergeDelay = 4;
 
-    private int bombFrame = 0;
+    private int mergeFrame = 0;
 
-    private int bombFrames = 12;
+    private int mergeFrames = 12;
 
     private AnimatedSprite shakeSprite;
 
@@ -128,11 +128,11 @@ public final class Cube extends AnimatedSprite {
 
     private boolean bombDone = false;
 
-    private ObjectList moveQueue;
+    private ObjectList bombPieces;
 
-    private AnimatedSprite vanishSprite;
+    private AnimatedSprite spreadSprite;
 
-    private AnimatedSprite vanishBurstSprite;
+    private AnimatedSprite spreadBurstSprite;
 
     private boolean spreading = false;
 
@@ -201,21 +201,21 @@ public final class Cube extends AnimatedSprite {
 
     public static Cube create(final int row, final int col, final boolean dropping) {
         // The constructor indexes cubeImages with this value, so it must fall in 0 to 6.
-        final int randomInt4 = ResourceLoader.randomInt(0, 7);
+        final int type = ResourceLoader.randomInt(0, 7);
         final Cube cube;
-        return cube = new Cube(randomInt4, row, col, dropping);
+        return cube = new Cube(type, row, col, dropping);
     }
 
     private Cube(final int type, final int row, final int col, final boolean dropping) {
-        super(cubeImages[type], 3, shapeB);
+        super(cubeImages[type], 3, pieceSequence);
         this.cubeType = type;
         this.row = row;
         this.col = col;
-        final GameBoard instance;
-        final int cellWidth = (instance = GameBoard.instance).getCellWidth();
-        final int cellHeight = instance.getCellHeight();
-        this.baseX = instance.getX() + col * cellWidth;
-        this.baseY = instance.getY() + row * cellHeight;
+        final GameBoard board;
+        final int cellWidth = (board = GameBoard.instance).getCellWidth();
+        final int cellHeight = board.getCellHeight();
+        this.baseX = board.getX() + col * cellWidth;
+        this.baseY = board.getY() + row * cellHeight;
         // Centres the sprite in its cell. A 25-pixel cell with a 21-pixel sprite gives an offset
         // of 2.
         this.offsetX = (cellWidth - this.width) / 2;
@@ -224,7 +224,7 @@ public final class Cube extends AnimatedSprite {
         // 十分之一的方块带星星
         this.hasStar = (ResourceLoader.randomInt(0, 10) == 0);
         if (this.hasStar) {
-            this.starSprite = new AnimatedSprite(starImage, 5, dirs);
+            this.starSprite = new AnimatedSprite(starImage, 5, starSequence);
             this.starSprite.setBaseX(this.baseX + (cellWidth - this.starSprite.getWidth()) / 2);
             this.starSprite.setBaseY(this.baseY + (cellHeight - this.starSprite.getHeight()) / 2);
         }
@@ -232,12 +232,12 @@ public final class Cube extends AnimatedSprite {
         this.selectorSprite.setBaseY(this.baseY);
         this.selectorSprite.setOffsetX((cellWidth - this.selectorSprite.getWidth()) / 2);
         this.selectorSprite.setOffsetY((cellHeight - this.selectorSprite.getHeight()) / 2);
-        this.explosionSprite = new AnimatedSprite(lightImage, 3);
-        (this.shakeSprite = new AnimatedSprite(Cube.bombImage, 6, Cube.steps)).setOffsetX(2);
+        this.lightSprite = new AnimatedSprite(lightImage, 3);
+        (this.shakeSprite = new AnimatedSprite(Cube.bombImage, 6, Cube.bombSequence)).setOffsetX(2);
         this.shakeSprite.setOffsetY(0);
-        this.vanishSprite = new AnimatedSprite(Cube.thunderImage, 3);
-        (this.vanishBurstSprite = new AnimatedSprite(Cube.thunderEffectImage, 3, Cube.shapeA)).setOffsetX(-4);
-        this.vanishBurstSprite.setOffsetY(4);
+        this.spreadSprite = new AnimatedSprite(Cube.thunderImage, 3);
+        (this.spreadBurstSprite = new AnimatedSprite(Cube.thunderEffectImage, 3, Cube.burstSequence)).setOffsetX(-4);
+        this.spreadBurstSprite.setOffsetY(4);
         // The centring is folded into the base and the offsets are zeroed. After this, offsetX and
         // offsetY carry only motion: moves, slides and vanish jitter.
         this.baseX += this.offsetX;
@@ -305,8 +305,8 @@ public final class Cube extends AnimatedSprite {
         return this.hasStar;
     }
 
-    public final boolean isHinted() {
-        return this.hinted;
+    public final boolean isStale() {
+        return this.stale;
     }
 
     public final boolean isSelected() {
@@ -320,7 +320,7 @@ public final class Cube extends AnimatedSprite {
     /**
      * Reports the exploding flag. The landed flag is read and cleared only by checkLanded.
      */
-    public final boolean isLanded() {
+    public final boolean isExploding() {
         return this.exploding;
     }
 
@@ -337,9 +337,9 @@ public final class Cube extends AnimatedSprite {
     }
 
     /**
-     * Reports spreadDone. isFinished reports bombReady, and isSpreading reports spreadReady.
+     * Reports spreadDone. isBombReady reports bombReady, and isSpreadReady reports spreadReady.
      */
-    public final boolean isSpreadReady() {
+    public final boolean isSpreadDone() {
         return this.spreadDone;
     }
 
@@ -347,11 +347,11 @@ public final class Cube extends AnimatedSprite {
         return this.vanishing;
     }
 
-    public final boolean isFinished() {
+    public final boolean isBombReady() {
         return this.bombReady;
     }
 
-    public final boolean isSpreading() {
+    public final boolean isSpreadReady() {
         return this.spreadReady;
     }
 
@@ -379,13 +379,13 @@ public final class Cube extends AnimatedSprite {
     /**
      * Ignored while exploding. The target is read from the cube's linked-aware position.
      */
-    public final void moveTo(final Cube cube, final boolean moveReverse) {
+    public final void moveTo(final Cube cube, final boolean movingOnTop) {
         if (cube != null && !this.exploding) {
             this.targetRow = cube.getRow();
             this.targetCol = cube.getCol();
             this.moveStep = 0;
             this.moving = true;
-            this.moveReverse = moveReverse;
+            this.movingOnTop = movingOnTop;
         }
     }
 
@@ -434,12 +434,12 @@ public final class Cube extends AnimatedSprite {
     }
 
     /**
-     * Only queues while bombing. moveQueue is created only in startBomb, so earlier calls are
+     * Only queues while bombing. bombPieces is created only in startBomb, so earlier calls are
      * ignored.
      */
     public final void linkBomb(final Cube cube) {
         if (this.bombing) {
-            this.moveQueue.add(cube);
+            this.bombPieces.add(cube);
         }
     }
 
@@ -447,7 +447,7 @@ public final class Cube extends AnimatedSprite {
         if (!this.bombing) {
             this.startMerge(this);
             this.bombing = true;
-            this.moveQueue = new ObjectList();
+            this.bombPieces = new ObjectList();
         }
     }
 
@@ -490,8 +490,8 @@ public final class Cube extends AnimatedSprite {
         }
     }
 
-    public final void hint() {
-        this.hinted = true;
+    public final void markStale() {
+        this.stale = true;
     }
 
     public final void nextFrame() {
@@ -503,105 +503,105 @@ public final class Cube extends AnimatedSprite {
             }
         } else if (this.moving) {
             // A move handles one axis. When the row differs, any column difference is ignored.
-            final int n = this.targetRow - this.row;
-            final int n2 = this.targetCol - this.col;
-            if (n != 0) {
+            final int rowDelta = this.targetRow - this.row;
+            final int colDelta = this.targetCol - this.col;
+            if (rowDelta != 0) {
                 if (this.moveStep < Cube.pieceSteps.length) {
-                    if (this.moveReverse) {
-                        this.frameIndex = Cube.speeds[this.moveStep];
+                    if (this.movingOnTop) {
+                        this.frameIndex = Cube.topMoveFrames[this.moveStep];
                     } else {
-                        this.frameIndex = Cube.fastSpeeds[this.moveStep];
+                        this.frameIndex = Cube.bottomMoveFrames[this.moveStep];
                     }
-                    // Example: n = -1 at step 3 with 25-pixel cells gives offsetY -18.
-                    this.offsetY = n * Cube.pieceSteps[this.moveStep++];
+                    // Example: rowDelta = -1 at step 3 with 25-pixel cells gives offsetY -18.
+                    this.offsetY = rowDelta * Cube.pieceSteps[this.moveStep++];
                 } else {
-                    final int n3;
-                    this.row += n;
+                    final int shiftY;
+                    this.row += rowDelta;
                     // Commits the full cell and shifts the star, selector and light sprites by the
                     // same amount, so they stay aligned with the cube.
-                    this.baseY += (n3 = n * GameBoard.instance.getCellHeight());
+                    this.baseY += (shiftY = rowDelta * GameBoard.instance.getCellHeight());
                     this.offsetY = 0;
                     if (this.starSprite != null) {
                         final AnimatedSprite starSprite = this.starSprite;
-                        starSprite.setBaseY(starSprite.getBaseY() + n3);
+                        starSprite.setBaseY(starSprite.getBaseY() + shiftY);
                     }
                     final AnimatedSprite selectorSprite = this.selectorSprite;
-                    selectorSprite.setBaseY(selectorSprite.getBaseY() + n3);
-                    final AnimatedSprite explosionSprite = this.explosionSprite;
-                    explosionSprite.setBaseY(explosionSprite.getBaseY() + n3);
+                    selectorSprite.setBaseY(selectorSprite.getBaseY() + shiftY);
+                    final AnimatedSprite lightSprite = this.lightSprite;
+                    lightSprite.setBaseY(lightSprite.getBaseY() + shiftY);
                     this.moveStep = 0;
                     this.moving = false;
                     this.selected = false;
                     GameBoard.instance.markMoved(this);
                 }
-            } else if (n2 != 0) {
+            } else if (colDelta != 0) {
                 if (this.moveStep < Cube.pieceSteps.length) {
-                    if (this.moveReverse) {
-                        this.frameIndex = Cube.speeds[this.moveStep];
+                    if (this.movingOnTop) {
+                        this.frameIndex = Cube.topMoveFrames[this.moveStep];
                     } else {
-                        this.frameIndex = Cube.fastSpeeds[this.moveStep];
+                        this.frameIndex = Cube.bottomMoveFrames[this.moveStep];
                     }
-                    this.offsetX = n2 * Cube.pieceSteps[this.moveStep++];
+                    this.offsetX = colDelta * Cube.pieceSteps[this.moveStep++];
                 } else {
-                    final int n4;
-                    this.col += n2;
-                    this.baseX += (n4 = n2 * GameBoard.instance.getCellWidth());
+                    final int shiftX;
+                    this.col += colDelta;
+                    this.baseX += (shiftX = colDelta * GameBoard.instance.getCellWidth());
                     this.offsetX = 0;
                     if (this.starSprite != null) {
                         final AnimatedSprite starSprite2 = this.starSprite;
-                        starSprite2.setBaseX(starSprite2.getBaseX() + n4);
+                        starSprite2.setBaseX(starSprite2.getBaseX() + shiftX);
                     }
                     final AnimatedSprite selectorSprite2 = this.selectorSprite;
-                    selectorSprite2.setBaseX(selectorSprite2.getBaseX() + n4);
-                    final AnimatedSprite explosionSprite2 = this.explosionSprite;
-                    explosionSprite2.setBaseX(explosionSprite2.getBaseX() + n4);
+                    selectorSprite2.setBaseX(selectorSprite2.getBaseX() + shiftX);
+                    final AnimatedSprite explosionSprite2 = this.lightSprite;
+                    explosionSprite2.setBaseX(explosionSprite2.getBaseX() + shiftX);
                     this.moveStep = 0;
                     this.moving = false;
                     this.selected = false;
                     GameBoard.instance.markMoved(this);
                 }
             }
-        } else if (this.sliding && !this.vanishing && !GameBoard.instance.canPlay()) {
-            final int cellHeight2 = GameBoard.instance.getCellHeight();
-            final int slideSpeed = this.slideSpeed;
-            final int offsetY = this.offsetY;
-            final AnimatedSprite piece = GameBoard.instance.getPiece(this.row + 1, this.col);
+        } else if (this.sliding && !this.vanishing && !GameBoard.instance.hasVanishing()) {
+            final int cellHeight = GameBoard.instance.getCellHeight();
+            final int prevSlideSpeed = this.slideSpeed;
+            final int prevOffsetY = this.offsetY;
+            final AnimatedSprite below = GameBoard.instance.getPiece(this.row + 1, this.col);
             ++this.slideFrame;
             // slideSpeed is in hundredths of a pixel, and frame k adds cell*k*k/8. With 25-pixel
             // cells the totals run 3, 15, 43, 93, 171, so the first visible pixel comes on frame
             // 5.
-            this.slideSpeed += cellHeight2 * this.slideFrame * this.slideFrame / 8;
+            this.slideSpeed += cellHeight * this.slideFrame * this.slideFrame / 8;
             this.offsetY = this.slideSpeed / 100;
-            if (this.offsetY > cellHeight2) {
-                this.offsetY = cellHeight2;
+            if (this.offsetY > cellHeight) {
+                this.offsetY = cellHeight;
             }
             // If the cube would overlap the piece below, this restores the previous speed and
             // offset and restarts acceleration.
-            if (piece != null && this.getY() + cellHeight2 > piece.getY()) {
-                this.slideSpeed = slideSpeed;
-                this.offsetY = offsetY;
+            if (below != null && this.getY() + cellHeight > below.getY()) {
+                this.slideSpeed = prevSlideSpeed;
+                this.offsetY = prevOffsetY;
                 this.slideFrame = 0;
-            } else if (this.offsetY == cellHeight2) {
+            } else if (this.offsetY == cellHeight) {
                 // The row and base move only when the board accepts the drop.
                 if (GameBoard.instance.dropPiece(this)) {
                     ++this.row;
-                    this.baseY += cellHeight2;
+                    this.baseY += cellHeight;
                     this.offsetY = 0;
                     this.slideSpeed = 0;
                     if (this.starSprite != null) {
                         final AnimatedSprite starSprite3 = this.starSprite;
-                        starSprite3.setBaseY(starSprite3.getBaseY() + cellHeight2);
+                        starSprite3.setBaseY(starSprite3.getBaseY() + cellHeight);
                     }
                     final AnimatedSprite selectorSprite3 = this.selectorSprite;
-                    selectorSprite3.setBaseY(selectorSprite3.getBaseY() + cellHeight2);
+                    selectorSprite3.setBaseY(selectorSprite3.getBaseY() + cellHeight);
                 }
                 // Stops at the bottom row or on a piece that is not sliding. The landed flag then
                 // feeds checkLanded.
                 if (this.row == GameBoard.instance.getRows() - 1) {
                     this.sliding = false;
                 } else {
-                    final Cube piece2 = GameBoard.instance.getPiece(this.row + 1, this.col);
-                    if (piece2 != null && !piece2.sliding) {
+                    final Cube newBelow = GameBoard.instance.getPiece(this.row + 1, this.col);
+                    if (newBelow != null && !newBelow.sliding) {
                         this.sliding = false;
                     }
                 }
@@ -613,10 +613,10 @@ public final class Cube extends AnimatedSprite {
                 this.shakeSprite.setBaseX(this.getX() + (this.width - this.shakeSprite.getWidth()) / 2);
                 this.shakeSprite.setBaseY(this.getY() + (this.height - this.shakeSprite.getHeight()) / 2);
             } else if (this.spreading) {
-                this.vanishSprite.setBaseX(this.getX() + (this.width - this.vanishSprite.getWidth()) / 2);
-                this.vanishSprite.setBaseY(this.getY() + (this.height - this.vanishSprite.getHeight()) / 2);
-                this.vanishBurstSprite.setBaseX(this.getX() + (this.width - this.vanishBurstSprite.getWidth()) / 2);
-                this.vanishBurstSprite.setBaseY(this.getY() + (this.height - this.vanishBurstSprite.getHeight()) / 2);
+                this.spreadSprite.setBaseX(this.getX() + (this.width - this.spreadSprite.getWidth()) / 2);
+                this.spreadSprite.setBaseY(this.getY() + (this.height - this.spreadSprite.getHeight()) / 2);
+                this.spreadBurstSprite.setBaseX(this.getX() + (this.width - this.spreadBurstSprite.getWidth()) / 2);
+                this.spreadBurstSprite.setBaseY(this.getY() + (this.height - this.spreadBurstSprite.getHeight()) / 2);
             }
         } else if (this.exploding) {
             if (++this.explodeFrame >= this.explodeFrames) {
@@ -624,9 +624,9 @@ public final class Cube extends AnimatedSprite {
                 // Merging cubes stay on the board to play the light animation. Other cubes are
                 // removed once the explosion's six ticks are done.
                 if (this.merging) {
-                    this.explosionSprite.setBaseX(this.getX() + (this.width - this.explosionSprite.getWidth()) / 2);
-                    this.explosionSprite.setBaseY(this.getY() + (this.height - this.explosionSprite.getHeight()) / 2);
-                    BoardScene.instance.spawnEffect(this.getCenterX(), this.getCenterY());
+                    this.lightSprite.setBaseX(this.getX() + (this.width - this.lightSprite.getWidth()) / 2);
+                    this.lightSprite.setBaseY(this.getY() + (this.height - this.lightSprite.getHeight()) / 2);
+                    BoardScene.instance.spawnEffect(this.getCenterY(), this.getCenterY());
                 } else {
                     GameBoard.instance.removePiece(this, true);
                 }
@@ -636,7 +636,7 @@ public final class Cube extends AnimatedSprite {
         }
         if (this.starSprite != null && this.tick % 6 == 0) {
             if (this.starSprite.getFrame() == -1) {
-                this.starSprite.setSequenceIndex(ResourceLoader.randomInt(0, Cube.dirs.length));
+                this.starSprite.setSequenceIndex(ResourceLoader.randomInt(0, Cube.starSequence.length));
             } else {
                 this.starSprite.nextFrame();
             }
@@ -644,37 +644,37 @@ public final class Cube extends AnimatedSprite {
         if (this.merging) {
             // Merge phases in order: wait four ticks, then step the light sprite every other tick,
             // then slide it toward the merge cell.
-            if (this.shakeCount < this.shakeLimit) {
-                ++this.shakeCount;
-            } else if (this.explosionSprite.hasNextFrame()) {
+            if (this.mergeWait < this.mergeDelay) {
+                ++this.mergeWait;
+            } else if (this.lightSprite.hasNextFrame()) {
                 if (this.tick % 2 == 0) {
-                    this.explosionSprite.nextFrame();
+                    this.lightSprite.nextFrame();
                 }
-            } else if (++this.bombFrame <= this.bombFrames) {
-                final int n5 = this.mergeRow - this.row;
-                final int n6 = this.mergeCol - this.col;
-                if (n6 != 0) {
-                    // The light sprite moves by the fraction bombFrame/bombFrames of a cell. n6 =
-                    // 1 with 25-pixel cells at bombFrame 6 gives 12.
-                    this.explosionSprite.setOffsetX(n6 * GameBoard.instance.getCellWidth() * this.bombFrame / this.bombFrames);
+            } else if (++this.mergeFrame <= this.mergeFrames) {
+                final int mergeRowDelta = this.mergeRow - this.row;
+                final int mergeColDelta = this.mergeCol - this.col;
+                if (mergeColDelta != 0) {
+                    // The light sprite moves by the fraction mergeFrame/mergeFrames of a cell.
+                    // mergeColDelta = 1 with 25-pixel cells at mergeFrame 6 gives 12.
+                    this.lightSprite.setOffsetX(mergeColDelta * GameBoard.instance.getCellWidth() * this.mergeFrame / this.mergeFrames);
                 }
-                if (n5 != 0) {
-                    this.explosionSprite.setOffsetY(n5 * GameBoard.instance.getCellHeight() * this.bombFrame / this.bombFrames);
+                if (mergeRowDelta != 0) {
+                    this.lightSprite.setOffsetY(mergeRowDelta * GameBoard.instance.getCellHeight() * this.mergeFrame / this.mergeFrames);
                 }
             } else {
                 this.merging = false;
                 // When the merge ends, bombing removes the queued pieces, while spreading flushes
                 // the board's deferred work.
                 if (this.bombing) {
-                    GameBoard.instance.removePieces(this.moveQueue);
+                    GameBoard.instance.removePieces(this.bombPieces);
                     this.shakeSprite.setBaseX(this.getX() + (this.width - this.shakeSprite.getWidth()) / 2);
                     this.shakeSprite.setBaseY(this.getY() + (this.height - this.shakeSprite.getHeight()) / 2);
                 } else if (this.spreading) {
                     GameBoard.instance.flushDeferred();
-                    this.vanishSprite.setBaseX(this.getX() + (this.width - this.vanishSprite.getWidth()) / 2);
-                    this.vanishSprite.setBaseY(this.getY() + (this.height - this.vanishSprite.getHeight()) / 2);
-                    this.vanishBurstSprite.setBaseX(this.getX() + (this.width - this.vanishBurstSprite.getWidth()) / 2);
-                    this.vanishBurstSprite.setBaseY(this.getY() + (this.height - this.vanishBurstSprite.getHeight()) / 2);
+                    this.spreadSprite.setBaseX(this.getX() + (this.width - this.spreadSprite.getWidth()) / 2);
+                    this.spreadSprite.setBaseY(this.getY() + (this.height - this.spreadSprite.getHeight()) / 2);
+                    this.spreadBurstSprite.setBaseX(this.getX() + (this.width - this.spreadBurstSprite.getWidth()) / 2);
+                    this.spreadBurstSprite.setBaseY(this.getY() + (this.height - this.spreadBurstSprite.getHeight()) / 2);
                 }
             }
         } else if (this.bombing) {
@@ -687,8 +687,8 @@ public final class Cube extends AnimatedSprite {
                 // cell below is empty.
                 this.bombReady = true;
                 if (this.row < GameBoard.instance.getRows() - 1) {
-                    final Cube piece3 = GameBoard.instance.getPiece(this.row + 1, this.col);
-                    if (piece3 == null) {
+                    final Cube below = GameBoard.instance.getPiece(this.row + 1, this.col);
+                    if (below == null) {
                         this.startSlide();
                     }
                 }
@@ -707,17 +707,17 @@ public final class Cube extends AnimatedSprite {
                 GameBoard.instance.explodeAt(this);
             }
         } else if (this.spreading) {
-            if (this.vanishSprite.hasNextFrame()) {
+            if (this.spreadSprite.hasNextFrame()) {
                 if (this.tick % 2 == 0) {
-                    this.vanishSprite.nextFrame();
+                    this.spreadSprite.nextFrame();
                 }
             } else {
-                // Same as the bomb: ready once the vanish animation ends, falling first if the
+                // Same as the bomb: ready once the vanish animation ends, bombs first if the
                 // cell below is empty.
                 this.spreadReady = true;
                 if (this.row < GameBoard.instance.getRows() - 1) {
-                    final Cube piece4 = GameBoard.instance.getPiece(this.row + 1, this.col);
-                    if (piece4 == null) {
+                    final Cube below = GameBoard.instance.getPiece(this.row + 1, this.col);
+                    if (below == null) {
                         this.startSlide();
                     }
                 }
@@ -725,13 +725,13 @@ public final class Cube extends AnimatedSprite {
         } else if (this.spreadDone) {
             // The vanish sprite plays backwards to its start, then the burst plays, then the pair
             // is cleared.
-            if (this.vanishSprite.hasPrevFrame()) {
+            if (this.spreadSprite.hasPrevFrame()) {
                 if (this.tick % 2 == 0) {
-                    this.vanishSprite.prevFrame();
+                    this.spreadSprite.prevFrame();
                 }
-            } else if (this.vanishBurstSprite.hasNextFrame()) {
+            } else if (this.spreadBurstSprite.hasNextFrame()) {
                 if (this.tick % 2 == 0) {
-                    this.vanishBurstSprite.nextFrame();
+                    this.spreadBurstSprite.nextFrame();
                 }
             } else {
                 GameBoard.instance.clearPair(this);
@@ -758,7 +758,7 @@ public final class Cube extends AnimatedSprite {
         } else if (this.exploding) {
             super.drawFrame(graphics, 2);
         } else if (this.merging) {
-            this.explosionSprite.draw(graphics);
+            this.lightSprite.draw(graphics);
         } else if (this.isBombActive()) {
             // The shake jitter is skipped while the cube is sliding.
             if (!this.sliding) {
@@ -767,9 +767,9 @@ public final class Cube extends AnimatedSprite {
             }
             this.shakeSprite.draw(graphics);
         } else if (this.spreading) {
-            this.vanishSprite.draw(graphics);
+            this.spreadSprite.draw(graphics);
         } else if (this.spreadDone) {
-            this.vanishBurstSprite.draw(graphics);
+            this.spreadBurstSprite.draw(graphics);
         } else {
             super.drawFrame(graphics, 1);
             if (this.starSprite != null && !this.sliding) {

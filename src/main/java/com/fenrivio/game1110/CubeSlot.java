@@ -20,7 +20,7 @@ public class CubeSlot {
                 // Any default type must be 0 to 6.
                 switch (this.type) {
                     case 7:
-                        this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 6, Cube.steps);
+                        this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 6, Cube.bombSequence);
                         break;
                     case 8:
                         this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 3);
@@ -32,7 +32,7 @@ public class CubeSlot {
                         this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 4);
                         break;
                     case 11:
-                        this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 5, Cube.dirs);
+                        this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 5, Cube.starSequence);
                         break;
                     default:
                         this.sprite = new AnimatedSprite(Cube.getCubeImage(this.type), 3);
@@ -55,7 +55,7 @@ public class CubeSlot {
                         this.sprite = new AnimatedSprite(AnimatedSprite.loadImage("cube_selector"), 4);
                         break;
                     case 11:
-                        this.sprite = new AnimatedSprite(AnimatedSprite.loadImage("star"), 5, Cube.dirs);
+                        this.sprite = new AnimatedSprite(AnimatedSprite.loadImage("star"), 5, Cube.starSequence);
                         break;
                     default:
                         this.sprite = new AnimatedSprite(AnimatedSprite.loadImage(new StringBuffer().append("cube_")

@@ -53,13 +53,13 @@ public final class ExtraTurn extends AnimatedSprite {
 		// set position
 
 		baseX = (Rect.layer - 128) / 2;
-		baseY = GameBoard.instance.getCenterX() - 25;
+		baseY = GameBoard.instance.getCenterY() - 25;
 		// instantiate shadow
 
 		shadow = new TiledSprite(loadImage("extra_turn_shadow"), 3, true,
 				ResourceLoader.screenWidth, -1);
 		shadow.setX((Rect.layer - shadow.getWidth()) / 2);
-		shadow.setY(GameBoard.instance.getCenterX() - shadow.getHeight() / 2);
+		shadow.setY(GameBoard.instance.getCenterY() - shadow.getHeight() / 2);
 		// save reference
 
 		instance = this;

@@ -25,7 +25,7 @@ public final class GameBoard extends Rect {
 	private boolean refilling = false;
 	private int refillRow;
 	private int refillCol;
-	private ObjectList pending;
+	private ObjectList spreadPieces;
 	private ObjectList deferred;
 	// Event queue for attack system
 	private ObjectList events;
@@ -34,22 +34,22 @@ public final class GameBoard extends Rect {
 	private Cube selected;
 	private Cube second;
 	private boolean swapping = false;
-	private boolean swapFlag = false;
+	private boolean swappingBack = false;
 	private boolean selectedMoved = false;
 	private boolean secondMoved = false;
 
 	// Game state flags
 	private boolean hasGaps = false;
-	private boolean hasBonus = false;
-	private boolean busy = false;
-	private boolean busy2 = false;
+	private boolean anyExploding = false;
+	private boolean bombBusy = false;
+	private boolean spreadBusy = false;
 
 	// Special pieces tracking
-	private boolean hasBombs = false;
-	private boolean hasLightning = false;
-	private ObjectList falling;
+	private boolean anyMerging = false;
+	private boolean anyVanishing = false;
+	private ObjectList bombs;
 	private ObjectList matches;
-	private ScrollingBackground hud;
+	private ScrollingBackground background;
 
 	public GameBoard() {
 		rows = 15;
@@ -59,22 +59,22 @@ public final class GameBoard extends Rect {
 		grid = new Cube[rows][cols];
 		events = new ObjectList();
 		matches = new ObjectList();
-		falling = new ObjectList();
+		bombs = new ObjectList();
 		deferred = new ObjectList();
-		pending = new ObjectList();
-		hud = new ScrollingBackground();
-		hud.setScrollY(GameConfig.screenHeight - hud.getTotalHeight());
+		spreadPieces = new ObjectList();
+		background = new ScrollingBackground();
+		background.setScrollY(GameConfig.screenHeight - background.getTotalHeight());
 
 		// The board rectangle starts 7 rows above the visible area, so row 7 lines up with the top
 		// of bounds.
 		super.x = (short) GameConfig.boardX;
-		super.y = (short) (GameConfig.boardY + hud
+		super.y = (short) (GameConfig.boardY + background
 				.getScrollOffset() - (cellHeight * 7));
 		super.width = (short) (cols * cellWidth);
 		super.height = (short) (rows * cellHeight);
 		// Hit area covering only the visible 8x8 rows, starting at row 7.
 		bounds = new Rect(GameConfig.boardX,
-				GameConfig.boardY + hud.getScrollOffset(),
+				GameConfig.boardY + background.getScrollOffset(),
 						8 * cellWidth, 8 * cellHeight);
 		// Set static reference
 		instance = this;
@@ -87,26 +87,26 @@ public final class GameBoard extends Rect {
 	public final void destroy() {
 		Cube.releaseImages();
 		grid = null;
-		pending = null;
+		spreadPieces = null;
 		deferred = null;
 		events = null;
-		if (hud != null) {
-			hud.release();
+		if (background != null) {
+			background.release();
 		}
-		hud = null;
+		background = null;
 		instance = null;
 	}
 
-	public final boolean canPlay() {
-		return hasLightning;
+	public final boolean hasVanishing() {
+		return anyVanishing;
 	}
 
 	public final int getRows() {
 		return this.rows;
 	}
 
-	public final int getCenterX() {
-		return hud.getScrollY() + hud.getTotalHeight() / 2;
+	public final int getCenterY() {
+		return background.getScrollY() + background.getTotalHeight() / 2;
 	}
 
 	public final int getCellWidth() {
@@ -167,13 +167,13 @@ public final class GameBoard extends Rect {
 			}
 			filled = true;
 		} else if (!refilling) {
-			// Hinted pieces are ignored by scanMatch, so the refill pieces placed by update() are
+			// Stale pieces are ignored by scanMatch, so the refill pieces placed by update() are
 			// checked only against each other and not against the old board.
 			for (int i = 7; i < rows; i++) {
 				for (int j = 0; j < cols; j++) {
 					Cube cube;
 					if ((cube = grid[i][j]) != null) {
-						cube.hint();
+						cube.markStale();
 					}
 				}
 			}
@@ -186,15 +186,15 @@ public final class GameBoard extends Rect {
 
 	}
 
-	public final boolean dropPiece(Cube row) {
-		if (row == null) {
+	public final boolean dropPiece(Cube piece) {
+		if (piece == null) {
 			return false;
 		}
-		int rowline = row.getRow();
-		int col = row.getCol();
-		if (rowline + 1 < rows && getPiece(rowline + 1, col) == null) {
-			grid[rowline + 1][col] = row;
-			grid[rowline][col] = null;
+		int row = piece.getRow();
+		int col = piece.getCol();
+		if (row + 1 < rows && getPiece(row + 1, col) == null) {
+			grid[row + 1][col] = piece;
+			grid[row][col] = null;
 			return true;
 		}
 		return false;
@@ -204,16 +204,16 @@ public final class GameBoard extends Rect {
 	public final boolean isIdle() {
 		// Touch input and automatic moves are accepted only when nothing is animating, swapping,
 		// refilling or falling.
-		return !refilling && !swapping && !hasGaps && !hasBonus && !hasBombs && !busy && !busy2;
+		return !refilling && !swapping && !hasGaps && !anyExploding && !anyMerging && !bombBusy && !spreadBusy;
 	}
 
-	public final void selectAt(int row, int k) {
+	public final void selectAt(int x, int y) {
 		if (!isIdle()) {
 			return;
 		}
 
 		// The touch is treated as a 1x1 rectangle and tested against each visible piece.
-		Rect point = new Rect(row, k, 1, 1);
+		Rect point = new Rect(x, y, 1, 1);
 		for (int i = 7; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				Cube piece;
@@ -229,13 +229,13 @@ public final class GameBoard extends Rect {
 
 	}
 
-	public final void activateAt(int row, int k) {
+	public final void activateAt(int x, int y) {
 		if (!isIdle()) {
 			return;
 		}
 
 		Cube piece;
-		Rect point = new Rect(row, k, 1, 1);
+		Rect point = new Rect(x, y, 1, 1);
 		for (int i = 7; i < rows; i++) {
 			for (int j = 0; j < cols; j++) {
 				// Find piece at touch position
@@ -276,11 +276,11 @@ public final class GameBoard extends Rect {
 					return;
 				}
 				// spread logic
-				if (second.isSpreading()) {
+				if (second.isSpreadReady()) {
 					second.finishSpread();
 					GameState.instance.setInputEnabled(false);
 					return;
-				} else if (selected.isSpreading()) {
+				} else if (selected.isSpreadReady()) {
 					GameState.instance.setInputEnabled(false);
 					selected.finishSpread();
 					return;
@@ -323,10 +323,10 @@ public final class GameBoard extends Rect {
 	 * fired first. Otherwise every adjacent swap is tried.
 	 */
 	public final void autoMove() {
-		if (pending.size() > 0) {
+		if (spreadPieces.size() > 0) {
 			Cube checked;
-			if ((checked = (Cube) pending.get(0)) != null) {
-				if (checked.isSpreading() && !hasGaps) {
+			if ((checked = (Cube) spreadPieces.get(0)) != null) {
+				if (checked.isSpreadReady() && !hasGaps) {
 					if (GameState.instance.isPlayerTurn() || selected != null
 							|| second != null) {
 						// On the player's turn, or while a pair is already chosen, the spread
@@ -338,8 +338,8 @@ public final class GameBoard extends Rect {
 						}
 					} else {
 						selectPiece(checked);
-						byte[] runAnims;
-						runAnims = PlayerStats.pickTypePriorities();
+						byte[] priorities;
+						priorities = PlayerStats.pickTypePriorities();
 						// adjacent cubes
 						int row = checked.getRow();
 						int col = checked.getCol();
@@ -351,13 +351,13 @@ public final class GameBoard extends Rect {
 						};
 
 						Cube target = null;
-						for (int anim = 0; anim < runAnims.length; anim++) {
-							for (int adjAnim = 0;
-									adjAnim < adj.length; adjAnim++) {
+						for (int rank = 0; rank < priorities.length; rank++) {
+							for (int side = 0;
+									side < adj.length; side++) {
 
-								if (adj[adjAnim] != null && (adj[adjAnim]
-									.getType() == runAnims[anim] - 1)) {
-									target = adj[adjAnim];
+								if (adj[side] != null && (adj[side]
+									.getType() == priorities[rank] - 1)) {
+									target = adj[side];
 									break;
 								}
 							}
@@ -439,21 +439,21 @@ public final class GameBoard extends Rect {
 
 		if (matchCount > 0) {
 			// Build prioritized animation list based on level probability
-			int[] result2;
+			int[] record;
 			int[] priority;
 			// With probability level% the special matches are preferred in the order 1, 2, 3. For
 			// example, at level 30, 30 of the 100 values 0 to 99 qualify.
-			boolean level2 = ResourceLoader.randomInt(0, 99) < GameState.instance.getLevel();
-			if (level2) {
+			boolean preferSpecial = ResourceLoader.randomInt(0, 99) < GameState.instance.getLevel();
+			if (preferSpecial) {
 				priority = new int[] {1, 2, 3};
 			} else {
 				priority = new int[] {};
 			}
 			for (int i = 0;i < priority.length; i++) {
 				for (int j = 0; j < matchCount; j++) {
-					result2 = (int[]) matches.get(j);
-					if (result2[4] == priority[i]) {
-						result = result2;
+					record = (int[]) matches.get(j);
+					if (record[4] == priority[i]) {
+						result = record;
 						break;
 					}
 				}
@@ -464,12 +464,12 @@ public final class GameBoard extends Rect {
 
 			// If no preferred match found, try all animations
 			if (result == null) {
-				byte[] buffer = PlayerStats.pickTypePriorities();
-				for (int i = 0;i < buffer.length; i++) {
+				byte[] priorities = PlayerStats.pickTypePriorities();
+				for (int i = 0;i < priorities.length; i++) {
 					for (int j = 0; j < matchCount; j++) {
-						result2 = (int[]) matches.get(j);
-						if (result2[5] == buffer[i] - 1) {
-							result = result2;
+						record = (int[]) matches.get(j);
+						if (record[5] == priorities[i] - 1) {
+							result = record;
 							break;
 						}
 					}
@@ -489,7 +489,7 @@ public final class GameBoard extends Rect {
 
 	/**
 	 * Counts runs of the same type on each side of piece. A run stops at a different type, a
-	 * sliding piece or a hinted piece. The vertical scan never looks above row 7. Mode 1 only
+	 * sliding piece or a stale piece. The vertical scan never looks above row 7. Mode 1 only
 	 * tests and has no side effects. Mode 0 applies the match. Mode 2 records it in matches.
 	 */
 	private boolean scanMatch(Cube piece, int mode) {
@@ -504,7 +504,7 @@ public final class GameBoard extends Rect {
 		for (int i = col - 1; i >= 0; i--) {
 			Cube neighbor = grid[row][i];
 			if (!piece.isSameType(neighbor) || neighbor.isSliding()
-					|| neighbor.isHinted()) {
+					|| neighbor.isStale()) {
 				break;
 			}
 			left++;
@@ -514,7 +514,7 @@ public final class GameBoard extends Rect {
 		for (int i = col + 1; i <= cols - 1; i++) {
 			Cube neighbor = grid[row][i];
 			if (!piece.isSameType(neighbor) || neighbor.isSliding()
-					|| neighbor.isHinted()) {
+					|| neighbor.isStale()) {
 				break;
 			}
 			right++;
@@ -525,7 +525,7 @@ public final class GameBoard extends Rect {
 		for (int i = row - 1; i >= 7; i--) {
 			Cube neighbor = grid[i][col];
 			if (!piece.isSameType(neighbor) || neighbor.isSliding()
-					|| neighbor.isHinted()) {
+					|| neighbor.isStale()) {
 				break;
 			}
 			up++;
@@ -535,7 +535,7 @@ public final class GameBoard extends Rect {
 		for (int i = row + 1; i <= rows - 1; i++) {
 			Cube neighbor = grid[i][col];
 			if (!piece.isSameType(neighbor) || neighbor.isSliding()
-					|| neighbor.isHinted()) {
+					|| neighbor.isStale()) {
 				break;
 			}
 			down++;
@@ -564,12 +564,12 @@ public final class GameBoard extends Rect {
 			// A cross outranks a line of five for the piece effect: the piece becomes a bomb and
 			// the rest of the run merges into it.
 			if (cross) {
-				falling.add(piece);
+				bombs.add(piece);
 				piece.startBomb();
 			} else if (line5) {
 				// Pieces merged into a spread piece are queued in deferred and removed later by
 				// flushDeferred().
-				pending.add(piece);
+				spreadPieces.add(piece);
 				piece.startSpread();
 			}
 			// Trigger extra turn for 4-match
@@ -661,27 +661,27 @@ public final class GameBoard extends Rect {
 		return scanMatch(cube, 0);
 	}
 
-	public final void removePiece(Cube piece, boolean winner) {
+	public final void removePiece(Cube piece, boolean withEffect) {
 		if (piece == null) {
 			return;
 		}
 		// get origin grid
 		int row = piece.getRow();
-		int k = piece.getCol();
+		int col = piece.getCol();
 		// Every piece above the emptied cell, up to row 7, starts sliding. Staging rows are left
 		// to update().
-		grid[row][k] = null;
+		grid[row][col] = null;
 
 		// collect star for bonus time
 		if (piece.hasStarFlag()) {
 			GameState.instance.awardGold();
 		}
-		if (winner) {
-			BoardScene.instance.spawnEffect(piece.getCenterX(), piece.getCenterY());
+		if (withEffect) {
+			BoardScene.instance.spawnEffect(piece.getCenterY(), piece.getCenterY());
 		}
 		for (int i = row - 1; i >= 7; i--) {
 			Cube p;
-			if ((p = grid[i][k]) != null) {
+			if ((p = grid[i][col]) != null) {
 				p.startSlide();
 			}
 		}
@@ -706,7 +706,7 @@ public final class GameBoard extends Rect {
 	}
 
 	public final void cancelPending(Cube cube) {
-		pending.remove(cube);
+		spreadPieces.remove(cube);
 	}
 
 	public final void explodeAt(Cube cube) {
@@ -761,7 +761,7 @@ public final class GameBoard extends Rect {
 		}
 		// Counts the fired piece plus every piece of the other swap piece's type. For example, 6
 		// matching pieces give 7.
-		int start = 1;
+		int count = 1;
 		int type = (cube == selected) ? second.getType() : selected.getType();
 		removePiece(cube, false);
 		for (int i = 7; i < rows; i++) {
@@ -770,13 +770,13 @@ public final class GameBoard extends Rect {
 				if ((p = grid[i][j]) != null) {
 					if (p.getType() == type) {
 						p.startVanish();
-						start++;
+						count++;
 					}
 				}
 			}
 		}
 		// add event attack
-		events.add(new int[] {4, type, start});
+		events.add(new int[] {4, type, count});
 		selected = null;
 		second = null;
 		// boost player
@@ -796,25 +796,25 @@ public final class GameBoard extends Rect {
 			return;
 		}
 		// Reset special piece flags
-		hasBombs = false;
-		hasLightning = false;
+		anyMerging = false;
+		anyVanishing = false;
 		// Detect merging and vanishing pieces
 		for (int i = rows - 1; i >= 7; i--) {
 			for (int j = 0; j < cols; j++) {
 				Cube piece;
 				if ((piece = grid[i][j]) != null) {
 					if (piece.isMerging()) {
-						hasBombs = true;
+						anyMerging = true;
 					}
 					if (piece.isVanishing()) {
-						hasLightning = true;
+						anyVanishing = true;
 					}
 				}
-				if (hasBombs && hasLightning) {
+				if (anyMerging && anyVanishing) {
 					break;
 				}
 			}
-			if (hasBombs && hasLightning) {
+			if (anyMerging && anyVanishing) {
 				break;
 			}
 		}
@@ -864,11 +864,11 @@ public final class GameBoard extends Rect {
 			grid[second.getRow()][second.getCol()] = second;
 			selectedMoved = false;
 			secondMoved = false;
-			if (swapFlag) {
+			if (swappingBack) {
 				// Swap back finished
 				selected = null;
 				second = null;
-				swapFlag = false;
+				swappingBack = false;
 			} else {
 				ExtraTurn extra = ExtraTurn.instance;
 				// Tested with mode 1 before mode 0, because mode 0 starts explosions and merges on
@@ -886,8 +886,8 @@ public final class GameBoard extends Rect {
 				} else {
 					// No match, swap back
 					swapping = true;
-					swapFlag = true;
-					// No match: the pieces move back with swapFlag set, and the selection is
+					swappingBack = true;
+					// No match: the pieces move back with swappingBack set, and the selection is
 					// cleared when that move finishes.
 					selected.moveTo(second, false);
 					second.moveTo(selected, true);
@@ -897,14 +897,14 @@ public final class GameBoard extends Rect {
 		}
 
 		// process falling bombs
-		if (falling.size() > 0) {
+		if (bombs.size() > 0) {
 			Cube cube;
 			// Only the head bomb is handled, and only once no gaps remain, so bombs go off one at
 			// a time.
-			if ((cube = (Cube) falling.get(0)) != null) {
-				if (cube.isFinished() && !hasGaps) {
+			if ((cube = (Cube) bombs.get(0)) != null) {
+				if (cube.isBombReady() && !hasGaps) {
 					cube.finishBomb();
-					falling.removeAt(0);
+					bombs.removeAt(0);
 				}
 			}
 		}
@@ -920,44 +920,44 @@ public final class GameBoard extends Rect {
 
 		// Reset gap and bonus flags
 		hasGaps = false;
-		hasBonus = false;
-		busy = false;
-		busy2 = false;
+		anyExploding = false;
+		bombBusy = false;
+		spreadBusy = false;
 		// Process each column for gaps and status
 		for (int j = 0; j < cols; j++) {
-			int count = 0;
-			boolean newRow = false;
-			int remaining = 0;
-			int lineStatus = 0;
+			int offscreenCount = 0;
+			boolean topEmpty = false;
+			int emptyCount = 0;
+			int explodingCount = 0;
 			for (int i = rows - 1; i >= 0; i--) {
 				Cube current;
 				if ((current = grid[i][j]) != null) {
 					if (i < 7) {
-						count++; // Off-screen pieces
+						offscreenCount++; // Off-screen pieces
 					}
-					if (current.isLanded()) {
-						lineStatus++; // Pieces in position
+					if (current.isExploding()) {
+						explodingCount++; // Pieces in position
 					}
 
 					if (current.isBombing() || current.isBombDone()) {
-						busy = true; // Bomb animation
+						bombBusy = true; // Bomb animation
 					}
 
-					if (current.isSpreadReady() || current.isVanishing()) {
-						busy2 = true; // Special ready
+					if (current.isSpreadDone() || current.isVanishing()) {
+						spreadBusy = true; // Special ready
 					}
 				} else if (i >= 7) {
 					if (i == 7) {
-						newRow = true;
+						topEmpty = true;
 					}
-					remaining++;
+					emptyCount++;
 				}
 			}
 
 			// Add new pieces at top if column has gap, at most one per row 5..0; the rest come
 			// once these have slid in.
-			if (newRow && count == 0) {
-				int newPieces = Math.min(remaining, 6);
+			if (topEmpty && offscreenCount == 0) {
+				int newPieces = Math.min(emptyCount, 6);
 				int tempCol = j;
 
 				for (int k = 0; k < newPieces; k++) {
@@ -967,17 +967,17 @@ public final class GameBoard extends Rect {
 					grid[tempRow][tempCol] = p;
 				}
 			}
-			if (remaining > 0) {
+			if (emptyCount > 0) {
 				hasGaps = true;
 			}
-			if (lineStatus > 0) {
+			if (explodingCount > 0) {
 				// Any landed piece keeps the board busy for this frame.
-				hasBonus = true;
+				anyExploding = true;
 			}
 		}
 
 		// Look for a possible move once pieces settle
-		if (!swapping && !hasGaps && !hasBonus && !busy && !busy2) {
+		if (!swapping && !hasGaps && !anyExploding && !bombBusy && !spreadBusy) {
 			boolean foundMatch = false;
 			// Horizontal
 			for (int i = 7; i < rows; i++) {
@@ -1035,7 +1035,7 @@ public final class GameBoard extends Rect {
 			}
 
 			// No possible move left: start a refill
-			if (!foundMatch && pending.size() == 0) {
+			if (!foundMatch && spreadPieces.size() == 0) {
 				fillGrid();
 			}
 		}
@@ -1048,10 +1048,10 @@ public final class GameBoard extends Rect {
 		}
 		Cube spread = null;
 
-		hud.render(g);
+		background.render(g);
 		// Draw one swapped piece behind the others during swap animation
 		if (swapping) {
-			if (swapFlag) {
+			if (swappingBack) {
 				if (selected != null) {
 					selected.draw(g);
 				}
@@ -1067,7 +1067,7 @@ public final class GameBoard extends Rect {
 				Cube cube;
 				if ((cube = grid[row][column]) != null) {
 					// Save spread piece to draw last (on top)
-					if (cube.isSpreadReady()) {
+					if (cube.isSpreadDone()) {
 						spread = cube;
 					} else if (!swapping || (cube != selected) && cube != second) {
 						cube.draw(g);
@@ -1077,7 +1077,7 @@ public final class GameBoard extends Rect {
 		}
 		// Draw the other swapped piece on top
 		if (swapping) {
-			if (swapFlag) {
+			if (swappingBack) {
 				if (second != null) {
 					second.draw(g);
 				}

@@ -176,7 +176,7 @@ public class BoardRulesTest {
 		}
 		board.update();
 		assertTrue((Boolean) get(board, "refilling"));
-		assertTrue(at(5, 5).isHinted());
+		assertTrue(at(5, 5).isStale());
 		for (int i = 0; i < 70; i++) {
 			board.update();
 		}
