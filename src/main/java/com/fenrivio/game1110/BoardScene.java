@@ -16,11 +16,11 @@ public final class BoardScene extends SpriteList
 	}
 
 	/**
-	 * i and j are the centre coordinates of the effect.
+	 * centerX and centerY are the centre coordinates of the effect.
 	 */
-	public final void spawnEffect(int i, int j)
+	public final void spawnEffect(int centerX, int centerY)
 	{
-		LoseEffect spriteEffect = new LoseEffect(i, j);
+		LoseEffect spriteEffect = new LoseEffect(centerX, centerY);
 		add(spriteEffect);
 	}
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class CountdownTimer {
     /** 倒计时字体 */
     private NumberFont largeFont;
-    private NumberFont smallFont;
+    private NumberFont redFont;
     
     /** 指定位置 */
     private int        x;
@@ -25,7 +25,7 @@ public final class CountdownTimer {
 
     public CountdownTimer() {
         this.largeFont = NumberFont.createNormalFont();
-        this.smallFont = NumberFont.createRedFont();
+        this.redFont = NumberFont.createRedFont();
         this.x = GameConfig.screenWidth / 2;
         this.y = GameConfig.valueGap;
     }
@@ -62,10 +62,10 @@ public final class CountdownTimer {
     public final void draw(Graphics g) {
         // Whole seconds left, counting from 20 down to 0, using integer division.
         int time = 20 - this.elapsed / ScreenManager.instance.getFrameRate();
-        // The red font is used while the seconds left are below smallFont.getFrameCount(). Single
+        // The red font is used while the seconds left are below redFont.getFrameCount(). Single
         // digits are padded with a leading 0.
-        if (time < this.smallFont.getFrameCount()) {
-            this.smallFont.drawString(g, "0" + String.valueOf(time), this.x, this.y, Graphics.HCENTER);
+        if (time < this.redFont.getFrameCount()) {
+            this.redFont.drawString(g, "0" + String.valueOf(time), this.x, this.y, Graphics.HCENTER);
         } else {
             if (time < 10) {
                 this.largeFont.drawString(g, "0" + String.valueOf(time), this.x, this.y, Graphics.HCENTER);

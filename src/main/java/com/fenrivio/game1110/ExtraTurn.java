@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ExtraTurn extends AnimatedSprite {
 	private static final int NUM_FRAMES = 9;
-	private static int[] FRAME_DURATIONS = new int[] { 0, 1, 2, 3, 4, 5, 6, 7,
+	private static int[] FRAME_SEQUENCE = new int[] { 0, 1, 2, 3, 4, 5, 6, 7,
 			7, 7, 8 };
 	/**
 	 * Layout of the child sprites for each frame
@@ -45,7 +45,7 @@ public final class ExtraTurn extends AnimatedSprite {
 	public ExtraTurn() {
 		// call super constructor
 
-		super(loadImage("extra_turn"), NUM_FRAMES, FRAME_DURATIONS, true);
+		super(loadImage("extra_turn"), NUM_FRAMES, FRAME_SEQUENCE, true);
 		// instantiate children
 
 		children = new AnimatedSprite[] { new AnimatedSprite(image, 4, null,

@@ -681,7 +681,7 @@ public abstract class Fighter {
         }
 
         if (rageAuraSprite == null) {
-            rageAuraSprite = new AnimatedSprite(LoseEffect.getImage2(), 3);
+            rageAuraSprite = new AnimatedSprite(LoseEffect.getEffectImage(), 3);
         }
 
         if (rageUpSprite == null) {

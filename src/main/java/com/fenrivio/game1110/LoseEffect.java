@@ -8,31 +8,31 @@ import javax.microedition.lcdui.Image;
  */
 public final class LoseEffect extends AnimatedSprite
 {
-	private static Image image2;
+	private static Image effectImage;
 
-	public static Image getImage2()
+	public static Image getEffectImage()
 	{
 		loadImage();
-		return image2;
+		return effectImage;
 	}
 
 	public static void loadImage()
 	{
-		if (image2 != null)
+		if (effectImage != null)
 			return;
-		image2 = AnimatedSprite.loadImage("mingwen/effectlose");
+		effectImage = AnimatedSprite.loadImage("mingwen/effectlose");
 	}
 
 	public static void releaseImage()
 	{
-		if (image2 == null)
+		if (effectImage == null)
 			return;
-		image2 = null;
+		effectImage = null;
 	}
 
 	public LoseEffect(int centerX, int centerY)
 	{
-		super(image2, 3);
+		super(effectImage, 3);
 		// Centres the sprite on the given point. A width of 40 at centerX 100 gives baseX 80.
 		this.baseX = centerX - this.width / 2;
 		this.baseY = centerY - this.height / 2;

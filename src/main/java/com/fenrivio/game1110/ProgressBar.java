@@ -25,14 +25,14 @@ public final class ProgressBar extends AnimatedSprite {
 	}
 
 	private int maxPosition = 10;
-	private int lastValue = 0;
+	private int shownValue = 0;
 	private int target = 0;
 	private boolean rising = false;
 	private boolean holding = false;
 	private boolean falling = false;
 	private int frame = 0;
 	private int holdTicks = 0;
-	private static int[] segmentWidths = new int[] {
+	private static int[] segmentHeights = new int[] {
 		24, 22, 20, 18, 16, 14, 12, 10, 8
 	};
 
@@ -49,14 +49,14 @@ public final class ProgressBar extends AnimatedSprite {
 	}
 
 	/**
-	 * Bigger multipliers add more. For example, target 7 with multiplier 4 gives 11, which
+	 * Bigger amounts add more. For example, target 7 with amount 4 gives 11, which
 	 * setTarget clamps to 10.
 	 */
-	public final void accelerate(int multiplier) {
-		if (multiplier < 3) {
+	public final void accelerate(int amount) {
+		if (amount < 3) {
 			this.setTarget(this.target + 1);
 		} else {
-			switch (multiplier) {
+			switch (amount) {
 				case 3:
 					this.setTarget(this.target + 2);
 					return;
@@ -74,7 +74,7 @@ public final class ProgressBar extends AnimatedSprite {
 					return;
 					
 				default:
-					if (multiplier > 6) {
+					if (amount > 6) {
 						this.setTarget(this.target + 10);
 					}
 					
@@ -86,7 +86,7 @@ public final class ProgressBar extends AnimatedSprite {
 	public final void setTarget(int target) {
 		// The shown value restarts from the previous target, not from where the animation had
 		// reached. An equal target leaves the direction flags unchanged.
-		this.lastValue = this.target;
+		this.shownValue = this.target;
 		if (target > this.maxPosition) {
 			this.target = this.maxPosition;
 		} else if (target < 0) {
@@ -95,10 +95,10 @@ public final class ProgressBar extends AnimatedSprite {
 			this.target = target;
 		}
 
-		if (this.lastValue < this.target) {
+		if (this.shownValue < this.target) {
 			this.rising = true;
 			this.falling = false;
-		} else if (this.lastValue > this.target) {
+		} else if (this.shownValue > this.target) {
 			this.rising = false;
 			this.falling = true;
 		}
@@ -128,8 +128,8 @@ public final class ProgressBar extends AnimatedSprite {
 			// Rising moves one step every 6 frames and falling one step every 4. Reaching max then
 			// holds for 11 calls.
 			if (this.frame % 6 == 0) {
-				if (this.lastValue < this.target) {
-					++this.lastValue;
+				if (this.shownValue < this.target) {
+					++this.shownValue;
 				} else {
 					this.rising = false;
 					
@@ -145,16 +145,16 @@ public final class ProgressBar extends AnimatedSprite {
 			}
 		} else if (this.falling) {
 			if (this.frame % 4 == 0) {
-				if (this.lastValue > this.target) {
-					--this.lastValue;
+				if (this.shownValue > this.target) {
+					--this.shownValue;
 				} else {
 					this.falling = false;
 				}
 			}
 		}
 
-		if (this.lastValue < this.maxPosition) {
-			this.frameIndex = this.lastValue;
+		if (this.shownValue < this.maxPosition) {
+			this.frameIndex = this.shownValue;
 		} else {
 			// blink between the two full frames
 			this.frameIndex = this.frameIndex == 10 ? 11 : 10;
@@ -189,13 +189,13 @@ public final class ProgressBar extends AnimatedSprite {
 					break;
 					
 				default:
-					// Frames 1 to 9 take the top segmentWidths rows from column 0 and the rest
+					// Frames 1 to 9 take the top segmentHeights rows from column 0 and the rest
 					// from column 1. For example, frame 3 uses the top 20 rows of column 0. The
 					// clip is then reset to the full screen.
-					g.setClip(0, y, ResourceLoader.screenWidth, segmentWidths[this.frameIndex - 1]);
+					g.setClip(0, y, ResourceLoader.screenWidth, segmentHeights[this.frameIndex - 1]);
 					ResourceLoader.drawFrame(this.image, 0, x, y, frameWidth, height, 0, g);
 					
-					g.setClip(0, y + segmentWidths[this.frameIndex - 1], ResourceLoader.screenWidth, 320);
+					g.setClip(0, y + segmentHeights[this.frameIndex - 1], ResourceLoader.screenWidth, 320);
 					ResourceLoader.drawFrame(this.image, 1, x, y, frameWidth, height, 0, g);
 					
 					g.setClip(0, 0, ResourceLoader.screenWidth, ResourceLoader.screenHeight);
