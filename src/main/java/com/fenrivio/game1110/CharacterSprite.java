@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class CharacterSprite extends Fighter {
     private final short[][] idleFrames;
-    private final short[][] walkFrames;
-    private final short[][] jumpFrames;
-    private final short[][] hurtFrames;
     private final short[][] attackFrames;
-    private final short[][] skillFrames;
-    private final short[][] guardFrames;
+    private final short[][] ultimateFrames;
     private final short[][] deathFrames;
-    private final short[][] knockdownFrames;
+    private final short[][] defenseFrames;
+    private final short[][] counterFrames;
+    private final short[][] hurtFrames;
+    private final short[][] gainFrames;
+    private final short[][] specialFrames;
 
     public CharacterSprite(boolean onAllySide) {
         this.idleFrames = new short[][]{
@@ -20,7 +20,7 @@ public final class CharacterSprite extends Fighter {
                 {1, 10, 0, -12, 40, 0, 0, 0, 0},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0}
         };
-        this.walkFrames = new short[][]{
+        this.attackFrames = new short[][]{
                 {1, 10, 0, -12, 40, 1, 0, 0, 0},
                 {2, 10, 0, -12, 40, 1, 1, 0, 0, 3, 0, 33, 9},
                 {2, 10, 0, -12, 40, 1, 1, 0, 0, 4, 0, 30, -6},
@@ -31,7 +31,7 @@ public final class CharacterSprite extends Fighter {
         };
         // The last five jump rows repeat walk rows 1 to 4 and walk row 6, so edit both tables
         // together.
-        this.jumpFrames = new short[][]{
+        this.ultimateFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 11, 0, -67, -57},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0, 11, 1, -67, -57},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 11, 2, -67, -57},
@@ -44,7 +44,7 @@ public final class CharacterSprite extends Fighter {
                 {1, 10, 0, -12, 40, 1, 0, 0, 0}
         };
         // The last two rows hold a single 0, so the closing frames of this action draw no parts.
-        this.hurtFrames = new short[][]{
+        this.deathFrames = new short[][]{
                 {1, 6, 0, -26, -8},
                 {1, 6, 1, -26, -8},
                 {1, 6, 2, -26, -8},
@@ -52,7 +52,7 @@ public final class CharacterSprite extends Fighter {
                 {0},
                 {0}
         };
-        this.attackFrames = new short[][]{
+        this.defenseFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 7, 0, 173, -7},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 7, 1, 173, -7},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0, 7, 2, 173, -7},
@@ -64,7 +64,7 @@ public final class CharacterSprite extends Fighter {
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 7, 1, 173, -7},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 7, 0, 173, -7}
         };
-        this.skillFrames = new short[][]{
+        this.counterFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 8, 0, 170, 3},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 8, 1, 170, 3},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0, 8, 2, 170, 3},
@@ -76,20 +76,20 @@ public final class CharacterSprite extends Fighter {
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 8, 1, 170, 3},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 8, 0, 170, 3}
         };
-        this.guardFrames = new short[][]{
+        this.hurtFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 9, 0, -40, -20},
                 {1, 10, 0, -17, 40, 0, 1, -5, 0, 9, 1, -40, -20},
                 {1, 10, 0, -22, 40, 0, 0, -10, 0, 9, 2, -40, -20},
                 {1, 10, 0, -22, 40, 0, 1, -10, 0, 9, 3, -40, -20},
                 {1, 10, 0, -17, 40, 0, 0, -5, 0, 9, 4, -40, -20}
         };
-        this.deathFrames = new short[][]{
+        this.gainFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 12, 0, -10, 0},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 12, 1, -10, 0},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0, 12, 2, -10, 0},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0, 12, 3, -10, 0}
         };
-        this.knockdownFrames = new short[][]{
+        this.specialFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0},
                 {1, 10, 0, -12, 40, 0, 0, 0, 0},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0},
@@ -110,7 +110,7 @@ public final class CharacterSprite extends Fighter {
         this.spriteY = 25;
         // Indexed by action: 1 and 2 share the walk frames and 8 to 10 share the death frames.
         // flags and thresholds must keep the same 12 entries in the same order.
-        this.actionFrames = new short[][][]{this.idleFrames, this.walkFrames, this.walkFrames, this.jumpFrames, this.hurtFrames, this.attackFrames, this.skillFrames, this.guardFrames, this.deathFrames, this.deathFrames, this.deathFrames, this.knockdownFrames};
+        this.actionFrames = new short[][][]{this.idleFrames, this.attackFrames, this.attackFrames, this.ultimateFrames, this.deathFrames, this.defenseFrames, this.counterFrames, this.hurtFrames, this.gainFrames, this.gainFrames, this.gainFrames, this.specialFrames};
         // Only actions 1, 2 and 3 have a nonzero flag, so only they get adjustPosition() in
         // render.
         this.flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};

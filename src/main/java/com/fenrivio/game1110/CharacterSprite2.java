@@ -34,7 +34,7 @@ public final class CharacterSprite2 extends Fighter {
     {1, 8, 0, 8,50,1, 5, 0, 0},
   };
 
-    private final short[][] skillFrames = {
+    private final short[][] magicFrames = {
     // Frame 0
     {1, 8, 0, 8,50,0, 1, 0, 0},
     // Frame 1
@@ -55,7 +55,7 @@ public final class CharacterSprite2 extends Fighter {
     {2, 8, 0, 8,50,1, 5, 0, 0,    3, 0, 120, 10},
   };
 
-    private final short[][] hitFrames = {
+    private final short[][] ultimateFrames = {
     // Frame 0
     {1, 8, 0, 8,50,0, 0, 0, 0,  9, 0,  -52, -46},
     // Frame 1
@@ -82,7 +82,7 @@ public final class CharacterSprite2 extends Fighter {
     {4, 8, 0, 8,50,1, 5, 0, 0,   2, 0, 130, -20, 2, 0, 180, -20, 2, 0, 230, -20},
   };
 
-    private final short[][] moveFrames = {
+    private final short[][] deathFrames = {
     // Frame 0
     {1, 4, 0,    -7, 0},
     // Frame 1
@@ -97,7 +97,7 @@ public final class CharacterSprite2 extends Fighter {
     {0},
   };
 
-    private final short[][] jumpFrames = {
+    private final short[][] defenseFrames = {
     // Frame 0
     {1, 8, 0, 8,50,0, 0, 0, 0,    5, 0, 145, 3},
     // Frame 1
@@ -120,7 +120,7 @@ public final class CharacterSprite2 extends Fighter {
     {1, 8, 0, 8,50,0, 0, 0, 0,    5, 0, 145, 3},
   };
 
-    private final short[][] castFrames = {
+    private final short[][] counterFrames = {
     // Frame 0
     {1, 8, 0, 8,50,0, 0, 0, 0,    6, 0, 135, 13},
     // Frame 1
@@ -142,7 +142,7 @@ public final class CharacterSprite2 extends Fighter {
     // Frame 9
     {1, 8, 0, 8,50,0, 0, 0, 0,    6, 0, 135, 13},
   };
-    private final short[][] guardFrames = {
+    private final short[][] hurtFrames = {
         // Frame 0
         {1, 8, 0, 8,50,0, 0, 0, 0,    7, 0, -27, -15},
         // Frame 1
@@ -154,7 +154,7 @@ public final class CharacterSprite2 extends Fighter {
         // Frame 4
         {1, 8, 0, 3,50,0, 0,-5, 0,    7, 4, -27, -15},
         };
-    private final short[][] dashFrames = {
+    private final short[][] gainFrames = {
     // Frame 0
     {1, 8, 0, 8,50,0, 0, 0, 0,    10, 0, 10, 0},
     // Frame 1
@@ -208,10 +208,10 @@ public final class CharacterSprite2 extends Fighter {
         this.spriteY = 30;
 
         // The table is indexed by action, so position here is the action number. Actions 8, 9 and
-        // 10 share the same dashFrames rows.
+        // 10 share the same gainFrames rows.
         actionFrames = new short[][][]{
-                idleFrames, attackFrames, skillFrames, hitFrames,  
-                moveFrames, jumpFrames, castFrames,guardFrames,dashFrames,dashFrames,dashFrames, specialFrames
+                idleFrames, attackFrames, magicFrames, ultimateFrames,  
+                deathFrames, defenseFrames, counterFrames,hurtFrames,gainFrames,gainFrames,gainFrames, specialFrames
         };
 
         // flags and thresholds hold one entry per action and must stay as long as frameTable. Only

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Fighter2 extends Fighter {
     private final short[][] standFrames;
-    private final short[][] walkFrames;
     private final short[][] attackFrames;
-    private final short[][] skillFrames;
+    private final short[][] magicFrames;
+    private final short[][] ultimateFrames;
+    private final short[][] deathFrames;
+    private final short[][] defenseFrames;
+    private final short[][] counterFrames;
     private final short[][] hurtFrames;
-    private final short[][] jumpFrames;
-    private final short[][] guardFrames;
-    private final short[][] castFrames;
-    private final short[][] dashFrames;
+    private final short[][] gainFrames;
     private final short[][] specialFrames;
 
     /**
@@ -28,14 +28,14 @@ public final class Fighter2 extends Fighter {
             new short[]{1, 35, 0, -5, 42, 0, 2, 2, 0},
             new short[]{1, 35, 0, -5, 42, 0, 1, 2, 0}
         };
-        walkFrames = new short[][]{
+        attackFrames = new short[][]{
             new short[]{1, 35, 0, 0, 42, 30, 2, 0, 0},
             new short[]{1, 35, 0, 0, 42, 30, 2, 0, 0},
             new short[]{3, 35, 0, 0, 42, 30, 4, 0, 0, 1, 0, -23, -32, 22, 0, -21, -20},
             new short[]{3, 35, 0, 0, 42, 30, 4, 0, 0, 1, 0, -27, -25, 24, 0, 14, 14},
             new short[]{5, 35, 0, 0, 42, 30, 5, 0, 0, 5, 0, -15, 20, 5, 0, -10, -20, 6, 0, 0, 0, 6, 0, 20, -10}
         };
-        attackFrames = new short[][]{
+        magicFrames = new short[][]{
             new short[]{1, 35, 0, 0, 42, 29, 0, 0, 0, 8, 0, -20, -35, 9, 0, -20, 25, 10, 0, -60, 7, 11, 0, 0, 7},
             new short[]{1, 35, 0, 0, 42, 29, 0, 0, 0, 13, 0, -25, -21, 12, 0, -43, -7},
             new short[]{1, 35, 0, 0, 42, 29, 0, 0, 0, 14, 0, -30, -6, 15, 0, -27, -6},
@@ -44,7 +44,7 @@ public final class Fighter2 extends Fighter {
             new short[]{1, 35, 0, 0, 42, 29, 0, 0, 0, 23, 0, -51, -21, 23, 0, -25, 36, 23, 0, 0, -21, 5, 0, -59, 25, 6, 0, 34, -39},
             new short[]{1, 35, 0, 0, 42, 29, 0, 0, 0, 7, 0, -68, -23, 7, 0, -25, 43, 7, 0, 27, -25, 5, 0, -56, 36, 6, 0, -27, -40, 6, 0, 20, -33}
         };
-        skillFrames = new short[][]{
+        ultimateFrames = new short[][]{
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 36, 0, 136, -54},
             new short[]{1, 35, 0, -5, 42, 0, 1, 2, 0, 36, 1, 136, -54},
             new short[]{1, 35, 0, -5, 42, 0, 2, 2, 0, 36, 2, 136, -54},
@@ -62,7 +62,7 @@ public final class Fighter2 extends Fighter {
             new short[]{1, 35, 0, -5, 42, 30, 5, -15, 0, 10, 0, -70, 30, 11, 0, 50, 30, 5, 0, -35, -15, 6, 0, -28, 6, 6, 0, -15, 16, 6, 0, -25, 30},
             new short[]{1, 35, 0, -5, 42, 30, 5, -15, 0, 10, 0, -80, 30, 11, 0, 60, 30, 5, 0, -19, -28, 6, 0, -28, -6, 6, 0, -15, 7, 6, 0, -26, 21}
         };
-        hurtFrames = new short[][]{
+        deathFrames = new short[][]{
             new short[]{1, 31, 0, -20, -3},
             new short[]{1, 31, 1, -20, -3},
             new short[]{1, 31, 2, -20, -3},
@@ -70,7 +70,7 @@ public final class Fighter2 extends Fighter {
             new short[]{0},
             new short[]{0}
         };
-        jumpFrames = new short[][]{
+        defenseFrames = new short[][]{
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 32, 0, -45, -7},
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 32, 1, -45, -7},
             new short[]{1, 35, 0, -5, 42, 0, 1, 2, 0, 32, 2, -45, -7},
@@ -82,7 +82,7 @@ public final class Fighter2 extends Fighter {
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 32, 1, -45, -7},
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 32, 0, -45, -7}
         };
-        guardFrames = new short[][]{
+        counterFrames = new short[][]{
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 33, 0, -40, -7},
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 33, 1, -40, -7},
             new short[]{1, 35, 0, -5, 42, 0, 1, 2, 0, 33, 2, -40, -7},
@@ -94,14 +94,14 @@ public final class Fighter2 extends Fighter {
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 33, 1, -40, -7},
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 33, 0, -40, -7}
         };
-        castFrames = new short[][]{
+        hurtFrames = new short[][]{
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 34, 0, 155, -20},
             new short[]{1, 35, 0, 0, 42, 0, 1, 5, 0, 34, 1, 155, -20},
             new short[]{1, 35, 0, 5, 42, 0, 2, 10, 0, 34, 2, 155, -20},
             new short[]{1, 35, 0, 5, 42, 0, 1, 10, 0, 34, 3, 155, -20},
             new short[]{1, 35, 0, 0, 42, 0, 0, 5, 0, 34, 4, 155, -20}
         };
-        dashFrames = new short[][]{
+        gainFrames = new short[][]{
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 37, 0, 200, 0},
             new short[]{1, 35, 0, -5, 42, 0, 0, 0, 0, 37, 1, 200, 0},
             new short[]{1, 35, 0, -5, 42, 0, 1, 2, 0, 37, 2, 200, 0},
@@ -129,9 +129,9 @@ public final class Fighter2 extends Fighter {
         drawOffset = this.bubbleOffsetX = 10;
         spriteY = 30;
 
-        // frameTable is indexed by action, so actions 8, 9 and 10 all play dashFrames. flags and
+        // frameTable is indexed by action, so actions 8, 9 and 10 all play gainFrames. flags and
         // thresholds must keep one entry per action, which is 12 each.
-        actionFrames = new short[][][] { standFrames, walkFrames, attackFrames, skillFrames, hurtFrames, jumpFrames, guardFrames, castFrames, dashFrames, dashFrames, dashFrames, specialFrames };
+        actionFrames = new short[][][] { standFrames, attackFrames, magicFrames, ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames, gainFrames, gainFrames, gainFrames, specialFrames };
         flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[]{0, 7, 30, 15, 0, 0, 0, 0, 0, 0, 0, 0};
         baseX = GameConfig.thirdTextX;

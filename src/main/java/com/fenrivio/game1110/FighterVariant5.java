@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class FighterVariant5 extends Fighter {
   private short[][] idleFrames;
-  private short[][] walkFrames;
   private short[][] attackFrames;
-  private short[][] skillFrames;
-  private short[][] hitFrames;
-  private short[][] jumpFrames;
-  private short[][] castFrames;
+  private short[][] magicFrames;
+  private short[][] ultimateFrames;
   private short[][] deathFrames;
-  private short[][] guardFrames2; // used for slots 8-10
+  private short[][] defenseFrames;
+  private short[][] counterFrames;
+  private short[][] hurtFrames;
+  private short[][] gainFrames; // used for slots 8-10
   private short[][] specialFrames;
 
   public FighterVariant5(boolean onAllySide) {
@@ -26,7 +26,7 @@ public final class FighterVariant5 extends Fighter {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0 },
     };
-    walkFrames = new short[][] {
+    attackFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0 },
       new short[] { 1, 8, 0, 0, 65, 1, 0, -8, -53 },
@@ -34,7 +34,7 @@ public final class FighterVariant5 extends Fighter {
       new short[] { 1, 8, 0, 0, 65, 16, 0, -50, 0 },
       new short[] { 1, 8, 0, 0, 65, 16, 0, -50, 0 },
     };
-    attackFrames = new short[][] {
+    magicFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0 },
       new short[] { 1, 8, 0, 0, 65, 1, 0, -8, -53 },
@@ -46,7 +46,7 @@ public final class FighterVariant5 extends Fighter {
       150, 22 },
       new short[] { 4, 8, 0, 0, 65, 16, 0, -50, 0, 2, 1, 150, 30 },
     };
-    skillFrames = new short[][] {
+    ultimateFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 10, 0, -44, -37 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0, 10, 1, -44, -37 },
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 10, 2, -44, -37 },
@@ -76,7 +76,7 @@ public final class FighterVariant5 extends Fighter {
       new short[] { 4, 8, 0, 0, 65, 0, 0, 0, 0, 2, 0, 205, 38 },
     };
     // The last two rows are a bare leading value with no groups after it.
-    hitFrames = new short[][] {
+    deathFrames = new short[][] {
       new short[] { 1, 4, 0, 0, 13 },
       new short[] { 1, 4, 1, 0, 13 },
       new short[] { 1, 4, 2, 0, 13 },
@@ -84,7 +84,7 @@ public final class FighterVariant5 extends Fighter {
       new short[] { 0 },
       new short[] { 0 },
     };
-    jumpFrames = new short[][] {
+    defenseFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 5, 0, 135, 23 },
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 5, 1, 135, 23 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0, 5, 2, 135, 23 },
@@ -96,7 +96,7 @@ public final class FighterVariant5 extends Fighter {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 5, 1, 135, 23 },
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 5, 0, 135, 23 },
     };
-    castFrames = new short[][] {
+    counterFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 6, 0, 130, 23 },
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 6, 1, 130, 23 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0, 6, 2, 130, 23 },
@@ -108,14 +108,14 @@ public final class FighterVariant5 extends Fighter {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 6, 1, 130, 23 },
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 6, 0, 130, 23 },
     };
-    deathFrames = new short[][] {
+    hurtFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 7, 0, -22, -3 },
       new short[] { 1, 8, 0, -5, 65, 0, 1, -5, 0, 7, 1, -22, -3 },
       new short[] { 1, 8, 0, -10, 65, 0, 0, -10, 0, 7, 2, -22, -3 },
       new short[] { 1, 8, 0, -10, 65, 0, 1, -10, 0, 7, 3, -22, -3 },
       new short[] { 1, 8, 0, -5, 65, 0, 0, -5, 0, 7, 4, -22, -3 },
     };
-    guardFrames2 = new short[][] {
+    gainFrames = new short[][] {
       new short[] { 1, 8, 0, 0, 65, 0, 0, 0, 0, 11, 0, 10, 10 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0, 11, 1, 10, 10 },
       new short[] { 1, 8, 0, 0, 65, 0, 1, 0, 0, 11, 2, 10, 10 },
@@ -143,10 +143,10 @@ public final class FighterVariant5 extends Fighter {
     this.drawOffset = 50;
     this.spriteY = 40;
     // Actions index this table, so 12 entries, one per action. Actions 8, 9 and 10 share
-    // guardFrames2 and so animate identically.
-    this.actionFrames = new short[][][] { idleFrames, walkFrames, attackFrames,
-      skillFrames, hitFrames, jumpFrames, castFrames, deathFrames,
-      guardFrames2, guardFrames2, guardFrames2, specialFrames };
+    // gainFrames and so animate identically.
+    this.actionFrames = new short[][][] { idleFrames, attackFrames, magicFrames,
+      ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames,
+      gainFrames, gainFrames, gainFrames, specialFrames };
     // One entry per action, in frameTable order. Only actions 1-3 are nonzero, so only they get
     // adjustPosition() in render.
     this.flags = new short[] { 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 };

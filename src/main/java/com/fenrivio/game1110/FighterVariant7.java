@@ -14,7 +14,7 @@ public final class FighterVariant7 extends Fighter {
         {1, 8, 0, 5, 90, 0, 0, 0, 0},
         {1, 8, 0, 5, 90, 0, 0, 0, -1}
     };
-    private final short[][] moveFrames = {
+    private final short[][] attackFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, -1},
         {1, 8, 0, 5, 90, 1, 0, -6, 9, 16, 0, 64, 97},
         {1, 8, 0, 5, 90, 14, 0, -51, -7, 17, 0, -19, 3},
@@ -24,7 +24,7 @@ public final class FighterVariant7 extends Fighter {
         {1, 8, 0, 5, 90, 0, 0, 0, -1},
         {1, 8, 0, 5, 90, 0, 0, 0, 0}
     };
-    private final short[][] jumpFrames = {
+    private final short[][] magicFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, -1},
         {1, 8, 0, 5, 90, 1, 0, -6, 9, 16, 0, 64, 97},
         {1, 8, 0, 5, 90, 14, 0, -51, -7, 17, 0, -19, 3},
@@ -36,7 +36,7 @@ public final class FighterVariant7 extends Fighter {
         {2, 8, 0, 5, 90, 0, 0, 0, 0, 3, 0, 132, 42},
         {2, 8, 0, 5, 90, 0, 0, 0, -1, 3, 0, 154, 42}
     };
-    private final short[][] strikeFrames = {
+    private final short[][] ultimateFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 9, 0, -29, -19},
         {1, 8, 0, 5, 90, 0, 0, 0, -1, 9, 1, -29, -19},
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 9, 2, -29, -19},
@@ -52,7 +52,7 @@ public final class FighterVariant7 extends Fighter {
         {4, 8, 0, 5, 90, 0, 0, 0, 0, 3, 0, 138, -10, 3, 0, 178, 35, 3, 0, 78, 25},
         {4, 8, 0, 5, 90, 0, 0, 0, -1, 3, 0, 188, -10, 3, 0, 228, 35, 3, 0, 128, 25}
     };
-    private final short[][] guardFrames = {
+    private final short[][] deathFrames = {
         {1, 4, 0, 17, 27},
         {1, 4, 1, 17, 27},
         {1, 4, 2, 17, 27},
@@ -60,7 +60,7 @@ public final class FighterVariant7 extends Fighter {
         {0},
         {0}
     };
-    private final short[][] dashFrames = {
+    private final short[][] defenseFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 5, 0, 135, 38},
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 5, 1, 135, 38},
         {1, 8, 0, 5, 90, 0, 0, 0, -1, 5, 2, 135, 38},
@@ -72,7 +72,7 @@ public final class FighterVariant7 extends Fighter {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 5, 1, 135, 38},
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 5, 0, 135, 38}
     };
-    private final short[][] hitFrames = {
+    private final short[][] counterFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 6, 0, 135, 58},
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 6, 1, 135, 58},
         {1, 8, 0, 5, 90, 0, 0, 0, -1, 6, 2, 135, 58},
@@ -84,20 +84,20 @@ public final class FighterVariant7 extends Fighter {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 6, 1, 135, 58},
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 6, 0, 135, 58}
     };
-    private final short[][] fallFrames = {
+    private final short[][] hurtFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 7, 0, -10, 17},
         {1, 8, 0, 0, 90, 0, 1, -5, 0, 7, 1, -10, 17},
         {1, 8, 0, -5, 90, 0, 0, -10, 0, 7, 2, -10, 17},
         {1, 8, 0, -5, 90, 0, 1, -10, 0, 7, 3, -10, 17},
         {1, 8, 0, 0, 90, 0, 0, -5, 0, 7, 4, -10, 17}
     };
-    private final short[][] evadeFrames = {
+    private final short[][] gainFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 10, 0, 25, 25},
         {1, 8, 0, 5, 90, 0, 0, 0, -1, 10, 1, 25, 25},
         {1, 8, 0, 5, 90, 0, 0, 0, -1, 10, 2, 25, 25},
         {1, 8, 0, 5, 90, 0, 0, 0, 0, 10, 3, 25, 25}
     };
-    private final short[][] recoverFrames = {
+    private final short[][] specialFrames = {
         {1, 8, 0, 5, 90, 0, 0, 0, 0},
         {1, 8, 0, 5, 90, 0, 0, 0, -1},
         {1, 8, 0, 5, 90, 0, 0, 0, -1},
@@ -122,9 +122,9 @@ public final class FighterVariant7 extends Fighter {
         bubbleOffsetX = 0;
         drawOffset = 50;
         spriteY = 50;
-        // Actions 8, 9 and 10 share evadeFrames. The array order defines the action numbers used
+        // Actions 8, 9 and 10 share gainFrames. The array order defines the action numbers used
         // in think, render and isDone.
-        actionFrames = new short[][][]{standFrames, moveFrames, jumpFrames, strikeFrames, guardFrames, dashFrames, hitFrames, fallFrames, evadeFrames, evadeFrames, evadeFrames, recoverFrames};
+        actionFrames = new short[][][]{standFrames, attackFrames, magicFrames, ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames, gainFrames, gainFrames, gainFrames, specialFrames};
         // Only action 1 has a nonzero flag, so render calls adjustPosition only during that
         // action.
         flags = new short[]{0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};

@@ -21,7 +21,7 @@ public final class HuaqingyangHero extends Fighter {
         {1, 34, 0, -8, 42, 0, 1, 0, 0},
         {1, 34, 0, -8, 42, 0, 2, 0, 0}
     };
-    private final short[][] swordFrames = {
+    private final short[][] attackFrames = {
         {3, 34, 0, 2, 42, 3, 0, 27, 13, 4, 0, 27, -12, 27, 0, 0, 0},
         {3, 34, 0, 2, 42, 1, 0, 2, 10, 2, 0, 32, 10, 27, 0, 0, 0},
         {5, 34, 0, 2, 42, 5, 0, 30, -3, 6, 0, 10, -3, 7, 0, 10, 16, 8, 0, 30, 16, 27, 0, 0, 0},
@@ -37,7 +37,7 @@ public final class HuaqingyangHero extends Fighter {
         {3, 34, 0, -67, 42, 1, 0, -96, 26, 27, 1, -73, 0, 13, 0, 223, 0},
         {5, 34, 0, -80, 42, 1, 0, -113, 26, 27, 1, -90, 0, 15, 0, -40, 30, 16, 0, -30, 20, 16, 0, -20, 30}
     };
-    private final short[][] attackFrames = {
+    private final short[][] magicFrames = {
         {2, 34, 0, 0, 42, 28, 0, 0, 0, 5, 0, 25, -7},
         {6, 34, 0, 0, 42, 28, 0, 0, 0, 5, 0, 25, -7, 15, 0, 37, -7, 15, 0, 28, -7, 16, 0, 37, 12, 16, 0, 57, -5},
         {7, 34, 0, 0, 42, 28, 0, 0, 0, 5, 0, 25, -7, 15, 0, 35, 0, 15, 0, 50, -7, 16, 0, 44, -18, 16, 0, 67, -15, 16, 0, 22, 2},
@@ -47,7 +47,7 @@ public final class HuaqingyangHero extends Fighter {
         {4, 34, 0, -51, 42, 28, 1, -55, 0, 13, 0, 205, 0, 17, 0, -103, 0, 23, 0, -100, -10},
         {5, 34, 0, -86, 42, 1, 0, -115, 24, 28, 1, -90, 0, 15, 0, -45, 25, 16, 0, -40, 15, 15, 0, -25, 15}
     };
-    private final short[][] hurtFrames = {
+    private final short[][] ultimateFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 35, 0, 156, -54},
         {1, 34, 0, -8, 42, 0, 2, 0, 0, 35, 1, 156, -54},
         {1, 34, 0, -8, 42, 0, 1, 0, 0, 35, 2, 156, -54},
@@ -73,7 +73,7 @@ public final class HuaqingyangHero extends Fighter {
     private final short[][] deathFrames = {
         {1, 34, 0, -13, 42, 30, 0, -18, 9}
     };
-    private final short[][] blockFrames = {
+    private final short[][] defenseFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 31, 0, -45, -7},
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 31, 1, -45, -7},
         {1, 34, 0, -8, 42, 0, 2, 0, 0, 31, 2, -45, -7},
@@ -85,7 +85,7 @@ public final class HuaqingyangHero extends Fighter {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 31, 1, -45, -7},
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 31, 0, -45, -7}
     };
-    private final short[][] guardFrames = {
+    private final short[][] counterFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 32, 0, -40, -7},
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 32, 1, -40, -7},
         {1, 34, 0, -8, 42, 0, 2, 0, 0, 32, 2, -40, -7},
@@ -97,20 +97,20 @@ public final class HuaqingyangHero extends Fighter {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 32, 1, -40, -7},
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 32, 0, -40, -7}
     };
-    private final short[][] skillFrames = {
+    private final short[][] hurtFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 33, 0, 175, -20},
         {1, 34, 0, -3, 42, 0, 2, 5, 0, 33, 1, 175, -20},
         {1, 34, 0, 2, 42, 0, 1, 10, 0, 33, 2, 175, -20},
         {1, 34, 0, 2, 42, 0, 2, 10, 0, 33, 3, 175, -20},
         {1, 34, 0, -3, 42, 0, 0, 5, 0, 33, 4, 175, -20}
     };
-    private final short[][] jumpFrames = {
+    private final short[][] gainFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 36, 0, 205, 0},
         {1, 34, 0, -8, 42, 0, 0, 0, 0, 36, 1, 205, 0},
         {1, 34, 0, -8, 42, 0, 2, 0, 0, 36, 2, 205, 0},
         {1, 34, 0, -8, 42, 0, 2, 0, 0, 36, 3, 205, 0}
     };
-    private final short[][] jumpAirFrames = {
+    private final short[][] specialFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0},
         {1, 34, 0, -8, 42, 0, 0, 0, 0},
         {1, 34, 0, -8, 42, 0, 2, 0, 0},
@@ -134,9 +134,9 @@ public final class HuaqingyangHero extends Fighter {
         this.bubbleOffsetX = 20;
         this.drawOffset = 0;
         this.spriteY = 25;
-        // Indexed by action number; 8, 9 and 10 share jumpFrames, so twelve entries cover actions
+        // Indexed by action number; 8, 9 and 10 share gainFrames, so twelve entries cover actions
         // 0–11.
-        this.actionFrames = new short[][][]{this.standFrames, this.swordFrames, this.attackFrames, this.hurtFrames, this.deathFrames, this.blockFrames, this.guardFrames, this.skillFrames, this.jumpFrames, this.jumpFrames, this.jumpFrames, this.jumpAirFrames};
+        this.actionFrames = new short[][][]{this.standFrames, this.attackFrames, this.magicFrames, this.ultimateFrames, this.deathFrames, this.defenseFrames, this.counterFrames, this.hurtFrames, this.gainFrames, this.gainFrames, this.gainFrames, this.specialFrames};
         // Only actions 1–3 get a nonzero flag, which makes render call adjustPosition for them.
         short[] flagTable = new short[12];
         flagTable[1] = 1;
@@ -362,7 +362,7 @@ public final class HuaqingyangHero extends Fighter {
 
     /**
      * True only while actions 1, 2 or 3 sit on one frame (effective 12, 6 and 15, inside
-     * swordFrames' 14, attackFrames' 8 and hurtFrames' 18 rows); false for every other action.
+     * attackFrames' 14, magicFrames' 8 and ultimateFrames' 18 rows); false for every other action.
      */
     public final boolean isDone() {
         int effectiveFrame = this.lastAction;

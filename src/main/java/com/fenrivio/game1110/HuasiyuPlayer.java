@@ -10,15 +10,15 @@ public final class HuasiyuPlayer
         extends Fighter {
     private long stateStartTime;
     private final short[][] idleFrames;
-    private final short[][] walkFrames;
     private final short[][] attackFrames;
+    private final short[][] magicFrames;
+    private final short[][] ultimateFrames;
+    private final short[][] deathFrames;
+    private final short[][] defenseFrames;
+    private final short[][] counterFrames;
     private final short[][] hurtFrames;
-    private final short[][] guardFrames;
-    private final short[][] skillFrames;
-    private final short[][] jumpFrames;
-    private final short[][] rollFrames;
-    private final short[][] downFrames;
-    private final short[][] fallFrames;
+    private final short[][] gainFrames;
+    private final short[][] specialFrames;
 
     /**
      * onAllySide picks the side, mirrors every sprite, and places the arrow anchor on the matching
@@ -32,14 +32,14 @@ public final class HuasiyuPlayer
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0 }
         };
-        this.walkFrames = new short[][] {
+        this.attackFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 2, 1, 12, -20 },
                 new short[] { 1, 11, 0, 0, 45, 1, 0, -62, -2 },
                 new short[] { 1, 11, 0, 0, 45, 1, 1, -62, -2 },
                 new short[] { 1, 11, 0, 0, 45, 1, 2, -62, -2 },
                 new short[] { 1, 11, 0, 0, 45, 0, 0, -20, 0 }
         };
-        this.attackFrames = new short[][] {
+        this.magicFrames = new short[][] {
                 new short[] {
                         10, 11, 0, 7, 45, 2, 0, 12, -20,
                         5, 0, 4, -37,
@@ -174,7 +174,7 @@ public final class HuasiyuPlayer
                         6, 0, -61, -60
                 }
         };
-        this.hurtFrames = new short[][] {
+        this.ultimateFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 12, 0, 136, -56 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0, 12, 1, 136, -56 },
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 12, 2, 136, -56 },
@@ -220,10 +220,10 @@ public final class HuasiyuPlayer
                         6, 0, -61, -60
                 }
         };
-        this.guardFrames = new short[][] {
+        this.deathFrames = new short[][] {
                 new short[] { 1, 11, 0, 2, 45, 7, 0, 10, 14 }
         };
-        this.skillFrames = new short[][] {
+        this.defenseFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 8, 0, -45, -7 },
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 8, 1, -45, -7 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0, 8, 2, -45, -7 },
@@ -235,7 +235,7 @@ public final class HuasiyuPlayer
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 8, 1, -45, -7 },
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 8, 0, -45, -7 }
         };
-        this.jumpFrames = new short[][] {
+        this.counterFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 9, 0, -40, -7 },
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 9, 1, -40, -7 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0, 9, 2, -40, -7 },
@@ -247,20 +247,20 @@ public final class HuasiyuPlayer
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 9, 1, -40, -7 },
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 9, 0, -40, -7 }
         };
-        this.rollFrames = new short[][] {
+        this.hurtFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 10, 0, 155, -9 },
                 new short[] { 1, 11, 0, 12, 45, 0, 1, 5, 0, 10, 1, 155, -9 },
                 new short[] { 1, 11, 0, 17, 45, 0, 0, 10, 0, 10, 2, 155, -9 },
                 new short[] { 1, 11, 0, 17, 45, 0, 1, 10, 0, 10, 3, 155, -9 },
                 new short[] { 1, 11, 0, 12, 45, 0, 0, 5, 0, 10, 4, 155, -9 }
         };
-        this.downFrames = new short[][] {
+        this.gainFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 13, 0, 185, 0 },
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0, 13, 1, 185, 0 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0, 13, 2, 185, 0 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0, 13, 3, 185, 0 }
         };
-        this.fallFrames = new short[][] {
+        this.specialFrames = new short[][] {
                 new short[] { 1, 11, 0, 7, 45, 0, 0, 0, 0 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0 },
                 new short[] { 1, 11, 0, 7, 45, 0, 1, 0, 0 },
@@ -286,8 +286,8 @@ public final class HuasiyuPlayer
         // roll, 8 to 10 all down, 11 fall. flags and thresholds below use the same indexing and
         // must stay 12 long.
         this.actionFrames = new short[][][] {
-                this.idleFrames, this.walkFrames, this.attackFrames, this.hurtFrames, this.guardFrames, this.skillFrames, this.jumpFrames, this.rollFrames, this.downFrames, this.downFrames,
-                this.downFrames, this.fallFrames
+                this.idleFrames, this.attackFrames, this.magicFrames, this.ultimateFrames, this.deathFrames, this.defenseFrames, this.counterFrames, this.hurtFrames, this.gainFrames, this.gainFrames,
+                this.gainFrames, this.specialFrames
         };
         // Only actions 1 to 3 have a nonzero flag, so only they get the position adjustment in
         // render.

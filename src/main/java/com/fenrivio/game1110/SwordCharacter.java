@@ -11,10 +11,10 @@ public final class SwordCharacter extends Fighter {
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0}
    };
    /**
-    * Nine rows. The first two match the first two rows of rushFrames, and isDone treats row 8 as
+    * Nine rows. The first two match the first two rows of magicFrames, and isDone treats row 8 as
     * the end of the combo.
     */
-   private final short[][] comboFrames = new short[][]{
+   private final short[][] attackFrames = new short[][]{
       new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
       new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
       new short[]{2, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-14), 0, 2, 0, 8, 15},
@@ -28,7 +28,7 @@ public final class SwordCharacter extends Fighter {
    /**
     * Nine rows, with row 8 as the end for isDone. Later rows grow to six groups.
     */
-   private final short[][] rushFrames = new short[][]{
+   private final short[][] magicFrames = new short[][]{
       new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
       new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
       new short[]{2, 12, 0, (short)(-20), (short)57, 1, 1, (short)(-14), 0, 2, 0, 8, 15},
@@ -40,10 +40,10 @@ public final class SwordCharacter extends Fighter {
       new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-205), 20, 5, 0, (short)(-175), 40, 5, 0, (short)(-175), 0, 5, 0, (short)(-145), 20, 7, 4, (short)(-80), (short)(-30)}
    };
    /**
-    * Fifteen rows. Rows 5 to 8 repeat rushFrames rows 0 to 3, and rows 11 to 14 are the span
+    * Fifteen rows. Rows 5 to 8 repeat magicFrames rows 0 to 3, and rows 11 to 14 are the span
     * isDone reports as done.
     */
-   private final short[][] chargeFrames = new short[][]{
+   private final short[][] ultimateFrames = new short[][]{
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 13, 0, 143, (short)(-54)},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 13, 1, 143, (short)(-54)},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 13, 2, 143, (short)(-54)},
@@ -63,10 +63,10 @@ public final class SwordCharacter extends Fighter {
    /**
     * The last two rows are new short[1], a zero count with no groups.
     */
-   private final short[][] guardFrames = new short[][]{
+   private final short[][] deathFrames = new short[][]{
       new short[]{1, 8, 0, (short)(-19), 0}, new short[]{1, 8, 1, (short)(-19), 0}, new short[]{1, 8, 2, (short)(-19), 0}, new short[]{1, 8, 3, (short)(-19), 0}, new short[1], new short[1]
    };
-   private final short[][] castFrames = new short[][]{
+   private final short[][] defenseFrames = new short[][]{
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 0, (short)(-45), 3},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 1, (short)(-45), 3},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
@@ -78,7 +78,7 @@ public final class SwordCharacter extends Fighter {
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 1, (short)(-45), 3},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 0, (short)(-45), 3}
    };
-   private final short[][] dashFrames = new short[][]{
+   private final short[][] counterFrames = new short[][]{
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 0, (short)(-40), 8},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 1, (short)(-40), 8},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
@@ -97,13 +97,13 @@ public final class SwordCharacter extends Fighter {
       new short[]{1, 12, 0, 7, (short)57, 0, 1, 10, 0, 11, 3, 155, (short)(-10)},
       new short[]{1, 12, 0, 2, (short)57, 0, 0, 5, 0, 11, 4, 155, (short)(-10)}
    };
-   private final short[][] spinFrames = new short[][]{
+   private final short[][] gainFrames = new short[][]{
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 14, 0, 200, 0},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 14, 1, 200, 0},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 14, 2, 200, 0},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 14, 3, 200, 0}
    };
-   private final short[][] victoryFrames = new short[][]{
+   private final short[][] specialFrames = new short[][]{
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
@@ -127,21 +127,21 @@ public final class SwordCharacter extends Fighter {
       this.bubbleOffsetX = 20;
       this.drawOffset = 10;
       this.spriteY = 30;
-      // Each action value indexes into this array. Actions 8, 9 and 10 share spinFrames, and
-      // action 11 uses victoryFrames.
+      // Each action value indexes into this array. Actions 8, 9 and 10 share gainFrames, and
+      // action 11 uses specialFrames.
       this.actionFrames = new short[][][]{
          this.stanceFrames,
-         this.comboFrames,
-         this.rushFrames,
-         this.chargeFrames,
-         this.guardFrames,
-         this.castFrames,
-         this.dashFrames,
+         this.attackFrames,
+         this.magicFrames,
+         this.ultimateFrames,
+         this.deathFrames,
+         this.defenseFrames,
+         this.counterFrames,
          this.hurtFrames,
-         this.spinFrames,
-         this.spinFrames,
-         this.spinFrames,
-         this.victoryFrames
+         this.gainFrames,
+         this.gainFrames,
+         this.gainFrames,
+         this.specialFrames
       };
       // This array and attackRanges have one entry per action. Both are indexed by action value,
       // from 0 to 11.
@@ -224,7 +224,7 @@ public final class SwordCharacter extends Fighter {
          case 3:
             frameDelay = 3;
             // The charge sound waits for relative frame 4, which is the last of the five rows that
-            // come before the rush-like rows in chargeFrames.
+            // come before the rush-like rows in ultimateFrames.
             if (this.lastAction - (this.frameCount - this.frames.length) == 4) {
                SoundPlayer.playChargeSound(this.unitIndex);
             }
