@@ -115,8 +115,8 @@ public final class FighterVariant7 extends Fighter {
         {1, 8, 0, 5, 90, 0, 0, 0, -1}
     };
 
-    public FighterVariant7(boolean ally) {
-        this.onAllySide = ally;
+    public FighterVariant7(boolean onAllySide) {
+        this.onAllySide = onAllySide;
         // groundY is computed from yOffset further down, so yOffset must be set first.
         yOffset = 100;
         bubbleOffsetX = 0;
@@ -137,7 +137,7 @@ public final class FighterVariant7 extends Fighter {
         startFrame = tick;
         unitIndex = 7;
 
-        boolean allySide = ally;
+        boolean allySide = onAllySide;
         Fighter self = this;
         // Only slots 0, 1, 3, 5, 6, 8 and 14 to 17 are filled here; the rest stay null.
         parts = new AnimatedSprite[18];
@@ -176,39 +176,39 @@ public final class FighterVariant7 extends Fighter {
      */
     public final void think() {
         tick++;
-        // The pending action is applied before speed is chosen, so the new action's rate takes
+        // The pending action is applied before frameInterval is chosen, so the new action's rate takes
         // effect on this tick.
         applyPendingAction();
         loadActionFrames();
-        int speed = 1;
+        int frameInterval = 1;
         switch (action) {
-            case 0: speed = 5; break;
+            case 0: frameInterval = 5; break;
             // The frame index is shifted by frameCount - frames.length before it is compared to
             // the sound frame. The sound fires on every tick the shifted index equals 3.
-            case 1: speed = 3; if (lastAction - (frameCount - frames.length) == 3) SoundPlayer.playAttackSound(unitIndex); break;
-            case 2: speed = 3; if (lastAction - (frameCount - frames.length) == 3) SoundPlayer.playSkillSound(unitIndex); break;
-            case 3: speed = 3; if (lastAction - (frameCount - frames.length) == 6) SoundPlayer.playUltimateSound(unitIndex); break;
+            case 1: frameInterval = 3; if (lastAction - (frameCount - frames.length) == 3) SoundPlayer.playAttackSound(unitIndex); break;
+            case 2: frameInterval = 3; if (lastAction - (frameCount - frames.length) == 3) SoundPlayer.playSkillSound(unitIndex); break;
+            case 3: frameInterval = 3; if (lastAction - (frameCount - frames.length) == 6) SoundPlayer.playUltimateSound(unitIndex); break;
             case 4:
-                speed = 5;
+                frameInterval = 5;
                 if (lastAction == 0) { int sid = unitIndex; SoundPlayer.playDefeatSound(); }
                 break;
-            case 5: speed = 2; break;
-            case 6: speed = 2; break;
-            case 7: speed = 2; break;
-            case 8: speed = 3; break;
-            case 9: speed = 3; break;
-            case 10: speed = 3; break;
-            case 11: speed = 2; break;
+            case 5: frameInterval = 2; break;
+            case 6: frameInterval = 2; break;
+            case 7: frameInterval = 2; break;
+            case 8: frameInterval = 3; break;
+            case 9: frameInterval = 3; break;
+            case 10: frameInterval = 3; break;
+            case 11: frameInterval = 2; break;
         }
-        // With speed 3 and startFrame 10, the frame advances at ticks 13, 16, 19 and so on.
-        if ((tick - startFrame) % speed == 0) {
+        // With frameInterval 3 and startFrame 10, the frame advances at ticks 13, 16, 19 and so on.
+        if ((tick - startFrame) % frameInterval == 0) {
             lastAction++;
             switch (action) {
-                // Action -1 has no speed case, so it steps every tick and loops.
+                // Action -1 has no frameInterval case, so it steps every tick and loops.
                 case -1: if (lastAction >= frameCount) lastAction = 0; break;
                 // Action 4 does not return to standing; it ends in the looping action -1.
                 case 4: if (lastAction >= frameCount) action = -1; break;
-                // Any other action falls back to standing. startFrame is reset so the speed
+                // Any other action falls back to standing. startFrame is reset so the frameInterval
                 // counting restarts from this tick.
                 default: if (lastAction >= frameCount) { action = 0; lastAction = 0; startFrame = tick; } break;
             }
@@ -240,12 +240,12 @@ public final class FighterVariant7 extends Fighter {
      * false.
      */
     public final boolean isDone() {
-        int f = lastAction;
-        if (frames != null) f -= (frameCount - frames.length);
+        int frame = lastAction;
+        if (frames != null) frame -= (frameCount - frames.length);
         switch (action) {
-            case 1: if (f == 5) return true; break;
-            case 2: if (f == 8) return true; break;
-            case 3: if (f == 13) return true; break;
+            case 1: if (frame == 5) return true; break;
+            case 2: if (frame == 8) return true; break;
+            case 3: if (frame == 13) return true; break;
         } return false;
     }
 }

@@ -121,8 +121,8 @@ public final class SwordCharacter extends Fighter {
       new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0}
    };
 
-   public SwordCharacter(boolean right) {
-      this.onAllySide = right;
+   public SwordCharacter(boolean onAllySide) {
+      this.onAllySide = onAllySide;
       this.yOffset = 62;
       this.bubbleOffsetX = 20;
       this.drawOffset = 10;
@@ -154,7 +154,7 @@ public final class SwordCharacter extends Fighter {
       this.lastAction = 0;
       this.startFrame = tick;
       this.unitIndex = 4;
-      boolean mirrored = right;
+      boolean mirrored = onAllySide;
       Fighter self = this;
       // The array has 18 slots, but only some are filled here. Slots 9, 10 and 12 come from the
       // huaqingyang set, and 0 to 7 come from jianling or huaqingyang.
