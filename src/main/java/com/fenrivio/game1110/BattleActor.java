@@ -21,8 +21,8 @@ public final class BattleActor extends Fighter {
       this.bubbleOffsetX = -20;
       this.drawOffset = 100;
       this.spriteY = 70;
-      // Indexed by action number: 0 stance, 1 and 2 strike, 3 skill, 4 guard, 5 walk, 6 run, 7
-      // jump, 8 to 10 hit, 11 die.
+      // Indexed by action number: 0 stance, 1 and 2 attack, 3 ultimate, 4 death, 5 defense, 6
+      // counter, 7 hurt, 8 to 10 gain, 11 special.
       this.actionFrames = new short[][][]{stanceFrames, attackFrames, attackFrames, ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames, gainFrames, gainFrames, gainFrames, specialFrames};
       this.flags = new short[13];
       this.thresholds = new short[13];
@@ -46,14 +46,14 @@ public final class BattleActor extends Fighter {
       loadImages();
       fighter.sharedSprites = new AnimatedSprite[1];
       fighter.sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
-      // Places the shared lightning sprite so its bottom lines up with GameConstants.leftSpeed.
+      // Places the shared lightning sprite so its bottom lines up with GameConfig.firstTextY.
       baseLevel = GameConfig.firstTextY - fighter.sharedSprites[0].getHeight();
       fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
       extent = fighter.parts[0].getWidth();
       fighter.parts[0].getHeight();
       register(fighter);
       this.loadActionFrames();
-      // Needs updateFrameData and the edges first; the anchor sits 90 px past the right edge on
+      // Needs loadActionFrames and the edges first; the anchor sits 90 px past the right edge on
       // the ally side and 10 px past the left edge otherwise.
       if(this.onAllySide) {
          this.anchorX = this.getRightEdge() + 90;
@@ -69,7 +69,7 @@ public final class BattleActor extends Fighter {
       int pending = pendingAction;
       switch(pending) {
       case 55:
-         // Guard can only start from standing; a guard request in any other action is dropped,
+         // Death can only start from standing; a death request in any other action is dropped,
          // because pendingAction is cleared below either way.
          if(action == 0) {
             this.setAction(4);
@@ -87,7 +87,7 @@ public final class BattleActor extends Fighter {
    }
 
    public final boolean isActing() {
-      // Guard (action 4) stops counting as acting once more than 50 ticks have passed since it
+      // Death (action 4) stops counting as acting once more than 50 ticks have passed since it
       // began; standing (0) never counts, and any other positive action always does.
       if(this.action == 4 && tick - this.stateStartTick > 50L) {
          return false;
@@ -148,7 +148,7 @@ public final class BattleActor extends Fighter {
       if((tick - this.startFrame) % (long)interval == 0L) {
          ++this.lastAction;
          switch(action) {
-         // Guard and action -1 loop back to frame 0; every other action plays once.
+         // Death and action -1 loop back to frame 0; every other action plays once.
          case 4:
             if(this.lastAction >= this.frameCount) {
                this.lastAction = 0;

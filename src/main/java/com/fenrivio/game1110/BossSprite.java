@@ -476,8 +476,8 @@ public final class BossSprite extends Fighter {
 
         // Rows shared by the action 5 frames
         defenseRowA = new short[13];
-        // defenseRowA and defenseRowB differ only at index 6. Each is stored in four slots of the action 5
-        // table, so editing one changes all four rows.
+        // defenseRowA and defenseRowB differ only at index 6. Each is stored in four slots of the
+        // action 5 table, so editing one changes all four rows.
         defenseRowA[0] = 1;
         defenseRowA[1] = 13;
         defenseRowA[3] = 15;
@@ -547,8 +547,8 @@ public final class BossSprite extends Fighter {
 
         // Rows shared by the action 6 frames
         counterRowA = new short[13];
-        // Same layout as defenseRowA and defenseRowB, with different values at indices 9, 11 and 12.
-        // counterRowB is stored in four slots of the action 6 table and counterRowA in two.
+        // Same layout as defenseRowA and defenseRowB, with different values at indices 9, 11 and
+        // 12. counterRowB is stored in four slots of the action 6 table and counterRowA in two.
         counterRowA[0] = 1;
         counterRowA[1] = 13;
         counterRowA[3] = 15;
@@ -729,7 +729,7 @@ public final class BossSprite extends Fighter {
             deathFrames, defenseFrames, counterFrames, hurtFrames,
             gainFrames, gainFrames, gainFrames, specialFrames
         };
-        // render() indexes flags by action, so flags needs one entry per frameTable entry. The
+        // render() indexes flags by action, so flags needs one entry per actionFrames entry. The
         // constructor leaves every entry zero, which skips adjustPosition().
         super.flags = new short[12];
         // Only actions 1, 2 and 3 get a nonzero threshold; the rest stay 0.
@@ -770,7 +770,7 @@ public final class BossSprite extends Fighter {
         // The width of the stand image sets extent, which places the anchor below.
         super.extent = parts[0].getWidth();
         parts[0].getHeight();
-        // Registered before updateFrameData(), so the first frame data is built for a fighter
+        // Registered before loadActionFrames(), so the first frame data is built for a fighter
         // already in the list.
         Fighter.register(this);
         super.loadActionFrames();
@@ -880,7 +880,7 @@ public final class BossSprite extends Fighter {
             }
         }
 
-        // Clamps any negative counter before updateFrameData() and render() use it as a frame
+        // Clamps any negative counter before loadActionFrames() and render() use it as a frame
         // index.
         if (super.lastAction < 0) {
             super.lastAction = 0;

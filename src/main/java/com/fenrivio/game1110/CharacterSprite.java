@@ -29,8 +29,8 @@ public final class CharacterSprite extends Fighter {
                 {1, 10, 0, -12, 40, 1, 1, 0, 0},
                 {1, 10, 0, -12, 40, 1, 0, 0, 0}
         };
-        // The last five jump rows repeat walk rows 1 to 4 and walk row 6, so edit both tables
-        // together.
+        // The last five ultimateFrames rows repeat attackFrames rows 1 to 4 and row 6, so edit both
+        // tables together.
         this.ultimateFrames = new short[][]{
                 {1, 10, 0, -12, 40, 0, 0, 0, 0, 11, 0, -67, -57},
                 {1, 10, 0, -12, 40, 0, 1, 0, 0, 11, 1, -67, -57},
@@ -108,7 +108,7 @@ public final class CharacterSprite extends Fighter {
         this.bubbleOffsetX = 20;
         this.drawOffset = 20;
         this.spriteY = 25;
-        // Indexed by action: 1 and 2 share the walk frames and 8 to 10 share the death frames.
+        // Indexed by action: 1 and 2 share attackFrames and 8 to 10 share gainFrames.
         // flags and thresholds must keep the same 12 entries in the same order.
         this.actionFrames = new short[][][]{this.idleFrames, this.attackFrames, this.attackFrames, this.ultimateFrames, this.deathFrames, this.defenseFrames, this.counterFrames, this.hurtFrames, this.gainFrames, this.gainFrames, this.gainFrames, this.specialFrames};
         // Only actions 1, 2 and 3 have a nonzero flag, so only they get adjustPosition() in

@@ -214,7 +214,7 @@ public final class CharacterSprite2 extends Fighter {
                 deathFrames, defenseFrames, counterFrames,hurtFrames,gainFrames,gainFrames,gainFrames, specialFrames
         };
 
-        // flags and thresholds hold one entry per action and must stay as long as frameTable. Only
+        // flags and thresholds hold one entry per action and must stay as long as actionFrames. Only
         // actions 1 and 2 set a flag, which makes render call adjustPosition.
         flags = new short[]{0, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         thresholds = new short[]{0, 0, 165, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -421,7 +421,7 @@ public final class CharacterSprite2 extends Fighter {
                 }
                 break;
 		    case 2:
-		        // Only row 7 of the 9 skill rows reports true. For the hit action, only row 10 of
+		        // Only row 7 of the 9 magicFrames rows reports true. For the ultimate, only row 10 of
 		        // its 12 rows does. All other actions always return false.
 		        if (frame == 7) {
 		            return true;

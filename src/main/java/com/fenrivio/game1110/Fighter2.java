@@ -129,7 +129,7 @@ public final class Fighter2 extends Fighter {
         drawOffset = this.bubbleOffsetX = 10;
         spriteY = 30;
 
-        // frameTable is indexed by action, so actions 8, 9 and 10 all play gainFrames. flags and
+        // actionFrames is indexed by action, so actions 8, 9 and 10 all play gainFrames. flags and
         // thresholds must keep one entry per action, which is 12 each.
         actionFrames = new short[][][] { standFrames, attackFrames, magicFrames, ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames, gainFrames, gainFrames, gainFrames, specialFrames };
         flags = new short[]{0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0};

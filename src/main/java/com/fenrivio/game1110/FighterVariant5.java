@@ -147,10 +147,10 @@ public final class FighterVariant5 extends Fighter {
     this.actionFrames = new short[][][] { idleFrames, attackFrames, magicFrames,
       ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames,
       gainFrames, gainFrames, gainFrames, specialFrames };
-    // One entry per action, in frameTable order. Only actions 1-3 are nonzero, so only they get
+    // One entry per action, in actionFrames order. Only actions 1-3 are nonzero, so only they get
     // adjustPosition() in render.
     this.flags = new short[] { 0, 1, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 };
-    // One entry per action, in frameTable order. Keep its length equal to frameTable.
+    // One entry per action, in actionFrames order. Keep its length equal to actionFrames.
     this.thresholds = new short[] { 0, 0, 100, 120, 0, 0, 0, 0, 0, 0, 0, 0 };
     this.baseX = GameConfig.sixthTextX;
     // For example, a hintSpeed of 300 gives groundY = 300 - 80 = 220.
@@ -198,7 +198,7 @@ public final class FighterVariant5 extends Fighter {
     Fighter.register(this);
     loadActionFrames();
 
-    // This runs only after updateFrameData() and extent are set, since the edge methods depend on
+    // This runs only after loadActionFrames() and extent are set, since the edge methods depend on
     // baseX and extent.
     if (this.onAllySide) {
       this.anchorX = getRightEdge() + 28;

@@ -3,7 +3,7 @@ package com.fenrivio.game1110;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Fighter with twelve actions; each action index selects a row of frameTable, flags and
+ * Fighter with twelve actions; each action index selects a row of actionFrames, flags and
  * thresholds.
  */
 public final class FighterVariant7 extends Fighter {
@@ -176,8 +176,8 @@ public final class FighterVariant7 extends Fighter {
      */
     public final void think() {
         tick++;
-        // The pending action is applied before frameInterval is chosen, so the new action's rate takes
-        // effect on this tick.
+        // The pending action is applied before frameInterval is chosen, so the new action's rate
+        // takes effect on this tick.
         applyPendingAction();
         loadActionFrames();
         int frameInterval = 1;

@@ -936,7 +936,7 @@ public final class GameBoard extends Rect {
 						offscreenCount++; // Off-screen pieces
 					}
 					if (current.isExploding()) {
-						explodingCount++; // Pieces in position
+						explodingCount++; // Pieces exploding
 					}
 
 					if (current.isBombing() || current.isBombDone()) {
@@ -971,7 +971,7 @@ public final class GameBoard extends Rect {
 				hasGaps = true;
 			}
 			if (explodingCount > 0) {
-				// Any landed piece keeps the board busy for this frame.
+				// Any exploding piece keeps the board busy for this frame.
 				anyExploding = true;
 			}
 		}

@@ -12,7 +12,7 @@ public final class HuaqingyangHero extends Fighter {
      * Tick at which death began; isActing reads it.
      */
     private long stateStartTime;
-    // Frame layout tables, one per action (see frameTable in the constructor)
+    // Frame layout tables, one per action (see actionFrames in the constructor)
     private final short[][] standFrames = {
         {1, 34, 0, -8, 42, 0, 0, 0, 0},
         {1, 34, 0, -8, 42, 0, 2, 0, 0},

@@ -3,7 +3,7 @@ package com.fenrivio.game1110;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A fighter whose action numbers select rows from frameTable. think advances the animation once
+ * A fighter whose action numbers select rows from actionFrames. think advances the animation once
  * per tick, and render draws the current row.
  */
 public final class HuasiyuPlayer
@@ -282,9 +282,9 @@ public final class HuasiyuPlayer
         this.bubbleOffsetX = 26;
         this.drawOffset = 20;
         this.spriteY = 30;
-        // Indexed by action number: 0 idle, 1 walk, 2 attack, 3 hurt, 4 guard, 5 skill, 6 jump, 7
-        // roll, 8 to 10 all down, 11 fall. flags and thresholds below use the same indexing and
-        // must stay 12 long.
+        // Indexed by action number: 0 idle, 1 attack, 2 magic, 3 ultimate, 4 death, 5 defense, 6
+        // counter, 7 hurt, 8 to 10 all gain, 11 special. flags and thresholds below use the same
+        // indexing and must stay 12 long.
         this.actionFrames = new short[][][] {
                 this.idleFrames, this.attackFrames, this.magicFrames, this.ultimateFrames, this.deathFrames, this.defenseFrames, this.counterFrames, this.hurtFrames, this.gainFrames, this.gainFrames,
                 this.gainFrames, this.specialFrames

@@ -12,7 +12,7 @@ public final class SwordCharacter extends Fighter {
    };
    /**
     * Nine rows. The first two match the first two rows of magicFrames, and isDone treats row 8 as
-    * the end of the combo.
+    * the end of the attack.
     */
    private final short[][] attackFrames = new short[][]{
       new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
@@ -147,7 +147,7 @@ public final class SwordCharacter extends Fighter {
       // from 0 to 11.
       this.flags = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
       this.thresholds = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
-      // groundY sits yOffset (62) above GameConstants.dropSpeedAlt.
+      // groundY sits yOffset (62) above GameConfig.fifthTextY.
       this.baseX = (short)GameConfig.fifthTextX;
       this.groundY = (short)(GameConfig.fifthTextY - this.yOffset);
       this.action = 0;
@@ -178,7 +178,7 @@ public final class SwordCharacter extends Fighter {
       // arrow.
       this.extent = this.parts[0].getWidth();
       this.parts[0].getHeight();
-      // The unit is registered before the first updateFrameData, and the edge queries below come
+      // The unit is registered before the first loadActionFrames, and the edge queries below come
       // after both calls.
       register(this);
       this.loadActionFrames();
@@ -224,7 +224,7 @@ public final class SwordCharacter extends Fighter {
          case 3:
             frameDelay = 3;
             // The charge sound waits for relative frame 4, which is the last of the five rows that
-            // come before the rush-like rows in ultimateFrames.
+            // come before the rows of ultimateFrames that repeat magicFrames.
             if (this.lastAction - (this.frameCount - this.frames.length) == 4) {
                SoundPlayer.playChargeSound(this.unitIndex);
             }
@@ -328,9 +328,9 @@ public final class SwordCharacter extends Fighter {
    }
 
    /**
-    * Reports true only on the final rows of an attack. Combo and rush both have 9 rows, so
-    * relative frame 8 is their last row. Charge has 15 rows, so relative frames 11 to 14 are its
-    * last four rows. Every other action, and stance, never reports done.
+    * Reports true only on the final rows of an attack. Attack and magic both have 9 rows, so
+    * relative frame 8 is their last row. The ultimate has 15 rows, so relative frames 11 to 14 are
+    * its last four rows. Every other action, and stance, never reports done.
     */
    public final boolean isDone() {
       int frame = this.lastAction;
