@@ -33,25 +33,23 @@ public final class BattleActor extends Fighter {
       this.stateStartTick = 0L;
       this.startFrame = tick;
       this.unitIndex = 9;
-      BattleActor actor = this;
-      Fighter fighter = this;
-      actor.onAllySide = allySide;
-      fighter.parts = new AnimatedSprite[15];
-      fighter.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, allySide);
-      fighter.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, allySide);
-      fighter.flipped = false;
-      fighter.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("longmiao/longmiao--stand"), 2, null, false, !allySide);
+      onAllySide = allySide;
+      parts = new AnimatedSprite[15];
+      parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, allySide);
+      parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, allySide);
+      flipped = false;
+      parts[0] = new AnimatedSprite(ResourceLoader.loadPng("longmiao/longmiao--stand"), 2, null, false, !allySide);
       // Both slots share the same sprite object.
-      fighter.parts[1] = fighter.parts[0];
+      parts[1] = parts[0];
       loadImages();
-      fighter.sharedSprites = new AnimatedSprite[1];
-      fighter.sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
+      sharedSprites = new AnimatedSprite[1];
+      sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
       // Places the shared lightning sprite so its bottom lines up with GameConfig.firstTextY.
-      baseLevel = GameConfig.firstTextY - fighter.sharedSprites[0].getHeight();
-      fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
-      extent = fighter.parts[0].getWidth();
-      fighter.parts[0].getHeight();
-      register(fighter);
+      baseLevel = GameConfig.firstTextY - sharedSprites[0].getHeight();
+      bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
+      extent = parts[0].getWidth();
+      parts[0].getHeight();
+      register(this);
       this.loadActionFrames();
       // Needs loadActionFrames and the edges first; the anchor sits 90 px past the right edge on
       // the ally side and 10 px past the left edge otherwise.
@@ -145,7 +143,7 @@ public final class BattleActor extends Fighter {
 
       // Frames advance only on ticks that are a multiple of the interval after startFrame; with
       // startFrame 10 and interval 4, the frame steps at ticks 14, 18, 22 and so on.
-      if((tick - this.startFrame) % (long)interval == 0L) {
+      if((tick - this.startFrame) % interval == 0) {
          ++this.lastAction;
          switch(action) {
          // Death and action -1 loop back to frame 0; every other action plays once.

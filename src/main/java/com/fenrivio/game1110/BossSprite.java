@@ -747,26 +747,25 @@ public final class BossSprite extends Fighter {
         // Passed to the attack sound calls in think().
         super.unitIndex = 6;
 
-        final boolean side = onAllySide;
         // Slots with no image assigned here stay null.
         parts = new AnimatedSprite[19];
 
-        parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, side);
-        parts[11] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, side);
-        parts[13] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false, !side);
+        parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        parts[11] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+        parts[13] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false, !onAllySide);
         super.flipped = false;
 
-        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--stand"), 2, null, false, !side);
-        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--attack"), 2, null, false, !side);
-        parts[2] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect01"), 1, null, false, !side);
-        parts[4] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect03"), 1, null, false, !side);
+        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--stand"), 2, null, false, !onAllySide);
+        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--attack"), 2, null, false, !onAllySide);
+        parts[2] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect01"), 1, null, false, !onAllySide);
+        parts[4] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect03"), 1, null, false, !onAllySide);
         // Slots 4 and 5 hold the same sprite object, so frame rows that name either one draw the
         // same image.
         parts[5] = parts[4];
-        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect05"), 1, null, false, !side);
+        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("hehuanzongzhu/hehuanzongzhu--effect05"), 1, null, false, !onAllySide);
 
         Fighter.loadImages();
-        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, side);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
         // The width of the stand image sets extent, which places the anchor below.
         super.extent = parts[0].getWidth();
         parts[0].getHeight();

@@ -124,21 +124,20 @@ public final class CharacterSprite extends Fighter {
         this.unitIndex = 3;
 
         // The effect parts use mirror, while the body and shadow parts use !mirror.
-        boolean mirror = onAllySide;
         this.parts = new AnimatedSprite[16];
-        this.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, mirror);
-        this.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, mirror);
-        this.parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, !mirror);
+        this.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        this.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+        this.parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, !onAllySide);
         this.flipped = false;
-        this.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--stand1212"), 2, null, false, !mirror);
-        this.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--attack"), 2, null, false, !mirror);
+        this.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--stand1212"), 2, null, false, !onAllySide);
+        this.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--attack"), 2, null, false, !onAllySide);
         this.parts[2] = null;
-        this.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--effect03_08"), 1, null, false, !mirror);
-        this.parts[4] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--effect03_05"), 1, null, false, !mirror);
-        this.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--effect03_03"), 1, null, false, !mirror);
+        this.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--effect03_08"), 1, null, false, !onAllySide);
+        this.parts[4] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--effect03_05"), 1, null, false, !onAllySide);
+        this.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("baiyou/baiyou--effect03_03"), 1, null, false, !onAllySide);
 
         this.loadImages();
-        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, mirror);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
         extent = this.parts[0].getWidth();
         this.parts[0].getHeight();
         register(this);
@@ -192,7 +191,6 @@ public final class CharacterSprite extends Fighter {
             case 4:
                 ticksPerFrame = 5;
                 if (lastAction == 0) {
-                    int unit = this.unitIndex;
                     SoundPlayer.playDefeatSound();
                 }
                 break;

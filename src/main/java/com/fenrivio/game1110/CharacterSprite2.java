@@ -229,22 +229,21 @@ public final class CharacterSprite2 extends Fighter {
         unitIndex = 8;
 
         parts = new AnimatedSprite[14];
-        boolean flip = onAllySide;
 
         // Effect parts are drawn with the side's flip, while the character body parts use the
         // opposite flip.
-        parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, flip);
-        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, flip);
-        parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, !flip);
+        parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+        parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, !onAllySide);
         flipped = false;
 
-        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--stand"), 3, null, false, !flip);
-        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--attack12345666"), 6, null, false, !flip);
-        parts[2] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--effect01"), 1, null, false, !flip);
-        parts[3] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--effect02"), 1, null, false, !flip);
+        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--stand"), 3, null, false, !onAllySide);
+        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--attack12345666"), 6, null, false, !onAllySide);
+        parts[2] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--effect01"), 1, null, false, !onAllySide);
+        parts[3] = new AnimatedSprite(ResourceLoader.loadPng("guminghe/guminghe--effect02"), 1, null, false, !onAllySide);
         
         loadImages();
-        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, flip);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
 
         // extent must be set before getRightEdge and the arrow centring below, which both read it.
         extent = this.parts[0].getWidth();

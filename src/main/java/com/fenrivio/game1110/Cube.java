@@ -202,8 +202,7 @@ public final class Cube extends AnimatedSprite {
     public static Cube create(final int row, final int col, final boolean dropping) {
         // The constructor indexes cubeImages with this value, so it must fall in 0 to 6.
         final int type = ResourceLoader.randomInt(0, 7);
-        final Cube cube;
-        return cube = new Cube(type, row, col, dropping);
+        return new Cube(type, row, col, dropping);
     }
 
     private Cube(final int type, final int row, final int col, final boolean dropping) {
@@ -522,13 +521,10 @@ public final class Cube extends AnimatedSprite {
                     this.baseY += (shiftY = rowDelta * GameBoard.instance.getCellHeight());
                     this.offsetY = 0;
                     if (this.starSprite != null) {
-                        final AnimatedSprite starSprite = this.starSprite;
-                        starSprite.setBaseY(starSprite.getBaseY() + shiftY);
+                        this.starSprite.setBaseY(this.starSprite.getBaseY() + shiftY);
                     }
-                    final AnimatedSprite selectorSprite = this.selectorSprite;
-                    selectorSprite.setBaseY(selectorSprite.getBaseY() + shiftY);
-                    final AnimatedSprite lightSprite = this.lightSprite;
-                    lightSprite.setBaseY(lightSprite.getBaseY() + shiftY);
+                    this.selectorSprite.setBaseY(this.selectorSprite.getBaseY() + shiftY);
+                    this.lightSprite.setBaseY(this.lightSprite.getBaseY() + shiftY);
                     this.moveStep = 0;
                     this.moving = false;
                     this.selected = false;
@@ -548,13 +544,10 @@ public final class Cube extends AnimatedSprite {
                     this.baseX += (shiftX = colDelta * GameBoard.instance.getCellWidth());
                     this.offsetX = 0;
                     if (this.starSprite != null) {
-                        final AnimatedSprite starSprite2 = this.starSprite;
-                        starSprite2.setBaseX(starSprite2.getBaseX() + shiftX);
+                        this.starSprite.setBaseX(this.starSprite.getBaseX() + shiftX);
                     }
-                    final AnimatedSprite selectorSprite2 = this.selectorSprite;
-                    selectorSprite2.setBaseX(selectorSprite2.getBaseX() + shiftX);
-                    final AnimatedSprite explosionSprite2 = this.lightSprite;
-                    explosionSprite2.setBaseX(explosionSprite2.getBaseX() + shiftX);
+                    this.selectorSprite.setBaseX(this.selectorSprite.getBaseX() + shiftX);
+                    this.lightSprite.setBaseX(this.lightSprite.getBaseX() + shiftX);
                     this.moveStep = 0;
                     this.moving = false;
                     this.selected = false;
@@ -589,11 +582,9 @@ public final class Cube extends AnimatedSprite {
                     this.offsetY = 0;
                     this.slideSpeed = 0;
                     if (this.starSprite != null) {
-                        final AnimatedSprite starSprite3 = this.starSprite;
-                        starSprite3.setBaseY(starSprite3.getBaseY() + cellHeight);
+                        this.starSprite.setBaseY(this.starSprite.getBaseY() + cellHeight);
                     }
-                    final AnimatedSprite selectorSprite3 = this.selectorSprite;
-                    selectorSprite3.setBaseY(selectorSprite3.getBaseY() + cellHeight);
+                    this.selectorSprite.setBaseY(this.selectorSprite.getBaseY() + cellHeight);
                 }
                 // Stops at the bottom row or on a piece that is not sliding. The landed flag then
                 // feeds checkLanded.

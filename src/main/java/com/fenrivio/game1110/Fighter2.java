@@ -142,15 +142,13 @@ public final class Fighter2 extends Fighter {
         startFrame = tick;
         unitIndex = 2;
 
-        boolean side = onAllySide;
-        Fighter fighter = this;
         // There are 41 slots, and any index not filled below stays null.
-        fighter.parts = new AnimatedSprite[41];
-        fighter.parts[32] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, side);
-        fighter.parts[33] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, side);
-        fighter.parts[35] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, side);
-        fighter.flipped = true;
-        fighter.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--stand"), 3, null, false, side);
+        parts = new AnimatedSprite[41];
+        parts[32] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        parts[33] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+        parts[35] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, onAllySide);
+        flipped = true;
+        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--stand"), 3, null, false, onAllySide);
         // only the effect images this fighter uses are loaded
         for (int i = 1; i <= 20; i++) {
             // Listed cases load their image and then fall into default's break. Cases placed after
@@ -168,7 +166,7 @@ public final class Fighter2 extends Fighter {
                 case 14:
                 case 16:
                 case 20:
-                    fighter.parts[i] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect" + i), 1, null, false, side);
+                    parts[i] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect" + i), 1, null, false, onAllySide);
                 default:
                     break;
                 case 2:
@@ -186,7 +184,7 @@ public final class Fighter2 extends Fighter {
             switch (i - 20) {
                 case 2:
                 case 3:
-                    fighter.parts[i] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--effect" + (i - 20)), 1, null, false, side);
+                    parts[i] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--effect" + (i - 20)), 1, null, false, onAllySide);
                 default:
                     break;
                 case 1:
@@ -196,10 +194,10 @@ public final class Fighter2 extends Fighter {
                 case 7:
             }
         }
-        fighter.parts[29] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--attack2"), 1, null, false, side);
-        fighter.parts[30] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--attack3"), 6, null, false, side);
+        parts[29] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--attack2"), 1, null, false, onAllySide);
+        parts[30] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/lanleier--attack3"), 6, null, false, onAllySide);
         loadImages();
-        fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, side);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
         // extent comes from the stand sprite, so parts[0] must be loaded before this line.
         extent = parts[0].getWidth();
         parts[0].getHeight();
@@ -257,7 +255,6 @@ public final class Fighter2 extends Fighter {
                 // lastAction here is the raw counter, so the sound plays while the first frame of
                 // action 4 is showing.
                 if (this.lastAction == 0) {
-                    int unitIndex = this.unitIndex;
                     SoundPlayer.playSpecial();
                 }
                 break;

@@ -159,39 +159,37 @@ public final class FighterVariant5 extends Fighter {
     this.lastAction = 0;
     this.startFrame = tick;
     this.unitIndex = 5;
-    boolean allySide = onAllySide;
-    Fighter self = this;
     // Indices up to 16 are filled below, so this needs at least 17 slots.
-    self.parts = new AnimatedSprite[17];
-    self.parts[5] = new AnimatedSprite(
+    parts = new AnimatedSprite[17];
+    parts[5] = new AnimatedSprite(
     ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null,
-    false, allySide);
-    self.parts[6] = new AnimatedSprite(
+    false, onAllySide);
+    parts[6] = new AnimatedSprite(
     ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null,
-    false, allySide);
-    self.parts[8] = new AnimatedSprite(
+    false, onAllySide);
+    parts[8] = new AnimatedSprite(
     ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false,
-    !allySide);
-    self.flipped = false;
-    self.parts[15] = new AnimatedSprite(
+    !onAllySide);
+    flipped = false;
+    parts[15] = new AnimatedSprite(
     ResourceLoader.loadPng("xuanguhunzun/xuanguhunzun--attack1233_02"), 1,
-    null, false, !allySide);
-    self.parts[16] = new AnimatedSprite(
+    null, false, !onAllySide);
+    parts[16] = new AnimatedSprite(
     ResourceLoader.loadPng("xuanguhunzun/xuanguhunzun--attack1233_03"), 1,
-    null, false, !allySide);
-    self.parts[0] = new AnimatedSprite(
+    null, false, !onAllySide);
+    parts[0] = new AnimatedSprite(
     ResourceLoader.loadPng("xuanguhunzun/xuanguhunzun--stand"), 1,
-    null, false, !allySide);
-    self.parts[1] = new AnimatedSprite(
+    null, false, !onAllySide);
+    parts[1] = new AnimatedSprite(
     ResourceLoader.loadPng("xuanguhunzun/xuanguhunzun--attack1233_01"), 1,
-    null, false, !allySide);
-    self.parts[2] = new AnimatedSprite(
+    null, false, !onAllySide);
+    parts[2] = new AnimatedSprite(
     ResourceLoader.loadPng("xuanguhunzun/xuanguhunzun--effect"), 3,
-    null, true, !allySide);
-    self.parts[3] = null;
+    null, true, !onAllySide);
+    parts[3] = null;
     Fighter.loadImages();
-    self.bubble = new AnimatedSprite(
-    ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
+    bubble = new AnimatedSprite(
+    ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
     // extent must be set before getLeftEdge/getRightEdge run below, because both read it.
     extent = parts[0].getWidth();
     parts[0].getHeight();
@@ -252,7 +250,6 @@ public final class FighterVariant5 extends Fighter {
         delay = 5;
 
         if (lastAction == 0) {
-          int index = this.unitIndex;
           SoundPlayer.playDefeatSound();
         }
 

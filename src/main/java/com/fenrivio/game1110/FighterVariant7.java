@@ -137,26 +137,24 @@ public final class FighterVariant7 extends Fighter {
         startFrame = tick;
         unitIndex = 7;
 
-        boolean allySide = onAllySide;
-        Fighter self = this;
         // Only slots 0, 1, 3, 5, 6, 8 and 14 to 17 are filled here; the rest stay null.
         parts = new AnimatedSprite[18];
-        self.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, allySide);
-        self.parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, allySide);
+        parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
         // Body and shadow parts get !allySide, while the effect sprites and the bubble get
         // allySide.
-        self.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false, !allySide);
-        self.flipped = false;
-        self.parts[14] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_03"), 1, null, false, !allySide);
-        self.parts[15] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_05"), 1, null, false, !allySide);
-        self.parts[16] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_02"), 1, null, false, !allySide);
-        self.parts[17] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_04"), 1, null, false, !allySide);
-        self.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--stand1232"), 1, null, false, !allySide);
-        self.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_01"), 1, null, false, !allySide);
-        self.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--effect02"), 1, null, false, !allySide);
+        parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false, !onAllySide);
+        flipped = false;
+        parts[14] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_03"), 1, null, false, !onAllySide);
+        parts[15] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_05"), 1, null, false, !onAllySide);
+        parts[16] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_02"), 1, null, false, !onAllySide);
+        parts[17] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_04"), 1, null, false, !onAllySide);
+        parts[0] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--stand1232"), 1, null, false, !onAllySide);
+        parts[1] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_01"), 1, null, false, !onAllySide);
+        parts[3] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--effect02"), 1, null, false, !onAllySide);
 
         Fighter.loadImages();
-        self.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
+        bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
         // extent comes from parts[0], so that slot must be loaded before this line.
         extent = parts[0].getWidth();
         parts[0].getHeight();

@@ -156,13 +156,11 @@ public final class GameBoard extends Rect {
 			// already placed.
 			for (int i = 7; i < rows; i++) {
 				for (int j = 0; j < cols; j++) {
-					Cube currentCube;
 					Cube newCube;
 					do {
 						newCube = Cube.create(i, j, false);
-						currentCube = newCube;
-					} while (scanMatch(currentCube, 1));
-					grid[i][j] = currentCube;
+					} while (scanMatch(newCube, 1));
+					grid[i][j] = newCube;
 				}
 			}
 			filled = true;
@@ -833,14 +831,11 @@ public final class GameBoard extends Rect {
 			if (refillRow < rows) {
 				if (refillCol < cols) {
 					Cube newPiece;
-					Cube tempCube;
-					boolean isAnimating = true;
 					do {
 						// Places one piece per call and returns, so a full refill of 64 cells
 						// takes 64 updates.
-						newPiece = Cube.create(refillRow, refillCol, isAnimating);
-						tempCube = newPiece;
-					} while (scanMatch(tempCube, 1));
+						newPiece = Cube.create(refillRow, refillCol, true);
+					} while (scanMatch(newPiece, 1));
 					grid[refillRow][refillCol] = newPiece;
 				}
 				refillCol++;
@@ -958,13 +953,11 @@ public final class GameBoard extends Rect {
 			// once these have slid in.
 			if (topEmpty && offscreenCount == 0) {
 				int newPieces = Math.min(emptyCount, 6);
-				int tempCol = j;
 
 				for (int k = 0; k < newPieces; k++) {
-					Cube p = Cube.create(5 - k, tempCol, false);
+					Cube p = Cube.create(5 - k, j, false);
 					p.startSlide();
-					int tempRow = 5 - k;
-					grid[tempRow][tempCol] = p;
+					grid[5 - k][j] = p;
 				}
 			}
 			if (emptyCount > 0) {

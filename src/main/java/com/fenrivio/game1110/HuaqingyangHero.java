@@ -157,30 +157,29 @@ public final class HuaqingyangHero extends Fighter {
         this.startFrame = tick;
         this.stateStartTime = 0L;
         this.unitIndex = 0;
-        boolean allySide = onAllySide;
         this.parts = new AnimatedSprite[40];
-        this.parts[30] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--lose"), 1, null, false, allySide);
-        this.parts[31] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, allySide);
-        this.parts[32] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, allySide);
-        this.parts[34] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, allySide);
+        this.parts[30] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--lose"), 1, null, false, onAllySide);
+        this.parts[31] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        this.parts[32] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+        this.parts[34] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, onAllySide);
         this.flipped = true;
-        this.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--stand"), 3, null, false, allySide);
+        this.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--stand"), 3, null, false, onAllySide);
         // Fills slots 1–10 from huaqingyang--sword1 to huaqingyang--sword10.
         for (int i = 1; i <= 10; i++) {
-            this.parts[i] = new AnimatedSprite(ResourceLoader.loadPng(new StringBuffer("huaqingyang/huaqingyang--sword").append(i).toString()), 1, null, false, allySide);
+            this.parts[i] = new AnimatedSprite(ResourceLoader.loadPng(new StringBuffer("huaqingyang/huaqingyang--sword").append(i).toString()), 1, null, false, onAllySide);
         }
         // Slots 11 and 13 get the opposite side flag from every other part.
-        this.parts[11] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect2"), 1, null, false, !allySide);
-        this.parts[13] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect4"), 1, null, false, !allySide);
-        this.parts[15] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect5"), 1, null, false, allySide);
-        this.parts[16] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect6"), 1, null, false, allySide);
-        this.parts[17] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect7"), 1, null, false, allySide);
-        this.parts[22] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect12"), 1, null, false, allySide);
-        this.parts[27] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--attack1"), 2, null, false, allySide);
-        this.parts[28] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--attack2"), 2, null, false, allySide);
-        this.parts[29] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--attack3"), 2, null, false, allySide);
+        this.parts[11] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect2"), 1, null, false, !onAllySide);
+        this.parts[13] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect4"), 1, null, false, !onAllySide);
+        this.parts[15] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect5"), 1, null, false, onAllySide);
+        this.parts[16] = new AnimatedSprite(ResourceLoader.loadPng("lanleier/effect6"), 1, null, false, onAllySide);
+        this.parts[17] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect7"), 1, null, false, onAllySide);
+        this.parts[22] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect12"), 1, null, false, onAllySide);
+        this.parts[27] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--attack1"), 2, null, false, onAllySide);
+        this.parts[28] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--attack2"), 2, null, false, onAllySide);
+        this.parts[29] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--attack3"), 2, null, false, onAllySide);
         Fighter.loadImages();
-        this.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
+        this.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
         // The stand image width serves as the extent used for the arrow anchor below.
         this.extent = this.parts[0].getWidth();
         this.parts[0].getHeight();
@@ -218,7 +217,6 @@ public final class HuaqingyangHero extends Fighter {
                     this.setAction(4);
                     // Starts the 50-tick window that isActing checks.
                     this.stateStartTime = tick;
-                    int index = this.unitIndex;
                     SoundPlayer.playLoseSound();
                 }
                 break;

@@ -302,22 +302,21 @@ public final class HuasiyuPlayer
         this.stateStartTime = 0L;
         this.unitIndex = 1;
         // Every sprite is mirrored by side, so ally and opponent face each other.
-        boolean mirrored = onAllySide;
         this.parts = new AnimatedSprite[17];
-        this.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--lose"), 1, null, false, mirrored);
-        this.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, mirrored);
-        this.parts[9] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, mirrored);
-        this.parts[11] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, mirrored);
+        this.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--lose"), 1, null, false, onAllySide);
+        this.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+        this.parts[9] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+        this.parts[11] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, onAllySide);
         this.flipped = true;
-        this.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--stand"), 2, null, false, mirrored);
-        this.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--attack1"), 3, null, false, mirrored);
-        this.parts[2] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--attack2"), 2, null, false, mirrored);
-        this.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--attack3"), 1, null, false, mirrored);
-        this.parts[4] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--effect"), 2, null, false, mirrored);
-        this.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--effect1"), 1, null, false, mirrored);
-        this.parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--effect2"), 1, null, false, mirrored);
+        this.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--stand"), 2, null, false, onAllySide);
+        this.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--attack1"), 3, null, false, onAllySide);
+        this.parts[2] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--attack2"), 2, null, false, onAllySide);
+        this.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--attack3"), 1, null, false, onAllySide);
+        this.parts[4] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--effect"), 2, null, false, onAllySide);
+        this.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--effect1"), 1, null, false, onAllySide);
+        this.parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huasiyu/huasiyu--effect2"), 1, null, false, onAllySide);
         HuasiyuPlayer.loadImages();
-        this.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, mirrored);
+        this.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
         // The width of part 0's sprite sets the body width used for the arrow anchor below.
         this.extent = this.parts[0].getWidth();
         this.parts[0].getHeight();
@@ -357,7 +356,6 @@ public final class HuasiyuPlayer
                 this.setAction((byte)4);
                 // Records the entry tick that isActing uses for its 50-tick window.
                 this.stateStartTime = this.tick;
-                int unit = this.unitIndex;
                 SoundPlayer.playLoseSound();
                 break;
             }
@@ -429,7 +427,7 @@ public final class HuasiyuPlayer
         // Frames advance only on ticks that are a multiple of delay after startFrame. With delay 3
         // and startFrame 10, lastAction steps at ticks 13, 16, 19 and holds between them, so the
         // per-action delays above set each animation's speed.
-        if ((this.tick - this.startFrame) % (long)delay == 0L) {
+        if ((this.tick - this.startFrame) % delay == 0) {
             ++this.lastAction;
             switch (this.action) {
                 case -1: 

@@ -487,9 +487,8 @@ public final class PlayerStats {
 
 	private static int computeSkillValue(int slot, int index, int skillLevel) {
 		// Example: row 0, HP, level 2 gives 250 + 160 = 410, or 510 once the role is cleared.
-		int result = BASE_STATS[slot][index] + sumSkillSteps(index, skillLevel)
+		return BASE_STATS[slot][index] + sumSkillSteps(index, skillLevel)
 				+ (GameData.getClearedRoles()[slot] ? GROWTH_BONUSES[slot][index] : 0);
-		return result;
 	}
 
 	private static int sumSkillSteps(int index, int level) {

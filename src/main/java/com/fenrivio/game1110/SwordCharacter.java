@@ -5,120 +5,120 @@ import javax.microedition.lcdui.Graphics;
 public final class SwordCharacter extends Fighter {
    // Frame tables per action: each row starts with a count, followed by groups of four shorts.
    private final short[][] stanceFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0}
    };
    /**
     * Nine rows. The first two match the first two rows of magicFrames, and isDone treats row 8 as
     * the end of the attack.
     */
    private final short[][] attackFrames = new short[][]{
-      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
-      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
-      new short[]{2, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-14), 0, 2, 0, 8, 15},
-      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 1, (short)(-20), 0, 2, 1, (short)(-15), 25},
-      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 2, (short)(-45), 0, 7, 0, (short)(-60), (short)(-30)},
-      new short[]{3, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-35), 0, 7, 1, (short)(-60), (short)(-30)},
-      new short[]{3, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 7, 2, (short)(-60), (short)(-30), 4, 0, (short)(-75), 15},
-      new short[]{3, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 7, 3, (short)(-70), (short)(-30), 4, 0, (short)(-120), 15},
-      new short[]{3, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 7, 4, (short)(-80), (short)(-30), 4, 0, (short)(-175), 15}
+      new short[]{3, 12, 0, -3, 57, 3, 1, -10, 12, 1, 0, -14, 0, 3, 0, 23, 22},
+      new short[]{3, 12, 0, -3, 57, 3, 0, -10, 12, 1, 0, -14, 0, 3, 1, 23, 22},
+      new short[]{2, 12, 0, -20, 57, 1, 2, -14, 0, 2, 0, 8, 15},
+      new short[]{2, 12, 0, -23, 57, 1, 1, -20, 0, 2, 1, -15, 25},
+      new short[]{2, 12, 0, -23, 57, 1, 2, -45, 0, 7, 0, -60, -30},
+      new short[]{3, 12, 0, -20, 57, 1, 2, -35, 0, 7, 1, -60, -30},
+      new short[]{3, 12, 0, -13, 57, 1, 2, -25, 0, 7, 2, -60, -30, 4, 0, -75, 15},
+      new short[]{3, 12, 0, -13, 57, 1, 2, -25, 0, 7, 3, -70, -30, 4, 0, -120, 15},
+      new short[]{3, 12, 0, -13, 57, 1, 2, -25, 0, 7, 4, -80, -30, 4, 0, -175, 15}
    };
    /**
     * Nine rows, with row 8 as the end for isDone. Later rows grow to six groups.
     */
    private final short[][] magicFrames = new short[][]{
-      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
-      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
-      new short[]{2, 12, 0, (short)(-20), (short)57, 1, 1, (short)(-14), 0, 2, 0, 8, 15},
-      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 1, (short)(-20), 0, 2, 1, (short)(-15), 25},
-      new short[]{3, 12, 0, (short)(-23), (short)57, 1, 2, (short)(-45), 0, 5, 0, (short)(-65), 20, 7, 0, (short)(-60), (short)(-30)},
-      new short[]{5, 12, 0, (short)(-20), (short)57, 1, 2, (short)(-35), 0, 5, 0, (short)(-95), 20, 5, 0, (short)(-65), 40, 5, 0, (short)(-65), 0, 7, 1, (short)(-60), (short)(-30)},
-      new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-125), 20, 5, 0, (short)(-95), 40, 5, 0, (short)(-95), 0, 5, 0, (short)(-65), 20, 7, 2, (short)(-60), (short)(-30)},
-      new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-165), 20, 5, 0, (short)(-135), 40, 5, 0, (short)(-135), 0, 5, 0, (short)(-105), 20, 7, 3, (short)(-70), (short)(-30)},
-      new short[]{6, 12, 0, (short)(-13), (short)57, 1, 2, (short)(-25), 0, 5, 0, (short)(-205), 20, 5, 0, (short)(-175), 40, 5, 0, (short)(-175), 0, 5, 0, (short)(-145), 20, 7, 4, (short)(-80), (short)(-30)}
+      new short[]{3, 12, 0, -3, 57, 3, 1, -10, 12, 1, 0, -14, 0, 3, 0, 23, 22},
+      new short[]{3, 12, 0, -3, 57, 3, 0, -10, 12, 1, 0, -14, 0, 3, 1, 23, 22},
+      new short[]{2, 12, 0, -20, 57, 1, 1, -14, 0, 2, 0, 8, 15},
+      new short[]{2, 12, 0, -23, 57, 1, 1, -20, 0, 2, 1, -15, 25},
+      new short[]{3, 12, 0, -23, 57, 1, 2, -45, 0, 5, 0, -65, 20, 7, 0, -60, -30},
+      new short[]{5, 12, 0, -20, 57, 1, 2, -35, 0, 5, 0, -95, 20, 5, 0, -65, 40, 5, 0, -65, 0, 7, 1, -60, -30},
+      new short[]{6, 12, 0, -13, 57, 1, 2, -25, 0, 5, 0, -125, 20, 5, 0, -95, 40, 5, 0, -95, 0, 5, 0, -65, 20, 7, 2, -60, -30},
+      new short[]{6, 12, 0, -13, 57, 1, 2, -25, 0, 5, 0, -165, 20, 5, 0, -135, 40, 5, 0, -135, 0, 5, 0, -105, 20, 7, 3, -70, -30},
+      new short[]{6, 12, 0, -13, 57, 1, 2, -25, 0, 5, 0, -205, 20, 5, 0, -175, 40, 5, 0, -175, 0, 5, 0, -145, 20, 7, 4, -80, -30}
    };
    /**
     * Fifteen rows. Rows 5 to 8 repeat magicFrames rows 0 to 3, and rows 11 to 14 are the span
     * isDone reports as done.
     */
    private final short[][] ultimateFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 13, 0, 143, (short)(-54)},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 13, 1, 143, (short)(-54)},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 13, 2, 143, (short)(-54)},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 13, 0, 143, (short)(-54)},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 13, 3, 143, (short)(-54)},
-      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 1, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 0, 23, 22},
-      new short[]{3, 12, 0, (short)(-3), (short)57, 3, 0, (short)(-10), 12, 1, 0, (short)(-14), 0, 3, 1, 23, 22},
-      new short[]{2, 12, 0, (short)(-20), (short)57, 1, 1, (short)(-14), 0, 2, 0, 8, 15},
-      new short[]{2, 12, 0, (short)(-23), (short)57, 1, 1, (short)(-20), 0, 2, 1, (short)(-15), 25},
-      new short[]{2, 6, 0, (short)(-95), 15, 7, 0, (short)(-60), (short)(-30)},
-      new short[]{5, 6, 0, (short)(-145), 15, 5, 0, (short)(-108), 20, 5, 0, (short)(-78), 40, 5, 0, (short)(-78), 0, 7, 1, (short)(-60), (short)(-30)},
-      new short[]{6, 6, 0, (short)(-195), 15, 5, 0, (short)(-138), 20, 5, 0, (short)(-108), 40, 5, 0, (short)(-108), 0, 5, 0, (short)(-78), 20, 7, 2, (short)(-60), (short)(-30)},
-      new short[]{6, 6, 0, (short)(-235), 15, 5, 0, (short)(-178), 20, 5, 0, (short)(-148), 40, 5, 0, (short)(-148), 0, 5, 0, (short)(-118), 20, 7, 3, (short)(-70), (short)(-30)},
-      new short[]{6, 6, 0, (short)(-275), 15, 5, 0, (short)(-218), 20, 5, 0, (short)(-188), 40, 5, 0, (short)(-188), 0, 5, 0, (short)(-158), 20, 7, 4, (short)(-80), (short)(-30)},
-      new short[]{6, 6, 0, (short)(-315), 15, 5, 0, (short)(-258), 20, 5, 0, (short)(-228), 40, 5, 0, (short)(-228), 0, 5, 0, (short)(-198), 20, 7, 4, (short)(-120), (short)(-30)}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 13, 0, 143, -54},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 13, 1, 143, -54},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0, 13, 2, 143, -54},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 13, 0, 143, -54},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 13, 3, 143, -54},
+      new short[]{3, 12, 0, -3, 57, 3, 1, -10, 12, 1, 0, -14, 0, 3, 0, 23, 22},
+      new short[]{3, 12, 0, -3, 57, 3, 0, -10, 12, 1, 0, -14, 0, 3, 1, 23, 22},
+      new short[]{2, 12, 0, -20, 57, 1, 1, -14, 0, 2, 0, 8, 15},
+      new short[]{2, 12, 0, -23, 57, 1, 1, -20, 0, 2, 1, -15, 25},
+      new short[]{2, 6, 0, -95, 15, 7, 0, -60, -30},
+      new short[]{5, 6, 0, -145, 15, 5, 0, -108, 20, 5, 0, -78, 40, 5, 0, -78, 0, 7, 1, -60, -30},
+      new short[]{6, 6, 0, -195, 15, 5, 0, -138, 20, 5, 0, -108, 40, 5, 0, -108, 0, 5, 0, -78, 20, 7, 2, -60, -30},
+      new short[]{6, 6, 0, -235, 15, 5, 0, -178, 20, 5, 0, -148, 40, 5, 0, -148, 0, 5, 0, -118, 20, 7, 3, -70, -30},
+      new short[]{6, 6, 0, -275, 15, 5, 0, -218, 20, 5, 0, -188, 40, 5, 0, -188, 0, 5, 0, -158, 20, 7, 4, -80, -30},
+      new short[]{6, 6, 0, -315, 15, 5, 0, -258, 20, 5, 0, -228, 40, 5, 0, -228, 0, 5, 0, -198, 20, 7, 4, -120, -30}
    };
    /**
     * The last two rows are new short[1], a zero count with no groups.
     */
    private final short[][] deathFrames = new short[][]{
-      new short[]{1, 8, 0, (short)(-19), 0}, new short[]{1, 8, 1, (short)(-19), 0}, new short[]{1, 8, 2, (short)(-19), 0}, new short[]{1, 8, 3, (short)(-19), 0}, new short[1], new short[1]
+      new short[]{1, 8, 0, -19, 0}, new short[]{1, 8, 1, -19, 0}, new short[]{1, 8, 2, -19, 0}, new short[]{1, 8, 3, -19, 0}, new short[1], new short[1]
    };
    private final short[][] defenseFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 0, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 1, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 9, 2, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 9, 2, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 9, 2, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 1, (short)(-45), 3},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 9, 0, (short)(-45), 3}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 9, 0, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 9, 1, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 9, 2, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 9, 2, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0, 9, 2, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0, 9, 2, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 9, 2, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 9, 2, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 9, 1, -45, 3},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 9, 0, -45, 3}
    };
    private final short[][] counterFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 0, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 1, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 10, 2, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0, 10, 2, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 10, 2, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 1, (short)(-40), 8},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 10, 0, (short)(-40), 8}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 10, 0, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 10, 1, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 10, 2, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 10, 2, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0, 10, 2, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0, 10, 2, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 10, 2, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 10, 2, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 10, 1, -40, 8},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 10, 0, -40, 8}
    };
    private final short[][] hurtFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 11, 0, 155, (short)(-10)},
-      new short[]{1, 12, 0, 2, (short)57, 0, 1, 5, 0, 11, 1, 155, (short)(-10)},
-      new short[]{1, 12, 0, 7, (short)57, 0, 2, 10, 0, 11, 2, 155, (short)(-10)},
-      new short[]{1, 12, 0, 7, (short)57, 0, 1, 10, 0, 11, 3, 155, (short)(-10)},
-      new short[]{1, 12, 0, 2, (short)57, 0, 0, 5, 0, 11, 4, 155, (short)(-10)}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 11, 0, 155, -10},
+      new short[]{1, 12, 0, 2, 57, 0, 1, 5, 0, 11, 1, 155, -10},
+      new short[]{1, 12, 0, 7, 57, 0, 2, 10, 0, 11, 2, 155, -10},
+      new short[]{1, 12, 0, 7, 57, 0, 1, 10, 0, 11, 3, 155, -10},
+      new short[]{1, 12, 0, 2, 57, 0, 0, 5, 0, 11, 4, 155, -10}
    };
    private final short[][] gainFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 14, 0, 200, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0, 14, 1, 200, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 14, 2, 200, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0, 14, 3, 200, 0}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 14, 0, 200, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0, 14, 1, 200, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 14, 2, 200, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0, 14, 3, 200, 0}
    };
    private final short[][] specialFrames = new short[][]{
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 0, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 2, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0},
-      new short[]{1, 12, 0, (short)(-3), (short)57, 0, 1, 0, 0}
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 0, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 2, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0},
+      new short[]{1, 12, 0, -3, 57, 0, 1, 0, 0}
    };
 
    public SwordCharacter(boolean onAllySide) {
@@ -148,32 +148,30 @@ public final class SwordCharacter extends Fighter {
       this.flags = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
       this.thresholds = new short[]{0, 160, 150, 300, 0, 0, 0, 0, 0, 0, 0, 0};
       // groundY sits yOffset (62) above GameConfig.fifthTextY.
-      this.baseX = (short)GameConfig.fifthTextX;
-      this.groundY = (short)(GameConfig.fifthTextY - this.yOffset);
+      this.baseX = GameConfig.fifthTextX;
+      this.groundY = GameConfig.fifthTextY - this.yOffset;
       this.action = 0;
       this.lastAction = 0;
       this.startFrame = tick;
       this.unitIndex = 4;
-      boolean mirrored = onAllySide;
-      Fighter self = this;
       // The array has 18 slots, but only some are filled here. Slots 9, 10 and 12 come from the
       // huaqingyang set, and 0 to 7 come from jianling or huaqingyang.
       this.parts = new AnimatedSprite[18];
-      self.parts[9] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, mirrored);
-      self.parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, mirrored);
-      self.parts[12] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, mirrored);
-      self.flipped = true;
-      self.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--stand-1232"), 3, null, false, mirrored);
-      self.parts[1] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--attack123345555"), 3, null, false, mirrored);
-      self.parts[2] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect01"), 2, null, false, mirrored);
-      self.parts[3] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect02"), 2, null, false, mirrored);
-      self.parts[4] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect03"), 1, null, false, mirrored);
-      self.parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--sword10"), 1, null, false, mirrored);
-      self.parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect12"), 1, null, false, mirrored);
-      self.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect06"), 5, null, false, mirrored);
+      parts[9] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
+      parts[10] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
+      parts[12] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowsmall"), 1, null, false, onAllySide);
+      flipped = true;
+      parts[0] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--stand-1232"), 3, null, false, onAllySide);
+      parts[1] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--attack123345555"), 3, null, false, onAllySide);
+      parts[2] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect01"), 2, null, false, onAllySide);
+      parts[3] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect02"), 2, null, false, onAllySide);
+      parts[4] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect03"), 1, null, false, onAllySide);
+      parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--sword10"), 1, null, false, onAllySide);
+      parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/huaqingyang--effect12"), 1, null, false, onAllySide);
+      parts[7] = new AnimatedSprite(ResourceLoader.loadPng("jianling/jianling--effect06"), 5, null, false, onAllySide);
       // loadImages runs after the parts array is filled and before the bubble sprite is created.
       loadImages();
-      self.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, mirrored);
+      bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, onAllySide);
       // bodyWidth is taken from the stance sprite in parts[0] and is used below to centre the
       // arrow.
       this.extent = this.parts[0].getWidth();
