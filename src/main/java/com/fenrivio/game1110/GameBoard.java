@@ -913,7 +913,7 @@ public final class GameBoard extends Rect {
 			}
 		}
 
-		// Reset gap and bonus flags
+		// Reset gap and busy flags
 		hasGaps = false;
 		anyExploding = false;
 		bombBusy = false;
