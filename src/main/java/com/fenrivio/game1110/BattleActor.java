@@ -4,16 +4,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BattleActor extends Fighter {
    private final short[][] stanceFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}};
-   private final short[][] guardFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}};
-   private final short[][] walkFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 7, 0, 90, 43}, new short[] {1, 0, 0, -3, 0, 7, 1, 90, 43}, new short[] {1, 0, 1, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 1, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 2, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 2, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 3, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 3, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 0, -3, 0, 7, 1, 90, 43}, new short[] {1, 0, 0, -3, 0, 7, 0, 90, 43}};
-   private final short[][] runFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 8, 0, 165, 43}, new short[] {1, 0, 0, -3, 0, 8, 1, 165, 43}, new short[] {1, 0, 1, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 1, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 2, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 2, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 3, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 3, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 0, -3, 0, 8, 1, 165, 43}, new short[] {1, 0, 0, -3, 0, 8, 0, 165, 43}};
-   private final short[][] jumpFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 9, 0, 20, 20}, new short[] {1, 0, 1, -7, 0, 9, 1, 20, 20}, new short[] {1, 0, 2, -11, 0, 9, 2, 20, 20}, new short[] {1, 0, 3, -11, 0, 9, 3, 20, 20}, new short[] {1, 0, 0, -7, 0, 9, 4, 20, 20}};
-   private final short[][] strikeFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 1, 4, 0, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 0, -16, 0}};
-   private final short[][] skillFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 10, 0, 16, -6}, new short[] {1, 0, 1, -3, 0, 10, 1, 16, -6}, new short[] {1, 0, 2, -3, 0, 10, 2, 16, -6}, new short[] {1, 0, 3, -3, 0, 10, 0, 16, -6}, new short[] {1, 0, 0, -3, 0, 10, 3, 16, -6}, new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 4, -3, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 0, -16, 0}, new short[] {3, 5, 0, 110, 75, 1, 2, 0, 0, 2, 0, 140, 10}, new short[] {3, 5, 0, 110, 75, 1, 3, 0, 0, 2, 0, 190, 10, 3, 0, 150, 10}, new short[] {3, 1, 3, 0, 0, 3, 0, 170, 10, 2, 0, 210, 10}, new short[] {3, 0, 1, 0, 0, 4, 0, 170, 10, 3, 0, 190, 10}, new short[] {2, 0, 0, -3, 0, 4, 0, 230, 30}};
+   private final short[][] deathFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}};
+   private final short[][] defenseFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 7, 0, 90, 43}, new short[] {1, 0, 0, -3, 0, 7, 1, 90, 43}, new short[] {1, 0, 1, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 1, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 2, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 2, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 3, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 3, -3, 0, 7, 2, 90, 43}, new short[] {1, 0, 0, -3, 0, 7, 1, 90, 43}, new short[] {1, 0, 0, -3, 0, 7, 0, 90, 43}};
+   private final short[][] counterFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 8, 0, 165, 43}, new short[] {1, 0, 0, -3, 0, 8, 1, 165, 43}, new short[] {1, 0, 1, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 1, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 2, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 2, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 3, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 3, -3, 0, 8, 2, 165, 43}, new short[] {1, 0, 0, -3, 0, 8, 1, 165, 43}, new short[] {1, 0, 0, -3, 0, 8, 0, 165, 43}};
+   private final short[][] hurtFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 9, 0, 20, 20}, new short[] {1, 0, 1, -7, 0, 9, 1, 20, 20}, new short[] {1, 0, 2, -11, 0, 9, 2, 20, 20}, new short[] {1, 0, 3, -11, 0, 9, 3, 20, 20}, new short[] {1, 0, 0, -7, 0, 9, 4, 20, 20}};
+   private final short[][] attackFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 1, 4, 0, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 0, -16, 0}};
+   private final short[][] ultimateFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 10, 0, 16, -6}, new short[] {1, 0, 1, -3, 0, 10, 1, 16, -6}, new short[] {1, 0, 2, -3, 0, 10, 2, 16, -6}, new short[] {1, 0, 3, -3, 0, 10, 0, 16, -6}, new short[] {1, 0, 0, -3, 0, 10, 3, 16, -6}, new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 4, -3, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 1, -16, 0}, new short[] {1, 1, 0, -16, 0}, new short[] {3, 5, 0, 110, 75, 1, 2, 0, 0, 2, 0, 140, 10}, new short[] {3, 5, 0, 110, 75, 1, 3, 0, 0, 2, 0, 190, 10, 3, 0, 150, 10}, new short[] {3, 1, 3, 0, 0, 3, 0, 170, 10, 2, 0, 210, 10}, new short[] {3, 0, 1, 0, 0, 4, 0, 170, 10, 3, 0, 190, 10}, new short[] {2, 0, 0, -3, 0, 4, 0, 230, 30}};
    private final short[][] kickFrames = new short[][] {new short[] {1, 0, 0, 0, 0}, new short[] {1, 0, 1, 0, 0, 0, 0, 20, 0}, new short[] {1, 0, 0, 0, 0, 0, 2, 0, 0, 0, 1, 20, 0}, new short[] {1, 0, 0, 20, 0, 0, 2, 20, 0}};
    private final short[][] spinFrames = new short[][] {new short[] {1, 0, 0, 0, 0}, new short[] {1, 0, 1, 0, 0, 0, 0, 20, 0}, new short[] {1, 0, 0, 0, 0, 0, 2, 0, 0, 0, 1, 20, 0, 0, 0, 10, -20}, new short[] {1, 0, 0, 20, 0, 0, 2, 20, 0, 0, 1, 10, -20}, new short[] {1, 0, 0, 0, 0, 0, 0, 10, -20, 0, 2, 10, -20}, new short[] {1, 0, 1, 0, 0, 0, 0, 20, 0}, new short[] {1, 0, 0, 0, 0, 0, 2, 0, 0, 0, 1, 20, 0}, new short[] {1, 0, 0, 20, 0, 0, 2, 20, 0}};
-   private final short[][] hitFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 11, 0, 65, 40}, new short[] {1, 0, 1, -3, 0, 11, 1, 65, 40}, new short[] {1, 0, 1, -3, 0, 11, 2, 65, 40}, new short[] {1, 0, 2, -3, 0, 11, 3, 65, 40}};
-   private final short[][] dieFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}, new short[] {1, 0, 3, -3, 0}, new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}, new short[] {1, 0, 3, -3, 0}};
+   private final short[][] gainFrames = new short[][] {new short[] {1, 0, 0, -3, 0, 11, 0, 65, 40}, new short[] {1, 0, 1, -3, 0, 11, 1, 65, 40}, new short[] {1, 0, 1, -3, 0, 11, 2, 65, 40}, new short[] {1, 0, 2, -3, 0, 11, 3, 65, 40}};
+   private final short[][] specialFrames = new short[][] {new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}, new short[] {1, 0, 3, -3, 0}, new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 0, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 1, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 2, -3, 0}, new short[] {1, 0, 3, -3, 0}, new short[] {1, 0, 3, -3, 0}};
    private long stateStartTick;
 
    public BattleActor(boolean allySide) {
@@ -21,9 +21,9 @@ public final class BattleActor extends Fighter {
       this.bubbleOffsetX = -20;
       this.drawOffset = 100;
       this.spriteY = 70;
-      // Indexed by action number: 0 stance, 1 and 2 strike, 3 skill, 4 guard, 5 walk, 6 run, 7
-      // jump, 8 to 10 hit, 11 die.
-      this.actionFrames = new short[][][]{stanceFrames, strikeFrames, strikeFrames, skillFrames, guardFrames, walkFrames, runFrames, jumpFrames, hitFrames, hitFrames, hitFrames, dieFrames};
+      // Indexed by action number: 0 stance, 1 and 2 attack, 3 ultimate, 4 death, 5 defense, 6
+      // counter, 7 hurt, 8 to 10 gain, 11 special.
+      this.actionFrames = new short[][][]{stanceFrames, attackFrames, attackFrames, ultimateFrames, deathFrames, defenseFrames, counterFrames, hurtFrames, gainFrames, gainFrames, gainFrames, specialFrames};
       this.flags = new short[13];
       this.thresholds = new short[13];
       this.baseX = GameConfig.tenthFighterX;
@@ -33,27 +33,25 @@ public final class BattleActor extends Fighter {
       this.stateStartTick = 0L;
       this.startFrame = tick;
       this.unitIndex = 9;
-      BattleActor actor = this;
-      Fighter fighter = this;
-      actor.onAllySide = allySide;
-      fighter.parts = new AnimatedSprite[15];
-      fighter.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, allySide);
-      fighter.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, allySide);
-      fighter.flipped = false;
-      fighter.parts[0] = new AnimatedSprite(ResourceLoader.loadPng("longmiao/longmiao--stand"), 2, null, false, !allySide);
+      onAllySide = allySide;
+      parts = new AnimatedSprite[15];
+      parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, allySide);
+      parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, allySide);
+      flipped = false;
+      parts[0] = new AnimatedSprite(ResourceLoader.loadPng("longmiao/longmiao--stand"), 2, null, false, !allySide);
       // Both slots share the same sprite object.
-      fighter.parts[1] = fighter.parts[0];
+      parts[1] = parts[0];
       loadImages();
-      fighter.sharedSprites = new AnimatedSprite[1];
-      fighter.sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
+      sharedSprites = new AnimatedSprite[1];
+      sharedSprites[0] = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
       // Places the shared lightning sprite so its bottom lines up with GameConfig.firstFighterY.
-      baseLevel = GameConfig.firstFighterY - fighter.sharedSprites[0].getHeight();
-      fighter.bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
-      extent = fighter.parts[0].getWidth();
-      fighter.parts[0].getHeight();
-      register(fighter);
+      baseLevel = GameConfig.firstFighterY - sharedSprites[0].getHeight();
+      bubble = new AnimatedSprite(ResourceLoader.loadPng("dlg_right"), 1, null, false, allySide);
+      extent = parts[0].getWidth();
+      parts[0].getHeight();
+      register(this);
       this.loadActionFrames();
-      // Needs updateFrameData and the edges first; the anchor sits 90 px past the right edge on
+      // Needs loadActionFrames and the edges first; the anchor sits 90 px past the right edge on
       // the ally side and 10 px past the left edge otherwise.
       if(this.onAllySide) {
          this.anchorX = this.getRightEdge() + 90;
@@ -69,7 +67,7 @@ public final class BattleActor extends Fighter {
       int pending = pendingAction;
       switch(pending) {
       case 55:
-         // Guard can only start from standing; a guard request in any other action is dropped,
+         // Death can only start from standing; a death request in any other action is dropped,
          // because pendingAction is cleared below either way.
          if(action == 0) {
             this.setAction(4);
@@ -87,7 +85,7 @@ public final class BattleActor extends Fighter {
    }
 
    public final boolean isActing() {
-      // Guard (action 4) stops counting as acting once more than 50 ticks have passed since it
+      // Death (action 4) stops counting as acting once more than 50 ticks have passed since it
       // began; standing (0) never counts, and any other positive action always does.
       if(this.action == 4 && tick - this.stateStartTick > 50L) {
          return false;
@@ -145,10 +143,10 @@ public final class BattleActor extends Fighter {
 
       // Frames advance only on ticks that are a multiple of the interval after startFrame; with
       // startFrame 10 and interval 4, the frame steps at ticks 14, 18, 22 and so on.
-      if((tick - this.startFrame) % (long)interval == 0L) {
+      if((tick - this.startFrame) % interval == 0) {
          ++this.lastAction;
          switch(action) {
-         // Guard and action -1 loop back to frame 0; every other action plays once.
+         // Death and action -1 loop back to frame 0; every other action plays once.
          case 4:
             if(this.lastAction >= this.frameCount) {
                this.lastAction = 0;

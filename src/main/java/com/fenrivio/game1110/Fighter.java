@@ -549,9 +549,9 @@ public abstract class Fighter {
         boolean flag = false;
         int quoteRow;
         if (onAllySide) {
-            quoteRow = GameState.instance.getSelectedRow();
+            quoteRow = GameState.instance.getPlayerQuote();
         } else {
-            quoteRow = GameState.instance.getSelectedCol();
+            quoteRow = GameState.instance.getEnemyQuote();
         }
 
         // Cases 0 to 2 fall through into default with flag set; any other value leaves flag false
@@ -677,7 +677,7 @@ public abstract class Fighter {
         }
 
         if (rageAuraSprite == null) {
-            rageAuraSprite = new AnimatedSprite(LoseEffect.getImage2(), 3);
+            rageAuraSprite = new AnimatedSprite(LoseEffect.getEffectImage(), 3);
         }
 
         if (rageUpSprite == null) {

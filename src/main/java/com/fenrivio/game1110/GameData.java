@@ -503,7 +503,7 @@ public final class GameData {
 
 	public static void saveRoleData(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int role = playerStats.getLevel();
+		final int role = playerStats.getSlot();
 		int mask = 0;
 		if (role == Fighter.getSelectedSlot()) {
 			GameData.roleValues[role][4] = Fighter.getStage();
@@ -525,7 +525,7 @@ public final class GameData {
 
 	public static void saveRoleOwnedItems(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int role = playerStats.getLevel();
+		final int role = playerStats.getSlot();
 		int mask = 0;
 		if (role == Fighter.getSelectedSlot()) {
 			for (int i = 0; i < RoleSelectScreen2.upgradeCount(); ++i)
@@ -545,7 +545,7 @@ public final class GameData {
 	}
 
 	public static void enterRole(final PlayerStats playerStats) {
-		final int role = playerStats.getLevel();
+		final int role = playerStats.getSlot();
 		Fighter.reset();
 		playerStats.resetSkills();
 		// A negative role skips the slot 2 flag but is still stored as the last role and the
@@ -557,7 +557,7 @@ public final class GameData {
 	}
 
 	public static void selectRole(final PlayerStats playerStats) {
-		final int role = playerStats.getLevel();
+		final int role = playerStats.getSlot();
 		GameData.globalValues[4] = role;
 		Fighter.setSelectedSlot(role);
 		GameData.dirty = true;
@@ -578,7 +578,7 @@ public final class GameData {
 
 	public static void loadRoleData(final PlayerStats playerStats) {
 		if (playerStats == null) return;
-		final int role = playerStats.getLevel();
+		final int role = playerStats.getSlot();
 		if (role == Fighter.getSelectedSlot()) {
 			Fighter.setStage(GameData.roleValues[role][4]);
 			Fighter.forceNextSlot(GameData.roleValues[role][5]);
