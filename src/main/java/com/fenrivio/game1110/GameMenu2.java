@@ -23,8 +23,8 @@ public final class GameMenu2 implements Screen {
 	static GameMenu2 instance;
 	private AnimatedSprite yesButton;
 	private AnimatedSprite noButton;
-	private GameMenu helpScreen;
-	private StageScreen resultScreen;
+	private GameMenu settingsScreen;
+	private StageScreen helpScreen;
 	private boolean scrolling;
 	private boolean scrollingLeft;
 	private AboutScreen infoScreen;
@@ -176,30 +176,30 @@ public final class GameMenu2 implements Screen {
 				case 2:
 					// Sub screens are created lazily on first update and dropped when they close.
 					// The next selection therefore starts them fresh.
-					if (this.helpScreen == null) {
-						this.helpScreen = new GameMenu(false);
+					if (this.settingsScreen == null) {
+						this.settingsScreen = new GameMenu(false);
 					}
 					
-					this.helpScreen.layoutMusicToggle();
+					this.settingsScreen.layoutMusicToggle();
 								
-					if (this.helpScreen.closed) {
-						this.helpScreen.release();
-						this.helpScreen = null;
+					if (this.settingsScreen.closed) {
+						this.settingsScreen.release();
+						this.settingsScreen = null;
 						this.subScreenActive = false;
 					}
 					
 					break;
 					
 				case 6:
-					if (this.resultScreen == null) {
-						this.resultScreen = new StageScreen(3);
+					if (this.helpScreen == null) {
+						this.helpScreen = new StageScreen(3);
 					}
 					
-					this.resultScreen.update();
+					this.helpScreen.update();
 					
-					if (this.resultScreen.finished) {
-						this.resultScreen.release();
-						this.resultScreen = null;
+					if (this.helpScreen.finished) {
+						this.helpScreen.release();
+						this.helpScreen = null;
 						this.subScreenActive = false;
 						
 						GameActivity.onMenuShown();
@@ -232,15 +232,15 @@ public final class GameMenu2 implements Screen {
 		if (this.subScreenActive) {			
 			switch (stateOrder[this.cursor]) {
 				case 2:
-					if (this.helpScreen != null) {
-						this.helpScreen.keyPressed(keyCode);
+					if (this.settingsScreen != null) {
+						this.settingsScreen.keyPressed(keyCode);
 					}
 					
 					break;
 					
 				case 6:
- 					if (this.resultScreen != null) {
-						this.resultScreen.handleKey(keyCode);
+ 					if (this.helpScreen != null) {
+						this.helpScreen.handleKey(keyCode);
 					}
 					
 					break;
@@ -312,15 +312,15 @@ public final class GameMenu2 implements Screen {
 		if (this.subScreenActive) {		
 			switch (stateOrder[this.cursor]) {
 				case 2:
-					if (this.helpScreen != null) {
-						this.helpScreen.pointerPressed(x, y);
+					if (this.settingsScreen != null) {
+						this.settingsScreen.pointerPressed(x, y);
 					}
 					
 					break;
 					
 				case 6:
-					if(this.resultScreen != null) {
-						this.resultScreen.handlePointer(x, y);
+					if(this.helpScreen != null) {
+						this.helpScreen.handlePointer(x, y);
 					}
 					
 					break;
@@ -408,15 +408,15 @@ public final class GameMenu2 implements Screen {
 		if (this.subScreenActive) {		
 			switch (stateOrder[this.cursor]) {
 				case 2:
-					if (this.helpScreen != null) {
-						this.helpScreen.paint(g);
+					if (this.settingsScreen != null) {
+						this.settingsScreen.paint(g);
 					}
 					
 					break;
 				
 				case 6:
-					if (this.resultScreen != null) {
-						this.resultScreen.paint(g);
+					if (this.helpScreen != null) {
+						this.helpScreen.paint(g);
 					}
 					
 					break;

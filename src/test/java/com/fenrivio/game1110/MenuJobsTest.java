@@ -58,7 +58,7 @@ public class MenuJobsTest {
 	public void job3_settingsSwitchMusicAndVolume() {
 		GameMenu2 m = GameMenu2.instance;
 		choose(2);
-		GameMenu s = (GameMenu) get(m, "helpScreen");
+		GameMenu s = (GameMenu) get(m, "settingsScreen");
 		assertNotNull(s);
 		key(RIGHT);
 		assertTrue("music on", SoundPlayer.enabled);
@@ -73,14 +73,14 @@ public class MenuJobsTest {
 		assertEquals(40, GameData.getGlobalValue(8));
 		key(F1);
 		assertFalse("OK closes", open(m));
-		assertNull(get(m, "helpScreen"));
+		assertNull(get(m, "settingsScreen"));
 	}
 
 	@Test
 	public void job4_helpPagesThroughItsTopics() {
 		GameMenu2 m = GameMenu2.instance;
 		choose(6);
-		StageScreen help = (StageScreen) get(m, "resultScreen");
+		StageScreen help = (StageScreen) get(m, "helpScreen");
 		assertEquals(3, StageScreen.currentStage);
 		for (int page = 1; page < 9; page++) {
 			key(FIRE);
