@@ -13,7 +13,7 @@ public class CubeSlot {
 
     CubeSlot(int type) {
         this.type = type;
-        switch (StageScreen.currentStage) {
+        switch (StageScreen.currentTopic) {
             case 1:
             case 4:
                 // Stages 1 and 4 use Cube's shared images, so Cube.loadImages must have run first.

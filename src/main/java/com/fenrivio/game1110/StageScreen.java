@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 public final class StageScreen {
 
     /** 当前帮助主题索引 */
-    public static int currentStage;
+    public static int currentTopic;
 
-    private static int[][] stageGems = {
+    private static int[][] topicPages = {
         {0, 1}, {9, 2, 3, 4, 5}, {6, 7, 8}, {0, 1, 9, 2, 3, 4, 5, 6, 7, 8}, {2, 3, 4, 5},
     };
 
@@ -23,7 +23,7 @@ public final class StageScreen {
         // This block runs after the field initializer and replaces its table before any instance
         // exists. These are the page lists that loadAssets and paint read: one list per topic, one
         // entry per page.
-        stageGems = new int[][]{
+        topicPages = new int[][]{
             {7}, {0, 1, 2, 3, 4, 5, 6}, {8}, {0, 1, 2, 3, 4, 5, 6, 7, 8}, {0, 1, 2, 3, 4, 5, 6},
         };
     }
@@ -177,9 +177,9 @@ public final class StageScreen {
         return false;
     }
 
-    private int stageIndex;          // 当前页
-    private int stageCount;          // 总页数
-    private long lastFrameTime = 0; // 上次滚动文本的时间
+    private int pageIndex;           // 当前页
+    private int pageCount;           // 总页数
+    private long lastScrollTime = 0; // 上次滚动文本的时间
     private int tick;                // 全局嘀嗒计数器
 
     private Image[] studyImages;     // study/ 目录下的图片
@@ -190,27 +190,27 @@ public final class StageScreen {
     private AnimatedSprite helpBanner;
 
     private int prevArrowX;
-    private int arrowY;
+    private int arrowX;
 
     /** 帮助是否已结束 */
     public boolean finished;
 
     // ========== 构造与初始化 ==========
 
-    StageScreen(int stageIdx) {
-        // This must be set before loadAssets, which indexes stageGems and uiIndices with it. Both
-        // have 5 rows, so stageIdx must be 0..4.
-        currentStage = stageIdx;
+    StageScreen(int topic) {
+        // This must be set before loadAssets, which indexes topicPages and uiIndices with it. Both
+        // have 5 rows, so topic must be 0..4.
+        currentTopic = topic;
         loadAssets();
         reset();
-        new StringBuffer().append(stageGems[currentStage].length).toString();
+        new StringBuffer().append(topicPages[currentTopic].length).toString();
     }
 
     /** 重置到第一页，清除结束标志 */
     public final void reset() {
         // Only the page and the finished flag are reset. Text scroll offsets and the tick count
         // carry over.
-        stageIndex = 0;
+        pageIndex = 0;
         finished = false;
     }
 
@@ -228,25 +228,25 @@ public final class StageScreen {
                     ResourceLoader.loadPng("gamemenu/gamemenu_help"), 2, null, true, false);
         }
         // The page count is fixed per topic. For example, topic 1 has 7 pages.
-        stageCount = stageGems[currentStage].length;
+        pageCount = topicPages[currentTopic].length;
         studyImages = new Image[10];
         uiImages = new Image[3];
 
         // 加载教学插图
-        int gemType = stageGems[currentStage][0];
-        if (studyImages[gemType] == null) {
+        int firstPage = topicPages[currentTopic][0];
+        if (studyImages[firstPage] == null) {
             // The file name is the page entry appended to the prefix. Entry 7 loads
             // "study/study7".
-            studyImages[gemType] = ResourceLoader.loadPng(
-                    new StringBuffer("study/study").append(gemType).toString());
+            studyImages[firstPage] = ResourceLoader.loadPng(
+                    new StringBuffer("study/study").append(firstPage).toString());
         }
 
         // 加载装饰图片
-        int[] uiIndices = StageScreen.this.uiIndices[currentStage];
+        int[] topicUiIndices = StageScreen.this.uiIndices[currentTopic];
         // Topic 3 lists indices 0, 1 and 2 several times. The null check loads each of
         // "study/ui1".."study/ui3" only once.
-        for (int i = 0; i < uiIndices.length; i++) {
-            int uiIdx = uiIndices[i];
+        for (int i = 0; i < topicUiIndices.length; i++) {
+            int uiIdx = topicUiIndices[i];
             if (uiImages[uiIdx] == null) {
                 uiImages[uiIdx] = ResourceLoader.loadJpg(
                         new StringBuffer("study/ui").append(uiIdx + 1).toString());
@@ -264,17 +264,17 @@ public final class StageScreen {
         // 上下翻页箭头
         prevArrow = new AnimatedSprite(AnimatedSprite.loadImage("study/arrow"), 2, null, false, true);
         nextArrow = new AnimatedSprite(AnimatedSprite.loadImage("study/arrow"), 2, null, false, false);
-        // Despite its name, arrowY holds an X position: the right edge minus a 5-pixel margin
+        // Despite its name, arrowX holds an X position: the right edge minus a 5-pixel margin
         // minus the arrow width.
-        arrowY = ResourceLoader.screenWidth - 5 - nextArrow.getWidth();
+        arrowX = ResourceLoader.screenWidth - 5 - nextArrow.getWidth();
         // This mirrors that margin on the left for the touch test. With equal arrow widths it
-        // equals 5; for a 240-wide screen and 20-wide arrows, arrowY is 215 and prevArrowX is 5.
-        prevArrowX = ResourceLoader.screenWidth - arrowY - prevArrow.getWidth();
-        prevArrow.setBaseX(arrowY);
+        // equals 5; for a 240-wide screen and 20-wide arrows, arrowX is 215 and prevArrowX is 5.
+        prevArrowX = ResourceLoader.screenWidth - arrowX - prevArrow.getWidth();
+        prevArrow.setBaseX(arrowX);
         // This half-height Y lasts only until the first paint, which moves both arrows to the
         // bottom edge.
         prevArrow.setBaseY(ResourceLoader.screenHeight / 2);
-        nextArrow.setBaseX(arrowY);
+        nextArrow.setBaseX(arrowX);
         nextArrow.setBaseY(ResourceLoader.screenHeight / 2);
     }
 
@@ -341,8 +341,8 @@ public final class StageScreen {
             case -3:
             case -1:
                 // Going back on the first page does nothing.
-                if (stageIndex > 0) {
-                    stageIndex--;                // 上一页
+                if (pageIndex > 0) {
+                    pageIndex--;                // 上一页
                 }
                 break;
 
@@ -350,8 +350,8 @@ public final class StageScreen {
             case -4:
             case -2:
                 // Moving forward from the last page ends the help instead of wrapping around.
-                if (stageIndex < stageCount - 1) {
-                    stageIndex++;                // 下一页
+                if (pageIndex < pageCount - 1) {
+                    pageIndex++;                // 下一页
                     break;
                 }
                 finished = true;                 // 已是最后一页，结束帮助
@@ -370,8 +370,8 @@ public final class StageScreen {
                 && touchY > prevArrow.getBaseY() - 25
                 && touchY < prevArrow.getBaseY() + prevArrow.getHeight() + 25) {
             // 点击了上一页箭头
-            if (stageIndex > 0) {
-                stageIndex--;
+            if (pageIndex > 0) {
+                pageIndex--;
             }
         } else if (nextArrow != null
                 && touchX > nextArrow.getBaseX() - 40
@@ -379,8 +379,8 @@ public final class StageScreen {
                 && touchY > nextArrow.getBaseY() - 25
                 && touchY < nextArrow.getBaseY() + nextArrow.getHeight() + 25) {
             // 点击了下一页箭头
-            if (stageIndex < stageCount - 1) {
-                stageIndex++;
+            if (pageIndex < pageCount - 1) {
+                pageIndex++;
             } else {
                 finished = true;
             }
@@ -407,11 +407,11 @@ public final class StageScreen {
         }
 
         // 绘制演示动画脚本
-        int gemIdx = stageGems[currentStage][stageIndex];
+        int page = topicPages[currentTopic][pageIndex];
         // Pages whose entry is 7 or 8 have no animation script and draw text only. textIndices has
         // 9 rows, so every page entry 0..8 still has text.
-        if (gemIdx < animScripts.length) {
-            short[][] script = animScripts[gemIdx];   // 获取当前页的动画脚本
+        if (page < animScripts.length) {
+            short[][] script = animScripts[page];   // 获取当前页的动画脚本
             CubeSlot[] slots = gems;
             int maxScriptIdx = 0;
 
@@ -453,15 +453,15 @@ public final class StageScreen {
         long now = System.currentTimeMillis();
         // Text scrolls 2 pixels per step, and a step happens only after more than 155 ms. The
         // scroll speed therefore does not depend on how often paint is called.
-        if (now - lastFrameTime > 155L) {
-            lastFrameTime = now;
+        if (now - lastScrollTime > 155L) {
+            lastScrollTime = now;
             shouldAdvance = true;
         }
 
         // scrollOffsets is indexed by text, not page. A text keeps its scroll position when the
         // user leaves its page and comes back.
-        for (int ti = 0; ti < textIndices[gemIdx].length; ti++) {
-            int textIdx = textIndices[gemIdx][ti];
+        for (int ti = 0; ti < textIndices[page].length; ti++) {
+            int textIdx = textIndices[page][ti];
             int totalTextHeight = ResourceLoader.drawWrappedText(
                     g, hints[textIdx],
                     textRects[textIdx][0], textRects[textIdx][1],
@@ -489,17 +489,17 @@ public final class StageScreen {
         g.setColor(0xffffff);
 
         // 页码指示
-        ResourceLoader.drawScoreRight(g, ResourceLoader.screenWidth / 2 - 5, ResourceLoader.screenHeight - 20, stageIndex + 1, 0xffffff);
+        ResourceLoader.drawScoreRight(g, ResourceLoader.screenWidth / 2 - 5, ResourceLoader.screenHeight - 20, pageIndex + 1, 0xffffff);
         // Together with the two numbers around it, this draws the page indicator "current/total",
         // such as "2/7".
         g.drawChar('/', ResourceLoader.screenWidth / 2, ResourceLoader.screenHeight - 20, 0);
-        ResourceLoader.drawScoreLeft(g, ResourceLoader.screenWidth / 2 + 15, ResourceLoader.screenHeight - 20, stageGems[currentStage].length, 0xffffff);
+        ResourceLoader.drawScoreLeft(g, ResourceLoader.screenWidth / 2 + 15, ResourceLoader.screenHeight - 20, topicPages[currentTopic].length, 0xffffff);
 
         // 翻页箭头
         prevArrow.setBaseY(ResourceLoader.screenHeight - prevArrow.getHeight());
         nextArrow.setBaseY(ResourceLoader.screenHeight - nextArrow.getHeight());
         // On the first page the previous arrow shows frame 1, and frame 0 on every later page.
-        prevArrow.drawFrame(g, stageIndex > 0 ? 0 : 1);   // 首页时上翻箭头用第1帧
+        prevArrow.drawFrame(g, pageIndex > 0 ? 0 : 1);   // 首页时上翻箭头用第1帧
         nextArrow.drawFrame(g, 0);
     }
 }

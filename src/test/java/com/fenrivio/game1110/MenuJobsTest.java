@@ -81,10 +81,10 @@ public class MenuJobsTest {
 		GameMenu2 m = GameMenu2.instance;
 		choose(6);
 		StageScreen help = (StageScreen) get(m, "helpScreen");
-		assertEquals(3, StageScreen.currentStage);
+		assertEquals(3, StageScreen.currentTopic);
 		for (int page = 1; page < 9; page++) {
 			key(FIRE);
-			assertEquals(page, get(help, "stageIndex"));
+			assertEquals(page, get(help, "pageIndex"));
 		}
 		key(FIRE);
 		assertTrue(help.finished);
