@@ -49,12 +49,12 @@ public final class AboutScreen
 		g.setColor(0xffff);
 		g.setFont(ResourceLoader.smallFont);
 		g.drawString("游戏关于", width / 2, 10, Graphics.HCENTER | Graphics.TOP);
-		boolean add = false;
+		boolean advance = false;
 		// The text moves 2 pixels every 155 ms or more, independent of the paint rate.
 		if ((System.currentTimeMillis() - lastScrollTime) > 155L)
 		{
 			lastScrollTime = System.currentTimeMillis();
-			add = true;
+			advance = true;
 		}
 		int textHeight = ResourceLoader.drawWrappedText(g, credits, 0, 40, width,
 				280, 0xffffff, scrollY);
@@ -63,7 +63,7 @@ public final class AboutScreen
 		{
 			if (scrollY < textHeight - 40)
 			{
-				if (add)
+				if (advance)
 				{
 					scrollY += 2;
 				}

@@ -26,7 +26,7 @@ public final class OverwriteDialog implements Screen {
     }
     
     /** 释放按钮图片 */
-    public final void tick() {
+    public final void release() {
         yesButton = null;
         noButton = null;
     }

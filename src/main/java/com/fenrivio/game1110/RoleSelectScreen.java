@@ -939,11 +939,11 @@ public final class RoleSelectScreen implements Screen {
                         GameData.enterRole(playerRoles[currentRoleIndex()]);
                         setState(2);
                         GameData.saveRoleData(playerRoles[currentRoleIndex()]);
-                        overwriteDialog.tick();
+                        overwriteDialog.release();
                         overwriteDialog = null;
                         return;
                     }
-                    overwriteDialog.tick();
+                    overwriteDialog.release();
                     overwriteDialog = null;
                     confirmRoleChoice();
                     return;

@@ -15,8 +15,8 @@ public final class TipScreen implements Screen {
      * Picked once in the constructor and kept for the screen's whole lifetime.
      */
     private int tipIndex;
-    private int progress; // 0 -> tipCount
-    private int tipCount;
+    private int progress; // 0 -> stepCount
+    private int stepCount;
     
     /**
      * Tip texts shown while loading; one is chosen at random per screen.
@@ -55,7 +55,7 @@ public final class TipScreen implements Screen {
         // Non-positive counts fall back to 100, which also keeps the division in paint away from
         // zero.
         if (count <= 0) count = 100;
-        this.tipCount = count;
+        this.stepCount = count;
         this.progress = 0;
         this.tipIndex = ResourceLoader.randomInt(0, tips.length);
         
@@ -64,9 +64,9 @@ public final class TipScreen implements Screen {
     }
     
     public final void tick() {
-        // Progress stops at tipCount and leaves the bar full, but a repaint is still requested on
+        // Progress stops at stepCount and leaves the bar full, but a repaint is still requested on
         // every tick.
-        if (progress < tipCount) progress++;
+        if (progress < stepCount) progress++;
         ((Canvas) ScreenManager.instance).repaint();
     }
     
@@ -84,8 +84,8 @@ public final class TipScreen implements Screen {
         g.setFont(ResourceLoader.smallFont);
 
         // 总步数较多时显示提示语
-        if (tipCount > 9) {
-            // Tips only appear when tipCount exceeds 9, so short loads show just the bar.
+        if (stepCount > 9) {
+            // Tips only appear when stepCount exceeds 9, so short loads show just the bar.
             String tipText = tips[tipIndex];
             // This is a 130-pixel text box ending 40 pixels above the bar's top at screenHeight -
             // 16. With screenHeight 320 it starts at 134.
@@ -94,7 +94,7 @@ public final class TipScreen implements Screen {
         }
 
         // 绘制进度条
-        int displayProgress = progress * 100 / tipCount;
+        int displayProgress = progress * 100 / stepCount;
         int barWidth = displayProgress * ResourceLoader.screenWidth / 100;
         // Short loads draw no tip, so the colour is set here as well, else the bar is black on black.
         g.setColor(0xFFFFFF);
