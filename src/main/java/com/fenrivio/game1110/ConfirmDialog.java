@@ -69,7 +69,7 @@ public final class ConfirmDialog implements CommandListener {
 		if (paid) {
 			switch (point) {
 				case 1:
-					RoleSelectScreen.instance.onBackPressed();
+					RoleSelectScreen.instance.activateGame();
 					break;
 				case 2:
 					RoleSelectScreen2.resetProgress();

@@ -37,14 +37,14 @@ public final class RoleSelectScreen implements Screen {
     private static int buttonSpacingY;
     /**
      * A single row, so the group keys (-2/-1) in state 1 wrap back to the same row. Entries are
-     * slot indices; with the initial column 3 the first selected slot is 2, which REORDER_A maps
+     * slot indices; with the initial column 3 the first selected slot is 2, which SLOT_ROLES maps
      * to role 0.
      */
     private static final int[][] GRID_ORDER = {
         {0, 5, 1, 2, 3, 6, 4, 7, 8, 9}
     };
     // maps a grid slot to the role shown in it
-    private static final int[] REORDER_A = {6, 3, 0, 4, 5, 1, 2, 8, 7, 9};
+    private static final int[] SLOT_ROLES = {6, 3, 0, 4, 5, 1, 2, 8, 7, 9};
     /**
      * Portraits are painted in this slot order, so later slots overlap earlier ones where they
      * meet.
@@ -85,7 +85,7 @@ public final class RoleSelectScreen implements Screen {
     private boolean exiting;
     private int frameCount;
     private long menuStartFrame;
-    private PlayerStats placeholderRole;
+    private PlayerStats opponentStats;
     private PlayerStats[] playerRoles = new PlayerStats[10];
     private PlayerStats[] enemyRoles = new PlayerStats[10];
     /**
@@ -101,25 +101,25 @@ public final class RoleSelectScreen implements Screen {
     /**
      * Indexed by rankTierIndex, which is only ever set to 0, 1 or 2.
      */
-    private static String[] touMingRank_text = {
+    private static String[] lockedRoleHints = {
             "s\u1eed d\u1ee5ng b\u1ea5t \u0111\u1ed3ng 3 m\u1ed9t nh\u00e2n v\u1eadt th\u00f4ng quan tr\u00f2 ch\u01a1i l\u00e0 c\u00f3 th\u1ec3 l\u1ef1a ch\u1ecdn n\u00ean nh\u00e2n v\u1eadt",
             "s\u1eed d\u1ee5ng b\u1ea5t \u0111\u1ed3ng 6 m\u1ed9t nh\u00e2n v\u1eadt th\u00f4ng quan tr\u00f2 ch\u01a1i l\u00e0 c\u00f3 th\u1ec3 l\u1ef1a ch\u1ecdn n\u00ean nh\u00e2n v\u1eadt",
             "s\u1eed d\u1ee5ng b\u1ea5t \u0111\u1ed3ng 9 m\u1ed9t nh\u00e2n v\u1eadt th\u00f4ng quan tr\u00f2 ch\u01a1i l\u00e0 c\u00f3 th\u1ec3 l\u1ef1a ch\u1ecdn n\u00ean nh\u00e2n v\u1eadt"
     };
-    private static String[] detailDesc = {
+    private static String[] unlockedRoleHints = {
             "ma t\u00f4ng t\u00f4ng ch\u1ee7 \u0111\u00e3 gi\u1ea3i t\u1ecfa , n\u00ean nh\u00e2n v\u1eadt c\u00f3 th\u1ec3 \u1edf m\u1edbi trong tr\u00f2 ch\u01a1i l\u1ef1a ch\u1ecdn",
             "c\u00f4 minh s\u00f4ng \u0111\u00e3 gi\u1ea3i t\u1ecfa , n\u00ean nh\u00e2n v\u1eadt c\u00f3 th\u1ec3 \u1edf m\u1edbi trong tr\u00f2 ch\u01a1i l\u1ef1a ch\u1ecdn",
             "long th\u1ea7n \u0111\u00e3 gi\u1ea3i t\u1ecfa , n\u00ean nh\u00e2n v\u1eadt c\u00f3 th\u1ec3 \u1edf m\u1edbi trong tr\u00f2 ch\u01a1i l\u1ef1a ch\u1ecdn\r\n"
     };
     // how many frames each hint dialog stays up
-    private static final int[] UNLOCK_AFTER_STAGE = {100, 100, 100, 100, 100};
+    private static final int[] HINT_FRAMES = {100, 100, 100, 100, 100};
     /**
      * Frame at which the current hint appeared; the auto-dismiss in update counts from here.
      */
     private int hintDialogStartFrame;
     /**
      * -1 means no hint. 0 is the pick prompt, 1, 2 and 4 are state 3 hints, 3 is the story hint, 5
-     * the first-time opponent-pick hint. Only 0..4 are ever used to index UNLOCK_AFTER_STAGE.
+     * the first-time opponent-pick hint. Only 0..4 are ever used to index HINT_FRAMES.
      */
     private int hintDialogType;
     private int rankTierIndex;
@@ -138,7 +138,7 @@ public final class RoleSelectScreen implements Screen {
     private OverwriteDialog overwriteDialog;
     private StageScreen sequence;
     /**
-     * Always a slot index 0..9, not a role index; REORDER_A turns it into a role.
+     * Always a slot index 0..9, not a role index; SLOT_ROLES turns it into a role.
      */
     private static int selectedSlot;
     private int gridGroup;
@@ -156,29 +156,29 @@ public final class RoleSelectScreen implements Screen {
     private static int statRowHeight;
     private int detailScrollY;
     private long detailScrollLastTimeMs;
-    private int infoScrollY_secs;
+    private int infoScrollY;
     private long infoScrollLastTimeMs;
     private int stateStartFrame;
-    private boolean eligibleForBetting;
+    private boolean rematchAvailable;
     private TipScreen tipScreen;
-    private boolean heroesMode;
-    private boolean wantScrollLeft;
+    private boolean roleChosen;
+    private boolean newGame;
 
     /**
      * Order matters: the tip screen is shown and ticked between loads as progress, and
      * roleUnlockState must be filled before buildUi because portrait file names and, in heroes
      * mode, which titles load depend on it.
      */
-    RoleSelectScreen(boolean heroesMode, boolean wantScrollLeft) {
-        this.heroesMode = heroesMode;
-        this.wantScrollLeft = wantScrollLeft;
+    RoleSelectScreen(boolean roleChosen, boolean newGame) {
+        this.roleChosen = roleChosen;
+        this.newGame = newGame;
         instance = this;
         // Cleared so a fight flag from an earlier opponent pick does not carry into this visit.
         Fighter.overrideNext = false;
         tipScreen = new TipScreen(10);
         ScreenManager.instance.setScreen(tipScreen);
         tipScreen.tick();
-        if (!this.heroesMode) {
+        if (!this.roleChosen) {
             Fighter.reset();
             shownRole = 0;
         } else {
@@ -186,7 +186,7 @@ public final class RoleSelectScreen implements Screen {
         }
         // Outside heroes mode: unlocked and cleared roles get 'c', other unlocked ones 'a'; locked
         // roles 7..9 get 'd', other locked ones 'a'.
-        if (!this.heroesMode) {
+        if (!this.roleChosen) {
             for (int role = 0; role < 10; role++) {
                 if (GameData.getUnlockedRoles()[role]) {
                     if (GameData.getClearedRoles()[role]) {
@@ -265,15 +265,15 @@ public final class RoleSelectScreen implements Screen {
         // one stage below the current one: at stage 3 they use stage 2. At stage 0 enemyRoles
         // stays filled with null.
         if (Fighter.getStage() > 0) {
-            eligibleForBetting = true;
+            rematchAvailable = true;
             menuCount = 3;
             listTextHeight = 90;
         } else {
-            eligibleForBetting = false;
+            rematchAvailable = false;
             menuCount = 2;
             listTextHeight = 60;
         }
-        if (eligibleForBetting) {
+        if (rematchAvailable) {
             for (int role = 0; role < 10; role++) {
                 enemyRoles[role] = new PlayerStats(Fighter.getStage() - 1, role);
             }
@@ -299,7 +299,7 @@ public final class RoleSelectScreen implements Screen {
         if (GameState.showIntroOnStart) {
             sequence = new StageScreen(0);
         }
-        if (heroesMode) {
+        if (roleChosen) {
             // Only the selected slot, the next slot and 'b' roles get a title image; the rest stay
             // null, so only those roles may be drawn by name in heroes mode.
             if (roleNameTitles == null) {
@@ -402,7 +402,7 @@ public final class RoleSelectScreen implements Screen {
         cursorImg = null;
         yesButton = null;
         noButton = null;
-        placeholderRole = null;
+        opponentStats = null;
         if (playerRoles != null) {
             for (int i = 0; i < playerRoles.length; i++) {
                 playerRoles[i] = null;
@@ -463,7 +463,7 @@ public final class RoleSelectScreen implements Screen {
                             if (hintDialogType != -1) {
                                 setDialog(-1);
                             } else {
-                                enterBattle();
+                                backToMenu();
                             }
                             flashNo();
                             break;
@@ -533,7 +533,7 @@ public final class RoleSelectScreen implements Screen {
                 case 5:
                     switch (key) {
                         case -7:
-                            enterBattle();
+                            backToMenu();
                             SoundPlayer.play(2);
                             flashNo();
                             break;
@@ -643,7 +643,7 @@ public final class RoleSelectScreen implements Screen {
                                     gridColumn = 0;
                                 }
                                 selectedSlot = GRID_ORDER[gridGroup][gridColumn];
-                            } while (roleUnlockState[REORDER_A[selectedSlot]] != 98);
+                            } while (roleUnlockState[SLOT_ROLES[selectedSlot]] != 98);
                             break;
                         case -3:
                         case -1:
@@ -653,7 +653,7 @@ public final class RoleSelectScreen implements Screen {
                                     gridColumn = GRID_ORDER[gridGroup].length - 1;
                                 }
                                 selectedSlot = GRID_ORDER[gridGroup][gridColumn];
-                            } while (roleUnlockState[REORDER_A[selectedSlot]] != 98);
+                            } while (roleUnlockState[SLOT_ROLES[selectedSlot]] != 98);
                             break;
                         default:
                             break;
@@ -663,7 +663,7 @@ public final class RoleSelectScreen implements Screen {
                     break;
             }
         }
-        // Key handlers can leave the screen through enterBattle or confirmRoleChoice, which
+        // Key handlers can leave the screen through backToMenu or confirmRoleChoice, which
         // release everything; nothing below may run after that.
         if (exiting) {
             return;
@@ -688,7 +688,7 @@ public final class RoleSelectScreen implements Screen {
                                 setDialog(-1);
                                 break;
                             }
-                            enterBattle();
+                            backToMenu();
                             break;
                         default:
                             // Finds the column holding the clicked slot so key navigation
@@ -723,7 +723,7 @@ public final class RoleSelectScreen implements Screen {
                             confirmMenuItem();
                             break;
                         case 22:
-                            enterBattle();
+                            backToMenu();
                             break;
                         // Menu buttons pick their item directly, whatever menuIndex was.
                         case 23:
@@ -809,7 +809,7 @@ public final class RoleSelectScreen implements Screen {
                 // Story path. Rank index 7, 8 or 9 shows the story hint with tier 0, 1 or 2 (9
                 // falls through and counts twice); any other non-negative index clears the hint.
                 // The rank index is then reset so the hint shows once.
-                if (wantScrollLeft) {
+                if (newGame) {
                     setState(8);
                     if (GameState.getRankIndex() >= 0) {
                         rankTierIndex = 0;
@@ -832,7 +832,7 @@ public final class RoleSelectScreen implements Screen {
                     return;
                 }
                 // Heroes mode skips picking; the role panel starts half a screen off to the left.
-                if (heroesMode) {
+                if (roleChosen) {
                     setState(4);
                     scrollOffsetX = -ResourceLoader.screenWidth / 2;
                     return;
@@ -844,9 +844,9 @@ public final class RoleSelectScreen implements Screen {
                 scrollToRole(true);
                 switch (hintDialogType) {
                     case 0:
-                        // The prompt hint closes itself after UNLOCK_AFTER_STAGE[0] frames, 100
+                        // The prompt hint closes itself after HINT_FRAMES[0] frames, 100
                         // here.
-                        if (UNLOCK_AFTER_STAGE[hintDialogType] > 0 && frameCount - hintDialogStartFrame >= UNLOCK_AFTER_STAGE[hintDialogType]) {
+                        if (HINT_FRAMES[hintDialogType] > 0 && frameCount - hintDialogStartFrame >= HINT_FRAMES[hintDialogType]) {
                             setDialog(-1);
                             return;
                         }
@@ -876,7 +876,7 @@ public final class RoleSelectScreen implements Screen {
                     case 4:
                         // Hints 1, 2 and 4 close themselves after their frame count and return to
                         // picking.
-                        if (UNLOCK_AFTER_STAGE[hintDialogType] > 0 && frameCount - hintDialogStartFrame >= UNLOCK_AFTER_STAGE[hintDialogType]) {
+                        if (HINT_FRAMES[hintDialogType] > 0 && frameCount - hintDialogStartFrame >= HINT_FRAMES[hintDialogType]) {
                             setState(1);
                             setDialog(-1);
                             break;
@@ -1016,7 +1016,7 @@ public final class RoleSelectScreen implements Screen {
                     case 3:
                     case 9:
                     case 11: {
-                        if (wantScrollLeft) {
+                        if (newGame) {
                             drawRoleDetails(g, shownRole, ResourceLoader.screenWidth - leftPanel.getWidth(), GameConfig.contentOffsetY + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
                             break;
                         }
@@ -1088,8 +1088,8 @@ public final class RoleSelectScreen implements Screen {
                     case 6:
                         // Created lazily once per screen at the current stage; drawRoleDetails
                         // reads it whenever a hero slot is already selected.
-                        if (placeholderRole == null) {
-                            placeholderRole = new PlayerStats(Fighter.getStage(), opponentRole);
+                        if (opponentStats == null) {
+                            opponentStats = new PlayerStats(Fighter.getStage(), opponentRole);
                         }
                         drawRoleDetails(g, opponentRole, 0, GameConfig.contentOffsetY + 1, leftPanel.getWidth(), bgScroller.getHeight() - 7, 16777215);
                         break;
@@ -1110,11 +1110,11 @@ public final class RoleSelectScreen implements Screen {
                 // Only the first seven slots get a shadow, centred (anchor 3, HCENTER | VCENTER)
                 // under the portrait 6 px above its bottom edge.
                 for (int slot = 0; slot < 7; slot++) {
-                    g.drawImage(shadowImg, GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth() / 2, GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight() - 6, 3);
+                    g.drawImage(shadowImg, GameConfig.PICK_Y[slot] + charPortraits[SLOT_ROLES[slot]].getWidth() / 2, GameConfig.PICK_X[slot] + charPortraits[SLOT_ROLES[slot]].getHeight() - 6, 3);
                 }
                 for (int i = 0; i < 10; i++) {
                     int slot = DRAW_ORDER[i];
-                    g.drawImage(charPortraits[REORDER_A[slot]], GameConfig.PICK_Y[slot], GameConfig.PICK_X[slot], 0);
+                    g.drawImage(charPortraits[SLOT_ROLES[slot]], GameConfig.PICK_Y[slot], GameConfig.PICK_X[slot], 0);
                     if (slot == selectedSlot) {
                         switch (state) {
                             case 1:
@@ -1180,7 +1180,7 @@ public final class RoleSelectScreen implements Screen {
                     case 1:
                         switch (hintDialogType) {
                             case 0:
-                                if (wantScrollLeft) {
+                                if (newGame) {
                                     drawHintBox(g, "xin/m\u1eddi l\u1ef1a ch\u1ecdn nh\u00e2n v\u1eadt , theo nh\u01b0 x\u00e1c \u0111\u1ecbnh b\u1eaft \u0111\u1ea7u tr\u00f2 ch\u01a1i");
                                     break;
                                 }
@@ -1196,7 +1196,7 @@ public final class RoleSelectScreen implements Screen {
                                 drawHintBox(g, "k\u00edch ho\u1ea1t quan t\u1ea1p sau , chi\u1ebfn th\u1eafng ng\u01b0\u1eddi n\u00e0y v\u1eadt \u0111\u00edch \u0111\u1ed3ng th\u1eddi gi\u1ea3i t\u1ecfa , l\u00e0 c\u00f3 th\u1ec3 l\u1ef1a ch\u1ecdn ng\u01b0\u1eddi n\u00e0y v\u1eadt");
                                 break;
                             case 2:
-                                drawHintBox(g, touMingRank_text[rankTierIndex]);
+                                drawHintBox(g, lockedRoleHints[rankTierIndex]);
                                 break;
                             case 4:
                                 drawHintBox(g, "ng\u01b0\u1eddi n\u00e0y v\u1eadt t\u1ed3n \u0111\u01b0\u01a1ng v\u00ec v\u00f4 \u00edch");
@@ -1219,7 +1219,7 @@ public final class RoleSelectScreen implements Screen {
                     case 8:
                         switch (hintDialogType) {
                             case 3:
-                                drawHintBox(g, detailDesc[rankTierIndex]);
+                                drawHintBox(g, unlockedRoleHints[rankTierIndex]);
                                 break;
                             default:
                                 break;
@@ -1357,14 +1357,14 @@ public final class RoleSelectScreen implements Screen {
 
     /**
      * Returns a role index. In state 13 always the grid pick; elsewhere HeroC's selected slot once
-     * one is set, otherwise the grid pick mapped through REORDER_A.
+     * one is set, otherwise the grid pick mapped through SLOT_ROLES.
      */
     private int currentRoleIndex() {
         if (state == 13) {
-            return REORDER_A[selectedSlot];
+            return SLOT_ROLES[selectedSlot];
         }
         if (Fighter.getSelectedSlot() == -1) {
-            return REORDER_A[selectedSlot];
+            return SLOT_ROLES[selectedSlot];
         }
         return Fighter.getSelectedSlot();
     }
@@ -1391,8 +1391,8 @@ public final class RoleSelectScreen implements Screen {
                     // widened by 3 px on both sides. Without a cleared role only slots 0..6 are
                     // tested.
                     for (int slot = slotCount - 1; slot >= 0; slot--) {
-                        if (x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth() && y > GameConfig.PICK_X[slot]
-                                && y < GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
+                        if (x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[SLOT_ROLES[slot]].getWidth() && y > GameConfig.PICK_X[slot]
+                                && y < GameConfig.PICK_X[slot] + charPortraits[SLOT_ROLES[slot]].getHeight()) {
                             pendingClick = slot;
                             return;
                         }
@@ -1418,8 +1418,8 @@ public final class RoleSelectScreen implements Screen {
                 if (charPortraits != null) {
                     // Only slots whose role has state 98 respond.
                     for (int slot = 9; slot >= 0; slot--) {
-                        if (roleUnlockState[REORDER_A[slot]] == 98 && x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[REORDER_A[slot]].getWidth()
-                                && y > GameConfig.PICK_X[slot] && y < GameConfig.PICK_X[slot] + charPortraits[REORDER_A[slot]].getHeight()) {
+                        if (roleUnlockState[SLOT_ROLES[slot]] == 98 && x > GameConfig.PICK_Y[slot] - 3 && x < 3 + GameConfig.PICK_Y[slot] + charPortraits[SLOT_ROLES[slot]].getWidth()
+                                && y > GameConfig.PICK_X[slot] && y < GameConfig.PICK_X[slot] + charPortraits[SLOT_ROLES[slot]].getHeight()) {
                             pendingClick = slot;
                             return;
                         }
@@ -1458,7 +1458,7 @@ public final class RoleSelectScreen implements Screen {
 
     /**
      * The text scrolls up 2 px every 125 ms and restarts from below once past its height. Both
-     * panels share infoScrollY_secs and its timer, so the left and right texts scroll together.
+     * panels share infoScrollY and its timer, so the left and right texts scroll together.
      */
     private void drawRoleInfo(Graphics g, int role, int x, int y, int width, int height, int color) {
         rightPanel.setX(x);
@@ -1468,24 +1468,24 @@ public final class RoleSelectScreen implements Screen {
         int textWidth = width * 6 / 8;
         g.setFont(ResourceLoader.smallFont);
         int textHeight;
-        if ((textHeight = ResourceLoader.drawWrappedText(g, Fighter.introTexts[role], textX, 35, textWidth, height - 3, 16775375, infoScrollY_secs)) > 0) {
+        if ((textHeight = ResourceLoader.drawWrappedText(g, Fighter.introTexts[role], textX, 35, textWidth, height - 3, 16775375, infoScrollY)) > 0) {
             if (System.currentTimeMillis() - infoScrollLastTimeMs > 125L) {
                 infoScrollLastTimeMs = System.currentTimeMillis();
-                infoScrollY_secs += 2;
+                infoScrollY += 2;
             }
-            if (infoScrollY_secs > textHeight) {
+            if (infoScrollY > textHeight) {
                 // Restarts one panel height, less 3 px, below so the text rolls in again.
-                infoScrollY_secs = -(height - 3);
+                infoScrollY = -(height - 3);
                 return;
             }
         } else {
-            infoScrollY_secs = 0;
+            infoScrollY = 0;
         }
     }
 
     /**
      * Stats come from playerRoles while no hero slot is set, from enemyRoles in state 13,
-     * otherwise from placeholderRole; the array needs at least 7 entries. Stats 0..3 fill the left
+     * otherwise from opponentStats; the array needs at least 7 entries. Stats 0..3 fill the left
      * column and 4..6 the right, 16 px per row, and the description starts below four rows.
      */
     private void drawRoleDetails(Graphics g, int role, int x, int y, int width, int height, int color) {
@@ -1513,7 +1513,7 @@ public final class RoleSelectScreen implements Screen {
         } else if (state == 13) {
             stats = enemyRoles[role].getStatArray();
         } else {
-            stats = placeholderRole.getStatArray();
+            stats = opponentStats.getStatArray();
         }
         g.drawImage(roleInfoTitle, left, top, 0);
         int i;
@@ -1568,7 +1568,7 @@ public final class RoleSelectScreen implements Screen {
             case 3:
                 // Roles 7, 8 and 9 get hint 2 with tier 0, 1 and 2 through the fallthrough; other
                 // roles get hint 1. Outside the story path the hint is 4.
-                if (wantScrollLeft) {
+                if (newGame) {
                     rankTierIndex = 0;
                     switch (currentRoleIndex()) {
                         case 7:
@@ -1627,7 +1627,7 @@ public final class RoleSelectScreen implements Screen {
                 // keeps its old value.
                 gridGroup = 0;
                 for (int column = 0; column < GRID_ORDER[gridGroup].length; column++) {
-                    if (roleUnlockState[REORDER_A[GRID_ORDER[gridGroup][column]]] == 98) {
+                    if (roleUnlockState[SLOT_ROLES[GRID_ORDER[gridGroup][column]]] == 98) {
                         gridColumn = column;
                         break;
                     }
@@ -1688,7 +1688,7 @@ public final class RoleSelectScreen implements Screen {
     /**
      * Leaves for GameMenu2; exiting stops update from touching the released fields.
      */
-    private void enterBattle() {
+    private void backToMenu() {
         exiting = true;
         releaseResources();
         System.gc();
@@ -1724,7 +1724,7 @@ public final class RoleSelectScreen implements Screen {
      * the story path only visited roles continue, straight to RoleSelectScreen2.
      */
     private void chooseRole() {
-        if (wantScrollLeft) {
+        if (newGame) {
             if (GameData.getUnlockedRoles()[currentRoleIndex()]) {
                 if (GameData.getVisitedRoles()[currentRoleIndex()]) {
                     setState(9);
@@ -1782,7 +1782,7 @@ public final class RoleSelectScreen implements Screen {
      * ready is cleared before setState(7), so back always plays the VS animation and enters
      * GameState instead of the ConfirmDialog.
      */
-    public final void onBackPressed() {
+    public final void activateGame() {
         GameData.activate(true);
         GameData.ready = false;
         SaveManager.needsSave();
