@@ -72,7 +72,7 @@ public final class ConfirmDialog implements CommandListener {
 					RoleSelectScreen.instance.activateGame();
 					break;
 				case 2:
-					RoleSelectScreen2.resetProgress();
+					RoleSelectScreen2.addBoughtGold();
 					break;
 			}
 		}

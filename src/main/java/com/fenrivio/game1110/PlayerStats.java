@@ -261,63 +261,63 @@ public final class PlayerStats {
 			this.baseStats[6] = this.speed;
 			// HP and mana bonuses raise the maximum to match the new current value.
 			if (RoleSelectScreen2.getUpgradeLevel(0) != 0) {
-				this.hp += RoleSelectScreen2.prices[0];
+				this.hp += RoleSelectScreen2.itemBonuses[0];
 				this.maxHp = this.hp;
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(1) != 0) {
-				this.hp += RoleSelectScreen2.prices[1];
+				this.hp += RoleSelectScreen2.itemBonuses[1];
 				this.maxHp = this.hp;
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(2) != 0) {
-				this.attack += RoleSelectScreen2.prices[2];
+				this.attack += RoleSelectScreen2.itemBonuses[2];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(3) != 0) {
-				this.attack += RoleSelectScreen2.prices[3];
+				this.attack += RoleSelectScreen2.itemBonuses[3];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(4) != 0) {
-				this.scoreFactor += RoleSelectScreen2.prices[4];
+				this.scoreFactor += RoleSelectScreen2.itemBonuses[4];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(5) != 0) {
-				this.scoreFactor += RoleSelectScreen2.prices[5];
+				this.scoreFactor += RoleSelectScreen2.itemBonuses[5];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(6) != 0) {
-				this.mana += RoleSelectScreen2.prices[6];
+				this.mana += RoleSelectScreen2.itemBonuses[6];
 				this.maxMana = this.mana;
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(7) != 0) {
-				this.mana += RoleSelectScreen2.prices[7];
+				this.mana += RoleSelectScreen2.itemBonuses[7];
 				this.maxMana = this.mana;
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(8) != 0) {
-				this.defense += RoleSelectScreen2.prices[8];
+				this.defense += RoleSelectScreen2.itemBonuses[8];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(9) != 0) {
-				this.defense += RoleSelectScreen2.prices[9];
+				this.defense += RoleSelectScreen2.itemBonuses[9];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(10) != 0) {
-				this.comboFactor += RoleSelectScreen2.prices[10];
+				this.comboFactor += RoleSelectScreen2.itemBonuses[10];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(11) != 0) {
-				this.comboFactor += RoleSelectScreen2.prices[11];
+				this.comboFactor += RoleSelectScreen2.itemBonuses[11];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(12) != 0) {
-				this.speed += RoleSelectScreen2.prices[12];
+				this.speed += RoleSelectScreen2.itemBonuses[12];
 			}
 
 			if (RoleSelectScreen2.getUpgradeLevel(13) != 0) {
-				this.speed += RoleSelectScreen2.prices[13];
+				this.speed += RoleSelectScreen2.itemBonuses[13];
 			}
 
 			// currentStats includes the Bonuses; baseStats does not.

@@ -18,7 +18,7 @@ public final class RoleSelectScreen2
   private static int[] slotX;
   private static int[] slotY;
   private static int[] cubeOrder;
-  private static int[] skillX;
+  private static int[] itemX;
   private static int listY;
   private static int rowHeight;
   /**
@@ -28,7 +28,7 @@ public final class RoleSelectScreen2
 200, 400, 200, 400, 80, 200, 80, 200, 200, 400, 
 80, 200, 80, 200 };
 
-  public static final int[] prices;
+  public static final int[] itemBonuses;
   public static String[] skillDescriptions;
   static RoleSelectScreen2 instance;
   private static int leftButtonX;
@@ -74,18 +74,18 @@ public final class RoleSelectScreen2
   private int effectState;
   private int effectStartFrame;
   private int selectedArm;
-  private int skillScroll;
-  private int skillSelect;
+  private int itemScroll;
+  private int itemSelect;
   private boolean dialogOpen;
   private boolean yesSelected;
   private boolean overlayActive = false;
-  private StageScreen transition;
+  private StageScreen helpScreen;
   private int pendingKey;
   private boolean keyPending;
   private int pendingTouch;
   private boolean touchPending;
   private boolean startRequested;
-  private boolean shopRequested;
+  private boolean feeRequested;
   private boolean confirmYes;
   private boolean confirmNo;
   private long confirmTime;
@@ -99,7 +99,7 @@ public final class RoleSelectScreen2
   private static int[] upgradeLevels;
   private int roleIndex;
   private PlayerStats playerData;
-  private TipScreen timer;
+  private TipScreen tipScreen;
 
   /**
    * Worked numbers for the cube grid. In mode 0 the columns are 93/145/197 and the rows are
@@ -128,8 +128,8 @@ public final class RoleSelectScreen2
         "Jade cu\u1ed9c t\u1ea5n c\u00f4ng", "S\u1ef1 k\u1ef3 di\u1ec7u c\u1ee7a ng\u1ecdc b\u00edch",
         "Ph\u1ea3n c\u00f4ng c\u1ee7a ng\u1ecdc b\u00edch", "Gi\u1ebft ng\u01b0\u1eddi Jade" };
     // Five item icon columns 35 px apart, each with a 22 px hit box.
-    skillX = new int[] { 35, 70, 105, 140, 175 };
-    prices = new int[] { 100, 150, 10, 15, 5, 10, 100, 150, 10, 15, 5, 10, 50, 100 };
+    itemX = new int[] { 35, 70, 105, 140, 175 };
+    itemBonuses = new int[] { 100, 150, 10, 15, 5, 10, 100, 150, 10, 15, 5, 10, 50, 100 };
     skillDescriptions = new String[Fighter.skillNames.length];
     StringBuffer buffer = new StringBuffer();
     // The buffer is cleared for each skill and reused. Fighter.skillDescriptions must be at least
@@ -155,7 +155,7 @@ public final class RoleSelectScreen2
   /**
    * Adds 3000 to progress counter 2 and saves to the store at once.
    */
-  public static void resetProgress()
+  public static void addBoughtGold()
   {
     GameStats.addProgress(2, 3000);
     SaveManager.saveToStore();
@@ -164,13 +164,13 @@ public final class RoleSelectScreen2
   /**
    * No bounds check is made. The index must be 0..13.
    */
-  public static int getUpgradeLevel(int paramInt)
+  public static int getUpgradeLevel(int slot)
   {
-    return upgradeLevels[paramInt];
+    return upgradeLevels[slot];
   }
 
-  public static void setUpgradeLevel(int paramInt1, int paramInt2) {
-    upgradeLevels[paramInt1] = paramInt2;
+  public static void setUpgradeLevel(int slot, int level) {
+    upgradeLevels[slot] = level;
   }
 
   public static int upgradeCount() {
@@ -196,9 +196,9 @@ public final class RoleSelectScreen2
   {
     instance = this;
 
-    this.timer = new TipScreen(10);
-    ScreenManager.instance.setScreen(this.timer);
-    this.timer.tick();
+    this.tipScreen = new TipScreen(10);
+    ScreenManager.instance.setScreen(this.tipScreen);
+    this.tipScreen.tick();
 
     this.playerData = new PlayerStats(Fighter.getSelectedSlot());
     GameData.loadRoleData(this.playerData);
@@ -214,14 +214,14 @@ public final class RoleSelectScreen2
     this.dialogOpen = false;
     this.yesSelected = false;
     this.startRequested = false;
-    this.shopRequested = false;
+    this.feeRequested = false;
     this.selectedArm = 0;
-    this.skillScroll = 0;
-    this.skillSelect = 0;
+    this.itemScroll = 0;
+    this.itemSelect = 0;
     this.soundStarted = false;
     // Drops keys pressed during loading so they do not act on the fresh screen.
     GameActivity.resetKeys();
-    this.timer.tick();
+    this.tipScreen.tick();
   }
 
   /**
@@ -232,8 +232,8 @@ public final class RoleSelectScreen2
   {
     if (GameState.showIntroOnStart) {
       overlayActive = true;
-      if (this.transition == null)
-        this.transition = new StageScreen(2);
+      if (this.helpScreen == null)
+        this.helpScreen = new StageScreen(2);
     }
     if (this.propIcons == null) {
       this.propIcons = new Image[14];
@@ -248,7 +248,7 @@ public final class RoleSelectScreen2
                                                  3, null, false, false);
       }
     }
-    this.timer.tick();
+    this.tipScreen.tick();
 
     if (this.cursorSprite == null) {
       this.cursorSprite = new AnimatedSprite(ResourceLoader.loadPng("cube_selector"), 
@@ -274,7 +274,7 @@ public final class RoleSelectScreen2
       this.yesButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_yes"), 
                                           2, null, true, false);
     }
-    this.timer.tick();
+    this.tipScreen.tick();
 
     if (this.noButton == null) {
       this.noButton = new AnimatedSprite(ResourceLoader.loadPng("ui/button_no"), 
@@ -292,7 +292,7 @@ public final class RoleSelectScreen2
     if (this.roleBackground == null) {
       this.roleBackground = ResourceLoader.loadPng("ui/rolebg");
     }
-    this.timer.tick();
+    this.tipScreen.tick();
 
     if (this.selectorImage == null) {
       this.selectorImage = ResourceLoader.loadPng("ui/selector");
@@ -393,7 +393,7 @@ public final class RoleSelectScreen2
 
     }
 
-    this.timer.tick();
+    this.tipScreen.tick();
 
     if (this.upgradeTab == null) {
       this.upgradeTab = new AnimatedSprite(ResourceLoader.loadPng("ui/ui_upgrade"), 
@@ -410,19 +410,19 @@ public final class RoleSelectScreen2
       this.arrowRight = new AnimatedSprite(ResourceLoader.loadPng("ui/arrow_right2"), 
                                            2, null, true, false);
     }
-    this.timer.tick();
+    this.tipScreen.tick();
 
     this.levelsLabel = new AnimatedSprite(ResourceLoader.loadPng("uitext/levels"), 
                                           7, null, true, false);
     this.armListImage = ResourceLoader.loadPng("uitext/arm_list");
     this.numberFont = NumberFont.createUitextFont();
     this.gradeImage = ResourceLoader.loadPng("uitext/grade");
-    this.timer.tick();
+    this.tipScreen.tick();
 
     // File numbering differs: arm names are 0-based (arm0..arm6), while arm intros, items, props
     // and role names are 1-based.
     this.armNames = new Image[7];
-    this.timer.tick();
+    this.tipScreen.tick();
 
     for (int i = 0; i < this.armNames.length; i++) {
       this.armNames[i] = ResourceLoader.loadPng(new StringBuffer().append("uitext/arm").append(i).toString());
@@ -439,7 +439,7 @@ public final class RoleSelectScreen2
         this.skillTexts[i] = ResourceLoader.loadPng(new StringBuffer().append("uitext/skill").append(i + 1).toString());
       }
     }
-    this.timer.tick();
+    this.tipScreen.tick();
 
     this.itemTexts = new Image[14];
     for (int i = 0; i < this.itemTexts.length; i++)
@@ -474,10 +474,10 @@ public final class RoleSelectScreen2
       this.skillTexts[i] = null;
     }
     this.skillTexts = null;
-    if (this.transition != null) {
-      this.transition.release();
+    if (this.helpScreen != null) {
+      this.helpScreen.release();
     }
-    this.transition = null;
+    this.helpScreen = null;
     this.upgradeTab = null;
     this.shopTab = null;
     this.roleBackground = null;
@@ -532,20 +532,20 @@ public final class RoleSelectScreen2
     // screen's own handling. When the overlay finishes it is released, the keys are reset and the
     // screen returns to the upgrade tab.
     if (this.overlayActive) {
-      if (this.transition != null) {
+      if (this.helpScreen != null) {
         if (this.keyPending) {
           this.keyPending = false;
-          if (this.transition != null) {
-            this.transition.handleKey(this.pendingKey);
+          if (this.helpScreen != null) {
+            this.helpScreen.handleKey(this.pendingKey);
           }
           StageScreen.isBlocked();
           this.state = 2;
         }
-        this.transition.update();
-        if (this.transition.finished) {
-          this.transition.release();
+        this.helpScreen.update();
+        if (this.helpScreen.finished) {
+          this.helpScreen.release();
           System.gc();
-          this.transition = null;
+          this.helpScreen = null;
           this.overlayActive = false;
           GameActivity.resetKeys();
           this.state = 1;
@@ -566,19 +566,19 @@ public final class RoleSelectScreen2
 
     // Touch codes: 0-6 arm cubes, 7/8 tabs, 9 action button, 10-14 item slots,
     // 21/22 dialog yes/no, 25/26 item arrows, 28/29 bottom buttons
-    int i;
+    int touch;
     if (this.touchPending) {
       this.touchPending = false;
-      i = this.pendingTouch;
+      touch = this.pendingTouch;
       // Touch is handled before keys in the same frame. Once a touch sets startRequested or
-      // shopRequested, a key from the same frame is ignored until those flags are handled below.
-      if ((!this.startRequested) && (!this.shopRequested)) {
+      // feeRequested, a key from the same frame is ignored until those flags are handled below.
+      if ((!this.startRequested) && (!this.feeRequested)) {
         if (this.dialogOpen) {
           // After a dialog button is chosen, further input is ignored until the 246 ms
           // confirmation delay below closes the dialog.
           if ((!this.confirmYes) && (!this.confirmNo))
           {
-            switch (i) {
+            switch (touch) {
             case 21:
               switch (this.state) {
               case 1:
@@ -601,7 +601,7 @@ public final class RoleSelectScreen2
         } else {
           switch (this.state) {
           case 1:
-            switch (i) {
+            switch (touch) {
             case 0:
               this.selectedArm = 0;
               break;
@@ -629,46 +629,46 @@ public final class RoleSelectScreen2
             }
             break;
           case 2:
-            switch (i) {
+            switch (touch) {
             case 10:
-              this.skillSelect = 0;
+              this.itemSelect = 0;
               break;
             case 11:
-              this.skillSelect = 1;
+              this.itemSelect = 1;
               break;
             case 12:
-              this.skillSelect = 2;
+              this.itemSelect = 2;
               break;
             case 13:
-              this.skillSelect = 3;
+              this.itemSelect = 3;
               break;
             case 14:
-              this.skillSelect = 4;
+              this.itemSelect = 4;
               break;
             case 25:
               // Same bounded move as the key path: the highlight moves first, then the list
               // scrolls, never leaving slot 0..13.
-              if (this.skillSelect > 0) {
-                this.skillSelect -= 1;
+              if (this.itemSelect > 0) {
+                this.itemSelect -= 1;
               }
-              else if (this.skillScroll > 0) {
-                this.skillScroll -= 1;
+              else if (this.itemScroll > 0) {
+                this.itemScroll -= 1;
               }
               break;
             case 26:
-              if (this.skillSelect < 4) {
-                this.skillSelect += 1;
+              if (this.itemSelect < 4) {
+                this.itemSelect += 1;
               }
-              else if (this.skillScroll < 9) {
-                this.skillScroll += 1;
+              else if (this.itemScroll < 9) {
+                this.itemScroll += 1;
               }
               break;
             case 9:
-              prepareSkillPurchase();
+              prepareItemPurchase();
               break;
             }
           }
-          switch (i) {
+          switch (touch) {
           case 7:
             this.state = 1;
             break;
@@ -681,7 +681,7 @@ public final class RoleSelectScreen2
             break;
           case 29:
             System.currentTimeMillis();
-            this.shopRequested = true;
+            this.feeRequested = true;
           }
         }
       }
@@ -692,7 +692,7 @@ public final class RoleSelectScreen2
     if (this.keyPending) {
       this.keyPending = false;
       m = this.pendingKey;
-      if ((!this.startRequested) && (!this.shopRequested)) {
+      if ((!this.startRequested) && (!this.feeRequested)) {
         switch (this.state) {
         case 1:
           if (this.dialogOpen) {
@@ -731,7 +731,7 @@ public final class RoleSelectScreen2
               break;
             case -7:
               System.currentTimeMillis();
-              this.shopRequested = true;
+              this.feeRequested = true;
               break;
             case -6:
               System.currentTimeMillis();
@@ -794,32 +794,32 @@ public final class RoleSelectScreen2
               break;
             case -7:
               System.currentTimeMillis();
-              this.shopRequested = true;
+              this.feeRequested = true;
               break;
             case -6:
               System.currentTimeMillis();
               this.startRequested = true;
               break;
             case -5:
-              prepareSkillPurchase();
+              prepareItemPurchase();
               break;
             // Moves the highlight inside the five visible icons first and scrolls only at the
-            // edges. skillSelect stays in 0..4 and skillScroll in 0..9, so currentSlot() stays in
+            // edges. itemSelect stays in 0..4 and itemScroll in 0..9, so currentSlot() stays in
             // 0..13. For example, select 4 with scroll 9 gives slot 13, the last of the 14 items.
             case -4:
-              if (this.skillSelect < 4) {
-                this.skillSelect += 1;
+              if (this.itemSelect < 4) {
+                this.itemSelect += 1;
               }
-              else if (this.skillScroll < 9) {
-                this.skillScroll += 1;
+              else if (this.itemScroll < 9) {
+                this.itemScroll += 1;
               }
               break;
             case -3:
-              if (this.skillSelect > 0) {
-                this.skillSelect -= 1;
+              if (this.itemSelect > 0) {
+                this.itemSelect -= 1;
               }
-              else if (this.skillScroll > 0) {
-                this.skillScroll -= 1;
+              else if (this.itemScroll > 0) {
+                this.itemScroll -= 1;
               }
             }
           }
@@ -904,8 +904,8 @@ public final class RoleSelectScreen2
     }
     // Opens a native confirm dialog through the MIDlet's Display. Its amount comes from
     // SmsHelper.sizes[1].
-    if (this.shopRequested) {
-      this.shopRequested = false;
+    if (this.feeRequested) {
+      this.feeRequested = false;
       ConfirmDialog localConfirmDialog = new ConfirmDialog(GameActivity.instance, 
                                                            Display.getDisplay(GameActivity.instance), 
                                                            new StringBuffer("3000, Jin v\u00e0 Yuan ngay l\u1eadp t\u1ee9c v\u00e0 c\u00f3 th\u1ec3 \u0111\u01b0\u1ee3c s\u1eed d\u1ee5ng \u0111\u1ec3 t\u0103ng c\u01b0\u1eddng t\u00e0i s\u1ea3n v\u00e0 mua \u0111\u1ea1o c\u1ee5 . Ch\u1ec9 c\u1ea7n th\u00f4ng tin v\u1ec1 ph\u00ed , l\u1ec7 ph\u00ed").append(SmsHelper.sizes[1]).append("Tri\u1ec7u USD.").toString(), 
@@ -941,11 +941,11 @@ public final class RoleSelectScreen2
    */
   public final void pointerPressed(int x, int y)
   {
-    // While the transition overlay runs, it receives every touch, which also moves the screen to
+    // While the helpScreen overlay runs, it receives every touch, which also moves the screen to
     // the shop tab (state 2).
     if (this.overlayActive) {
-      if (this.transition != null) {
-        this.transition.handlePointer(x, y);
+      if (this.helpScreen != null) {
+        this.helpScreen.handlePointer(x, y);
       }
       StageScreen.isBlocked();
       this.state = 2;
@@ -985,8 +985,8 @@ public final class RoleSelectScreen2
         }
         break;
       case 2:
-        for (int j = 0; j < skillX.length; j++) {
-          if ((x > skillX[j]) && (x < skillX[j] + 22) && (y > 213) && (y < 235))
+        for (int j = 0; j < itemX.length; j++) {
+          if ((x > itemX[j]) && (x < itemX[j] + 22) && (y > 213) && (y < 235))
           {
             this.pendingTouch = (j + 10);
             return;
@@ -994,11 +994,11 @@ public final class RoleSelectScreen2
         }
         // The scroll zones are everything left of the first icon and right of the last one,
         // spanning y 214..244. This is taller than the icon row at y 214..234.
-        if ((x < skillX[0]) && (y > 213) && (y < 245)) {
+        if ((x < itemX[0]) && (y > 213) && (y < 245)) {
           this.pendingTouch = 25;
           return;
         }
-        if ((x > skillX[(skillX.length - 1)] + 22) && (y > 213) && (y < 245))
+        if ((x > itemX[(itemX.length - 1)] + 22) && (y > 213) && (y < 245))
         {
           this.pendingTouch = 26;
           return;
@@ -1044,11 +1044,11 @@ public final class RoleSelectScreen2
     this.touchPending = false;
   }
 
-  public final void pointerReleased(int i, int j)
+  public final void pointerReleased(int x, int y)
   {
   }
 
-  public final void paint(Graphics paramGraphics)
+  public final void paint(Graphics g)
   {
     if (this.shadowImage == null) {
       return;
@@ -1059,38 +1059,38 @@ public final class RoleSelectScreen2
     {
       return;
     }
-    paramGraphics.setFont(ResourceLoader.smallFont);
+    g.setFont(ResourceLoader.smallFont);
     if (this.addBackground != null) {
-      paramGraphics.drawImage(this.addBackground, 0, 0, 0);
+      g.drawImage(this.addBackground, 0, 0, 0);
     }
-    paramGraphics.drawImage(this.roleBackground, 0, 0, 0);
-    paramGraphics.drawImage(this.armListImage, 20, listY, 0);
+    g.drawImage(this.roleBackground, 0, 0, 0);
+    g.drawImage(this.armListImage, 20, listY, 0);
     // One value per arm, listed at rows listY + i*rowHeight. In mode 0 that gives y 17, 37 .. 137.
     for (int i = 0; i < 7; i++) {
-      this.numberFont.drawNumber(paramGraphics, this.playerData.getSkillValue(this.roleIndex, i), 
+      this.numberFont.drawNumber(g, this.playerData.getSkillValue(this.roleIndex, i), 
                                  81, listY + i * rowHeight, 2);
     }
-    paramGraphics.drawImage(this.shadowImage, this.shadowX, this.shadowY, 3);
-    this.roleSprite.drawFrame(paramGraphics, 0);
-    paramGraphics.drawImage(this.roleName, 160, 151, 33);
+    g.drawImage(this.shadowImage, this.shadowX, this.shadowY, 3);
+    this.roleSprite.drawFrame(g, 0);
+    g.drawImage(this.roleName, 160, 151, 33);
     switch (this.state) {
     case 1:
       // The cursor is centred using cube 0's size, so all cube images are assumed to share that
       // size.
       this.cursorSprite.setBaseX(slotX[this.selectedArm] + (this.cubeSprites[0].getWidth() - this.cursorSprite.getWidth()) / 2);
       this.cursorSprite.setBaseY(slotY[this.selectedArm] + (this.cubeSprites[0].getHeight() - this.cursorSprite.getHeight()) / 2);
-      this.cursorSprite.drawFrame(paramGraphics, this.frameCounter / 5 % this.cursorSprite.frameCount);
+      this.cursorSprite.drawFrame(g, this.frameCounter / 5 % this.cursorSprite.frameCount);
     }
 
     for (int i = 0; i < 7; i++) {
       this.cubeSprites[i].setBaseX(slotX[i]);
       this.cubeSprites[i].setBaseY(slotY[i]);
-      this.cubeSprites[i].drawFrame(paramGraphics, 1);
+      this.cubeSprites[i].drawFrame(g, 1);
     }
     // Skill text scrolls upward when taller than its 30px window
-    paramGraphics.setClip(0, 157, 640, 30);
-    paramGraphics.drawImage(this.skillTexts[this.roleIndex], 18, 157 - this.scrollY, 0);
-    paramGraphics.setClip(0, 0, 640, 640);
+    g.setClip(0, 157, 640, 30);
+    g.drawImage(this.skillTexts[this.roleIndex], 18, 157 - this.scrollY, 0);
+    g.setClip(0, 0, 640, 640);
     if (this.skillTexts[this.roleIndex].getHeight() > 30) {
       if (System.currentTimeMillis() - this.lastScrollTime > 125L) {
         this.lastScrollTime = System.currentTimeMillis();
@@ -1110,108 +1110,108 @@ public final class RoleSelectScreen2
     this.shopTab.setBaseY(193);
     switch (this.state) {
     case 1:
-      this.upgradeTab.drawFrame(paramGraphics, 0);
-      this.shopTab.drawFrame(paramGraphics, 1);
+      this.upgradeTab.drawFrame(g, 0);
+      this.shopTab.drawFrame(g, 1);
       break;
     case 2:
-      this.upgradeTab.drawFrame(paramGraphics, 1);
-      this.shopTab.drawFrame(paramGraphics, 0);
+      this.upgradeTab.drawFrame(g, 1);
+      this.shopTab.drawFrame(g, 0);
     }
 
     this.levelsLabel.setBaseX(154);
     this.levelsLabel.setBaseY(194);
-    this.levelsLabel.drawFrame(paramGraphics, 6);
-    this.numberFont.drawNumber(paramGraphics, GameData.getGoldCount(), 222, 194, 2);
+    this.levelsLabel.drawFrame(g, 6);
+    this.numberFont.drawNumber(g, GameData.getGoldCount(), 222, 194, 2);
     switch (this.state) {
     case 1:
-      paramGraphics.drawImage(this.selectorImage, 33, 226, 3);
+      g.drawImage(this.selectorImage, 33, 226, 3);
       this.cubeSprites[this.selectedArm].setBaseX(18);
       this.cubeSprites[this.selectedArm].setBaseY(211);
-      this.cubeSprites[this.selectedArm].drawFrame(paramGraphics, 1);
-      paramGraphics.drawImage(this.armNames[this.selectedArm], 33, 241, 17);
-      paramGraphics.drawImage(this.armIntros[this.selectedArm], 57, 212, 0);
-      paramGraphics.drawImage(this.gradeImage, 57, 246, 0);
-      this.numberFont.drawNumber(paramGraphics, this.playerData.getSkillValue(this.roleIndex, 
+      this.cubeSprites[this.selectedArm].drawFrame(g, 1);
+      g.drawImage(this.armNames[this.selectedArm], 33, 241, 17);
+      g.drawImage(this.armIntros[this.selectedArm], 57, 212, 0);
+      g.drawImage(this.gradeImage, 57, 246, 0);
+      this.numberFont.drawNumber(g, this.playerData.getSkillValue(this.roleIndex, 
                                                                               this.selectedArm), 130, 248, 2);
       this.levelsLabel.setBaseX(106);
       this.levelsLabel.setBaseY(261);
-      this.levelsLabel.drawFrame(paramGraphics, this.playerData.getSkillLevel(this.selectedArm));
-      paramGraphics.drawImage(this.lineImage, 57, 244, 0);
+      this.levelsLabel.drawFrame(g, this.playerData.getSkillLevel(this.selectedArm));
+      g.drawImage(this.lineImage, 57, 244, 0);
       // The button is enabled (frame 0) only when the arm is not maxed and gold covers the price.
       // This is the same test prepareArmPurchase() uses, so the two must stay in step.
-      int i = 0;
+      int canUpgrade = 0;
       if (!this.playerData.isSkillMaxed(this.selectedArm)) {
-        i = 1;
+        canUpgrade = 1;
       }
-      if (i != 0) {
-        this.numberFont.drawNumber(paramGraphics, this.playerData.getNextSkillValue(this.roleIndex, 
+      if (canUpgrade != 0) {
+        this.numberFont.drawNumber(g, this.playerData.getNextSkillValue(this.roleIndex, 
                                                                                     this.selectedArm), 220, 248, 2);
       }
       else {
-        paramGraphics.setColor(12255232);
-        paramGraphics.drawString("Kh\u00f4ng", 220, 244, 24);
+        g.setColor(12255232);
+        g.drawString("Kh\u00f4ng", 220, 244, 24);
       }
       // A maxed arm shows a price of 0.
-      this.numberFont.drawNumber(paramGraphics, i != 0 ? PlayerStats.getLevelValue(this.selectedArm, 
+      this.numberFont.drawNumber(g, canUpgrade != 0 ? PlayerStats.getLevelValue(this.selectedArm, 
                                                                                    this.playerData.getSkillLevel(this.selectedArm)) : 0, 186, 282, 2);
-      if (i != 0) {
-        i = GameData.getGoldCount() >= PlayerStats.getLevelValue(this.selectedArm, 
+      if (canUpgrade != 0) {
+        canUpgrade = GameData.getGoldCount() >= PlayerStats.getLevelValue(this.selectedArm, 
                                                                  this.playerData.getSkillLevel(this.selectedArm)) ? 1 : 0 ;
       }
       this.upgradeButton.setBaseX(97);
       this.upgradeButton.setBaseY(290);
-      this.upgradeButton.drawFrame(paramGraphics, i != 0 ? 0 : 1);
+      this.upgradeButton.drawFrame(g, canUpgrade != 0 ? 0 : 1);
       break;
     case 2:
       this.arrowLeft.setBaseX(210);
       this.arrowLeft.setBaseY(220);
-      this.arrowLeft.drawFrame(paramGraphics, ((currentSlot() == 0) ? 1 : 0));
+      this.arrowLeft.drawFrame(g, ((currentSlot() == 0) ? 1 : 0));
       this.arrowRight.setBaseX(210);
       this.arrowRight.setBaseY(220);
-      this.arrowRight.drawFrame(paramGraphics, ((currentSlot() == 13) ? 1 : 0));
-      paramGraphics.setColor(16478834);
+      this.arrowRight.drawFrame(g, ((currentSlot() == 13) ? 1 : 0));
+      g.setColor(16478834);
       for (int j = 0; j < 5; j++) {
-        paramGraphics.drawImage(this.propIcons[(this.skillScroll + j)], skillX[j], 213, 
+        g.drawImage(this.propIcons[(this.itemScroll + j)], itemX[j], 213, 
                                 0);
       }
-      paramGraphics.drawImage(this.selectorImage, skillX[this.skillSelect] + (22 - 
+      g.drawImage(this.selectorImage, itemX[this.itemSelect] + (22 - 
                                                                               this.selectorImage.getWidth()) / 2, 
                               213 + (22 - this.selectorImage.getHeight()) / 2, 0);
-      paramGraphics.drawImage(this.itemTexts[currentSlot()], 17, 240, 0);
-      paramGraphics.setClip(127, 240, 200, 100);
-      paramGraphics.drawImage(this.gradeImage, 51, 205, 0);
-      paramGraphics.setClip(0, 0, 640, 640);
-      this.numberFont.drawNumber(paramGraphics, this.costs[currentSlot()], 182, 242, 
+      g.drawImage(this.itemTexts[currentSlot()], 17, 240, 0);
+      g.setClip(127, 240, 200, 100);
+      g.drawImage(this.gradeImage, 51, 205, 0);
+      g.setClip(0, 0, 640, 640);
+      this.numberFont.drawNumber(g, this.costs[currentSlot()], 182, 242, 
                                  2);
       // Enabled only when the item is not owned and affordable, the same test
-      // prepareSkillPurchase() uses.
-      int k = !isUpgraded(currentSlot()) ? 1 : 0 ;
-      if (k != 0) {
-        k = GameData.getGoldCount() >= this.costs[currentSlot()] ? 1 : 0 ;
+      // prepareItemPurchase() uses.
+      int canBuy = !isUpgraded(currentSlot()) ? 1 : 0 ;
+      if (canBuy != 0) {
+        canBuy = GameData.getGoldCount() >= this.costs[currentSlot()] ? 1 : 0 ;
       }
       this.buyButton.setBaseX(97);
       this.buyButton.setBaseY(290);
-      this.buyButton.drawFrame(paramGraphics, k != 0 ? 0 : 1);
+      this.buyButton.drawFrame(g, canBuy != 0 ? 0 : 1);
     }
 
     if (this.dialogOpen) {
-      paramGraphics.setColor(3552822);
-      paramGraphics.fillRect(ResourceLoader.screenWidth / 2 - 69, 152, 138, 46);
-      paramGraphics.setColor(9145247);
-      paramGraphics.drawRect(ResourceLoader.screenWidth / 2 - 69, 152, 138, 46);
-      paramGraphics.drawRect(ResourceLoader.screenWidth / 2 - 69 + 1, 153, 138, 
+      g.setColor(3552822);
+      g.fillRect(ResourceLoader.screenWidth / 2 - 69, 152, 138, 46);
+      g.setColor(9145247);
+      g.drawRect(ResourceLoader.screenWidth / 2 - 69, 152, 138, 46);
+      g.drawRect(ResourceLoader.screenWidth / 2 - 69 + 1, 153, 138, 
                              46);
       this.yesButton.setBaseX(leftButtonX);
       this.yesButton.setBaseY(160 + this.yesOffsetY);
-      this.yesButton.drawFrame(paramGraphics, this.confirmYes ? 1 : 0);
+      this.yesButton.drawFrame(g, this.confirmYes ? 1 : 0);
       this.noButton.setBaseX(rightButtonX);
       this.noButton.setBaseY(160 + this.noOffsetY);
-      this.noButton.drawFrame(paramGraphics, this.confirmNo ? 1 : 0);
+      this.noButton.drawFrame(g, this.confirmNo ? 1 : 0);
       if (this.yesSelected)
-        paramGraphics.drawImage(this.buttonSelector, this.yesButton.getBaseX(), 
+        g.drawImage(this.buttonSelector, this.yesButton.getBaseX(), 
                                 this.yesButton.getBaseY(), 0);
       else {
-        paramGraphics.drawImage(this.buttonSelector, this.noButton.getBaseX(), 
+        g.drawImage(this.buttonSelector, this.noButton.getBaseX(), 
                                 this.noButton.getBaseY(), 0);
       }
     }
@@ -1222,26 +1222,26 @@ public final class RoleSelectScreen2
       if (this.frameCounter - this.effectStartFrame == this.rageEffect.frameCount << 2)
         this.effectState = 0;
       else
-        this.rageEffect.drawFrame(paramGraphics, (this.frameCounter - 
+        this.rageEffect.drawFrame(g, (this.frameCounter - 
                                                   this.effectStartFrame) / 4 % this.rageEffect.frameCount);
       break;
     case 2:
       if (this.frameCounter - this.effectStartFrame == this.rageEffect.frameCount << 2)
         this.effectState = 0;
       else {
-        this.rageEffect.drawFrame(paramGraphics, (this.frameCounter - 
+        this.rageEffect.drawFrame(g, (this.frameCounter - 
                                                   this.effectStartFrame) / 4 % this.rageEffect.frameCount);
       }
     }
     this.feeButton.setBaseX(ResourceLoader.screenWidth - this.feeButton.getWidth());
     this.feeButton.setBaseY(ResourceLoader.screenHeight - this.feeButton.getHeight());
-    this.feeButton.drawFrame(paramGraphics, this.shopRequested ? 1 : 0);
+    this.feeButton.drawFrame(g, this.feeRequested ? 1 : 0);
     this.gameButton.setBaseX(0);
     this.gameButton.setBaseY(ResourceLoader.screenHeight - this.gameButton.getHeight());
-    this.gameButton.drawFrame(paramGraphics, this.startRequested ? 1 : 0);
+    this.gameButton.drawFrame(g, this.startRequested ? 1 : 0);
     // The overlay is painted last so it covers the whole screen.
-    if ((this.overlayActive) && (this.transition != null))
-      this.transition.paint(paramGraphics);
+    if ((this.overlayActive) && (this.helpScreen != null))
+      this.helpScreen.paint(g);
   }
 
   /**
@@ -1249,14 +1249,14 @@ public final class RoleSelectScreen2
    */
   private int currentSlot()
   {
-    return this.skillSelect + this.skillScroll;
+    return this.itemSelect + this.itemScroll;
   }
 
   /**
    * An item counts as owned while its level is above 0.
    */
-  private static boolean isUpgraded(int paramInt) {
-    if (upgradeLevels[paramInt] > 0) {
+  private static boolean isUpgraded(int slot) {
+    if (upgradeLevels[slot] > 0) {
       return true;
     }
     return false;
@@ -1268,26 +1268,26 @@ public final class RoleSelectScreen2
    */
   private void prepareArmPurchase()
   {
-    int i = 0;
+    int canUpgrade = 0;
     if (!this.playerData.isSkillMaxed(this.selectedArm)) {
-      i = 1;
+      canUpgrade = 1;
     }
-    if (i != 0) {
-      i = GameData.getGoldCount() >= PlayerStats.getLevelValue(this.selectedArm, 
+    if (canUpgrade != 0) {
+      canUpgrade = GameData.getGoldCount() >= PlayerStats.getLevelValue(this.selectedArm, 
                                                                this.playerData.getSkillLevel(this.selectedArm)) ? 1 : 0 ;
     }
-    if (i != 0) this.dialogOpen = true;
+    if (canUpgrade != 0) this.dialogOpen = true;
   }
 
   /**
    * Opens the dialog only for an item that is not owned and whose cost is covered by the current
    * gold.
    */
-  private void prepareSkillPurchase() {
-    int i = !isUpgraded(currentSlot()) ? 1 : 0 ;
-    if (i != 0) {
-      i = GameData.getGoldCount() >= this.costs[currentSlot()] ? 1 : 0 ;
+  private void prepareItemPurchase() {
+    int canBuy = !isUpgraded(currentSlot()) ? 1 : 0 ;
+    if (canBuy != 0) {
+      canBuy = GameData.getGoldCount() >= this.costs[currentSlot()] ? 1 : 0 ;
     }
-    if (i != 0) this.dialogOpen = true;
+    if (canBuy != 0) this.dialogOpen = true;
   }
 }
