@@ -451,8 +451,6 @@ public final class GameMenu2 implements Screen {
 				this.titleSprite.drawFrame(g, frameMap[stateOrder[this.cursor]]);
 				this.leftArrow.draw(g);
 				this.rightArrow.draw(g);
-				
-				boolean bl = this.scrolling;
 			}
 		}
 	}

@@ -538,7 +538,6 @@ public final class RoleSelectScreen2
           if (this.helpScreen != null) {
             this.helpScreen.handleKey(this.pendingKey);
           }
-          StageScreen.isBlocked();
           this.state = 2;
         }
         this.helpScreen.update();
@@ -676,11 +675,9 @@ public final class RoleSelectScreen2
             this.state = 2;
             break;
           case 28:
-            System.currentTimeMillis();
             this.startRequested = true;
             break;
           case 29:
-            System.currentTimeMillis();
             this.feeRequested = true;
           }
         }
@@ -730,11 +727,9 @@ public final class RoleSelectScreen2
               this.state = 2;
               break;
             case -7:
-              System.currentTimeMillis();
               this.feeRequested = true;
               break;
             case -6:
-              System.currentTimeMillis();
               this.startRequested = true;
               break;
             case -5:
@@ -793,11 +788,9 @@ public final class RoleSelectScreen2
               this.state = 1;
               break;
             case -7:
-              System.currentTimeMillis();
               this.feeRequested = true;
               break;
             case -6:
-              System.currentTimeMillis();
               this.startRequested = true;
               break;
             case -5:
@@ -947,7 +940,6 @@ public final class RoleSelectScreen2
       if (this.helpScreen != null) {
         this.helpScreen.handlePointer(x, y);
       }
-      StageScreen.isBlocked();
       this.state = 2;
       return;
     }

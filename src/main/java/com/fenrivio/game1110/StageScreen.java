@@ -173,10 +173,6 @@ public final class StageScreen {
         {0}, {1}, {2}, {3}, {4}, {5}, {6}, {7}, {8}
     };
 
-    static boolean isBlocked() {
-        return false;
-    }
-
     private int pageIndex;           // 当前页
     private int pageCount;           // 总页数
     private long lastScrollTime = 0; // 上次滚动文本的时间
@@ -203,7 +199,6 @@ public final class StageScreen {
         currentTopic = topic;
         loadAssets();
         reset();
-        new StringBuffer().append(topicPages[currentTopic].length).toString();
     }
 
     /** 重置到第一页，清除结束标志 */
@@ -242,7 +237,7 @@ public final class StageScreen {
         }
 
         // 加载装饰图片
-        int[] topicUiIndices = StageScreen.this.uiIndices[currentTopic];
+        int[] topicUiIndices = uiIndices[currentTopic];
         // Topic 3 lists indices 0, 1 and 2 several times. The null check loads each of
         // "study/ui1".."study/ui3" only once.
         for (int i = 0; i < topicUiIndices.length; i++) {
@@ -412,12 +407,10 @@ public final class StageScreen {
         // 9 rows, so every page entry 0..8 still has text.
         if (page < animScripts.length) {
             short[][] script = animScripts[page];   // 获取当前页的动画脚本
-            CubeSlot[] slots = gems;
-            int maxScriptIdx = 0;
 
             // 渲染动画脚本：按 [槽索引, 保留, X, Y] 渲染宝石精灵
-            if (g != null && script != null && slots != null && maxScriptIdx < script.length) {
-                short[] steps = script[maxScriptIdx];
+            if (g != null && script != null && gems != null && 0 < script.length) {
+                short[] steps = script[0];
                 int stepCount = steps[0];
                 // The leading count in every script is 0, so the real step count always comes from
                 // the array length. Script 0 has 1 + 6*4 = 25 shorts, giving 6 steps.
@@ -430,10 +423,10 @@ public final class StageScreen {
                     int slotIdx = steps[i * 4 + 1];
                     // A slot index of 12 or more has no CubeSlot. It is logged and skipped rather
                     // than throwing.
-                    if (slotIdx >= slots.length) {
+                    if (slotIdx >= gems.length) {
                         System.out.println("Hướng dẫn chỉ số ngoài giới hạn");
                     } else {
-                        CubeSlot slot = slots[slotIdx];
+                        CubeSlot slot = gems[slotIdx];
                         if (slot != null) {
                             slot.sprite.setOffsetX(steps[i * 4 + 3]);
                             slot.sprite.setBaseY(steps[i * 4 + 4]);

@@ -3,7 +3,6 @@ package com.fenrivio.game1110;
 import game.engine.ScreenManager;
 import game.engine.Screen;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -67,7 +66,7 @@ public final class TipScreen implements Screen {
         // Progress stops at stepCount and leaves the bar full, but a repaint is still requested on
         // every tick.
         if (progress < stepCount) progress++;
-        ((Canvas) ScreenManager.instance).repaint();
+        ScreenManager.instance.repaint();
     }
     
     public final void update() {}
