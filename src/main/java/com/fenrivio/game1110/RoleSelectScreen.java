@@ -52,7 +52,7 @@ public final class RoleSelectScreen implements Screen {
     private static final int[] DRAW_ORDER = {7, 8, 9, 1, 3, 0, 2, 4, 5, 6};
     /**
      * Starts negative so the story text begins below its box and drifts up into view; with
-     * scrollRange 200 it starts at -180.
+     * GameConfig.contentHeight 200 it starts at -180.
      */
     private int storyScrollY = -(GameConfig.contentHeight - 20);
     private long lastScrollTime = 0L;
@@ -166,8 +166,8 @@ public final class RoleSelectScreen implements Screen {
 
     /**
      * Order matters: the tip screen is shown and ticked between loads as progress, and
-     * roleUnlockState must be filled before buildUi because portrait file names and, in heroes
-     * mode, which titles load depend on it.
+     * roleUnlockState must be filled before buildUi because portrait file names and, with
+     * roleChosen, which titles load depend on it.
      */
     RoleSelectScreen(boolean roleChosen, boolean newGame) {
         this.roleChosen = roleChosen;
@@ -184,7 +184,7 @@ public final class RoleSelectScreen implements Screen {
         } else {
             shownRole = Fighter.getSelectedSlot();
         }
-        // Outside heroes mode: unlocked and cleared roles get 'c', other unlocked ones 'a'; locked
+        // Without roleChosen: unlocked and cleared roles get 'c', other unlocked ones 'a'; locked
         // roles 7..9 get 'd', other locked ones 'a'.
         if (!this.roleChosen) {
             for (int role = 0; role < 10; role++) {
@@ -208,7 +208,7 @@ public final class RoleSelectScreen implements Screen {
                 }
             }
         } else {
-            // In heroes mode a role HeroC reports as unavailable gets 'b' (98), the value state 13
+            // With roleChosen a role Fighter.isAvailable rejects gets 'b' (98), the value state 13
             // uses to find pickable opponents; the rest follow the a/c/d rules, except roles 0..6
             // need only the cleared flag.
             for (int role = 0; role < 10; role++) {
@@ -288,7 +288,7 @@ public final class RoleSelectScreen implements Screen {
     private void buildUi() {
         int introFlag;
         // Global value 0 records that the intro was seen. Once it is 1 the intro is off; at stage
-        // 0 the first time it is switched on and marked. In any other case showIntro keeps its
+        // 0 the first time it is switched on and marked. In any other case showIntroOnStart keeps its
         // earlier static value.
         if ((introFlag = GameData.getGlobalValue(0)) == 1) {
             GameState.showIntroOnStart = false;
@@ -301,7 +301,7 @@ public final class RoleSelectScreen implements Screen {
         }
         if (roleChosen) {
             // Only the selected slot, the next slot and 'b' roles get a title image; the rest stay
-            // null, so only those roles may be drawn by name in heroes mode.
+            // null, so only those roles may be drawn by name with roleChosen.
             if (roleNameTitles == null) {
                 roleNameTitles = new Image[10];
                 for (int role = 0; role < 10; role++) {
@@ -321,7 +321,7 @@ public final class RoleSelectScreen implements Screen {
             }
             tipScreen.tick();
             tipScreen.tick();
-            // lightningEffect exists only outside heroes mode; setState(2) and paint in state 2
+            // lightningEffect exists only without roleChosen; setState(2) and paint in state 2
             // use it.
             lightningEffect = new AnimatedSprite(ResourceLoader.loadPng("choose_role/lightning"), 3);
         }
@@ -341,7 +341,7 @@ public final class RoleSelectScreen implements Screen {
         bg1 = ResourceLoader.loadPng("choose_role/bg1");
         bg2 = ResourceLoader.loadPng("choose_role/bg2");
         bgScroller = new FrameAnimation("choose_role/bg2frame_", 4);
-        // Loaded only when the layout has a nonzero fadeDelay offset; paint draws it first
+        // Loaded only when the layout has a nonzero contentOffsetY; paint draws it first
         // whenever it is loaded.
         if (GameConfig.contentOffsetY != 0) {
             addBgImg = ResourceLoader.loadPng("ui/add_bg");
@@ -362,13 +362,13 @@ public final class RoleSelectScreen implements Screen {
         cursorImg = ResourceLoader.loadPng("choose_role/button_selector");
         buttonSpacingY = infoButton.getHeight();
         tipScreen.tick();
-        // Also the top of the hint and menu boxes, counted from fadeDelay.
+        // Also the top of the hint and menu boxes, counted from contentOffsetY.
         bgScrollEnd = bgScroller.getHeight() - 7;
         int buttonX = (ResourceLoader.screenWidth - infoButton.getWidth()) / 2;
         infoButtonX = buttonX;
         fightButtonX = buttonX;
         trainButtonX = buttonX;
-        // Info, fight and train stack downward one button height apart: with fadeDelay 0,
+        // Info, fight and train stack downward one button height apart: with contentOffsetY 0,
         // bgScroller height 200 and button height 30, info is at 200, fight at 230 and train at
         // 260.
         trainButtonY = (fightButtonY = (infoButtonY = GameConfig.contentOffsetY + bgScroller.getHeight() + 15 - infoButton.getHeight() / 2) + buttonSpacingY) + buttonSpacingY;
@@ -831,7 +831,7 @@ public final class RoleSelectScreen implements Screen {
                     GameState.resetRankIndex();
                     return;
                 }
-                // Heroes mode skips picking; the role panel starts half a screen off to the left.
+                // roleChosen skips picking; the role panel starts half a screen off to the left.
                 if (roleChosen) {
                     setState(4);
                     scrollOffsetX = -ResourceLoader.screenWidth / 2;
@@ -1055,7 +1055,7 @@ public final class RoleSelectScreen implements Screen {
                         break;
                 }
                 int rightRole;
-                // The right side shows HeroC's next slot during a fight started from the opponent
+                // The right side shows Fighter's next slot during a fight started from the opponent
                 // pick, the grid pick in state 13, otherwise opponentRole.
                 switch (state) {
                     case 7:
@@ -1356,7 +1356,7 @@ public final class RoleSelectScreen implements Screen {
     }
 
     /**
-     * Returns a role index. In state 13 always the grid pick; elsewhere HeroC's selected slot once
+     * Returns a role index. In state 13 always the grid pick; elsewhere Fighter's selected slot once
      * one is set, otherwise the grid pick mapped through SLOT_ROLES.
      */
     private int currentRoleIndex() {
@@ -1555,9 +1555,9 @@ public final class RoleSelectScreen implements Screen {
             case 1:
                 return;
             case 2:
-                // Records the pick with HeroC and places the lightning so its bottom sits 5 px
+                // Records the pick with Fighter and places the lightning so its bottom sits 5 px
                 // below the portrait's bottom edge. Needs lightningEffect, which exists only
-                // outside heroes mode.
+                // without roleChosen.
                 Fighter.chooseNextSlot(currentRoleIndex());
                 lightningStartFrame = frameCount;
                 lightningEffect.setFrame(-1);
@@ -1603,7 +1603,7 @@ public final class RoleSelectScreen implements Screen {
                 return;
             case 7:
                 // Assigns state directly so none of the fight setup runs; update then shows the
-                // ConfirmDialog. A fight from the opponent pick (opponentFreeEnergy) never
+                // ConfirmDialog. A fight from the opponent pick (Fighter.overrideNext) never
                 // diverts.
                 if (GameData.ready && !Fighter.overrideNext) {
                     state = 12;
@@ -1768,7 +1768,7 @@ public final class RoleSelectScreen implements Screen {
     }
 
     /**
-     * Writes the shared GameConfig.scrollRange from bg2's height and puts the story back at its
+     * Writes the shared GameConfig.contentHeight from bg2's height and puts the story back at its
      * start: with bg2 220 px tall the range is 200 and the offset -180.
      */
     private void updateScrollBounds() {
@@ -1779,7 +1779,7 @@ public final class RoleSelectScreen implements Screen {
     }
 
     /**
-     * ready is cleared before setState(7), so back always plays the VS animation and enters
+     * ready is cleared before setState(7), so activating always plays the VS animation and enters
      * GameState instead of the ConfirmDialog.
      */
     public final void activateGame() {
@@ -1791,7 +1791,7 @@ public final class RoleSelectScreen implements Screen {
     }
 
     /**
-     * The flag makes setState(7) skip the ConfirmDialog diversion and makes paint show HeroC's
+     * The flag makes setState(7) skip the ConfirmDialog diversion and makes paint show Fighter's
      * next slot on the right.
      */
     private void startFight() {

@@ -259,8 +259,7 @@ public final class StageScreen {
         // 上下翻页箭头
         prevArrow = new AnimatedSprite(AnimatedSprite.loadImage("study/arrow"), 2, null, false, true);
         nextArrow = new AnimatedSprite(AnimatedSprite.loadImage("study/arrow"), 2, null, false, false);
-        // Despite its name, arrowX holds an X position: the right edge minus a 5-pixel margin
-        // minus the arrow width.
+        // The right edge minus a 5-pixel margin minus the arrow width.
         arrowX = ResourceLoader.screenWidth - 5 - nextArrow.getWidth();
         // This mirrors that margin on the left for the touch test. With equal arrow widths it
         // equals 5; for a 240-wide screen and 20-wide arrows, arrowX is 215 and prevArrowX is 5.
