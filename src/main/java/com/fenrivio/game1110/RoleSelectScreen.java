@@ -286,11 +286,10 @@ public final class RoleSelectScreen implements Screen {
      * playerRoles exist.
      */
     private void buildUi() {
-        int introFlag;
         // Global value 0 records that the intro was seen. Once it is 1 the intro is off; at stage
         // 0 the first time it is switched on and marked. In any other case showIntroOnStart keeps its
         // earlier static value.
-        if ((introFlag = GameData.getGlobalValue(0)) == 1) {
+        if (GameData.getGlobalValue(0) == 1) {
             GameState.showIntroOnStart = false;
         } else if (Fighter.getStage() == 0) {
             GameState.showIntroOnStart = true;
@@ -1035,9 +1034,9 @@ public final class RoleSelectScreen implements Screen {
                         leftPanel.drawFrame(g, 0);
                         g.setFont(ResourceLoader.smallFont);
                         g.setColor(16777215);
-                        // Anchor 17 is TOP | HCENTER, centring the text on the panel.
+                        // Centres the text on the panel.
                         g.drawString("vai tr\u00f2 t\u1ed3n \u0111\u01b0\u01a1ng v\u00ec v\u00f4 \u00edch",
-                                panelX + panelWidth / 2, panelY + panelHeight / 2, 17);
+                                panelX + panelWidth / 2, panelY + panelHeight / 2, Graphics.TOP | Graphics.HCENTER);
                         break;
                     }
                     default:
@@ -1049,9 +1048,8 @@ public final class RoleSelectScreen implements Screen {
                     case 13:
                         break;
                     default:
-                        // Anchor 17 (TOP | HCENTER) centres the title on the left quarter of the
-                        // screen.
-                        g.drawImage(roleNameTitles[shownRole], ResourceLoader.screenWidth / 4, GameConfig.contentOffsetY + GameConfig.textShift, 17);
+                        // Centres the title on the left quarter of the screen.
+                        g.drawImage(roleNameTitles[shownRole], ResourceLoader.screenWidth / 4, GameConfig.contentOffsetY + GameConfig.textShift, Graphics.TOP | Graphics.HCENTER);
                         break;
                 }
                 int rightRole;
@@ -1079,7 +1077,7 @@ public final class RoleSelectScreen implements Screen {
                     case 7:
                     case 13:
                         drawRoleInfo(g, rightRole, ResourceLoader.screenWidth / 2, 32, rightPanel.getWidth(), rightPanel.getHeight(), 16775375);
-                        g.drawImage(roleNameTitles[rightRole], ResourceLoader.screenWidth * 3 / 4, GameConfig.contentOffsetY + GameConfig.textShift, 17);
+                        g.drawImage(roleNameTitles[rightRole], ResourceLoader.screenWidth * 3 / 4, GameConfig.contentOffsetY + GameConfig.textShift, Graphics.TOP | Graphics.HCENTER);
                         break;
                     default:
                         break;
@@ -1104,13 +1102,13 @@ public final class RoleSelectScreen implements Screen {
                     default:
                         break;
                 }
-                // Anchor 36 is BOTTOM | LEFT, so bg1 rests on the bottom edge.
-                g.drawImage(bg1, 0, GameConfig.screenHeight, 36);
+                // bg1 rests on the bottom edge.
+                g.drawImage(bg1, 0, GameConfig.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 bgScroller.draw(g, 0, GameConfig.contentOffsetY);
-                // Only the first seven slots get a shadow, centred (anchor 3, HCENTER | VCENTER)
-                // under the portrait 6 px above its bottom edge.
+                // Only the first seven slots get a shadow, centred under the portrait 6 px above its
+                // bottom edge.
                 for (int slot = 0; slot < 7; slot++) {
-                    g.drawImage(shadowImg, GameConfig.PICK_Y[slot] + charPortraits[SLOT_ROLES[slot]].getWidth() / 2, GameConfig.PICK_X[slot] + charPortraits[SLOT_ROLES[slot]].getHeight() - 6, 3);
+                    g.drawImage(shadowImg, GameConfig.PICK_Y[slot] + charPortraits[SLOT_ROLES[slot]].getWidth() / 2, GameConfig.PICK_X[slot] + charPortraits[SLOT_ROLES[slot]].getHeight() - 6, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 for (int i = 0; i < 10; i++) {
                     int slot = DRAW_ORDER[i];
@@ -1273,13 +1271,13 @@ public final class RoleSelectScreen implements Screen {
                 }
                 switch (state) {
                     case 5:
-                        // Anchor 20 is TOP | LEFT. The selector moves one button height per menu
-                        // item; states 6 and 7 shift it down 2 px.
-                        g.drawImage(cursorImg, infoButtonX, infoButtonY + menuIndex * buttonSpacingY, 20);
+                        // The selector moves one button height per menu item; states 6 and 7 shift
+                        // it down 2 px.
+                        g.drawImage(cursorImg, infoButtonX, infoButtonY + menuIndex * buttonSpacingY, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 6:
                     case 7:
-                        g.drawImage(cursorImg, infoButtonX, 2 + infoButtonY + menuIndex * buttonSpacingY, 20);
+                        g.drawImage(cursorImg, infoButtonX, 2 + infoButtonY + menuIndex * buttonSpacingY, Graphics.TOP | Graphics.LEFT);
                         break;
                     default:
                         break;

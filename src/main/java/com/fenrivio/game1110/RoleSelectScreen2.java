@@ -1062,9 +1062,9 @@ public final class RoleSelectScreen2
       this.numberFont.drawNumber(g, this.playerData.getSkillValue(this.roleIndex, i), 
                                  81, listY + i * rowHeight, 2);
     }
-    g.drawImage(this.shadowImage, this.shadowX, this.shadowY, 3);
+    g.drawImage(this.shadowImage, this.shadowX, this.shadowY, Graphics.HCENTER | Graphics.VCENTER);
     this.roleSprite.drawFrame(g, 0);
-    g.drawImage(this.roleName, 160, 151, 33);
+    g.drawImage(this.roleName, 160, 151, Graphics.HCENTER | Graphics.BOTTOM);
     switch (this.state) {
     case 1:
       // The cursor is centred using cube 0's size, so all cube images are assumed to share that
@@ -1116,11 +1116,11 @@ public final class RoleSelectScreen2
     this.numberFont.drawNumber(g, GameData.getGoldCount(), 222, 194, 2);
     switch (this.state) {
     case 1:
-      g.drawImage(this.selectorImage, 33, 226, 3);
+      g.drawImage(this.selectorImage, 33, 226, Graphics.HCENTER | Graphics.VCENTER);
       this.cubeSprites[this.selectedArm].setBaseX(18);
       this.cubeSprites[this.selectedArm].setBaseY(211);
       this.cubeSprites[this.selectedArm].drawFrame(g, 1);
-      g.drawImage(this.armNames[this.selectedArm], 33, 241, 17);
+      g.drawImage(this.armNames[this.selectedArm], 33, 241, Graphics.HCENTER | Graphics.TOP);
       g.drawImage(this.armIntros[this.selectedArm], 57, 212, 0);
       g.drawImage(this.gradeImage, 57, 246, 0);
       this.numberFont.drawNumber(g, this.playerData.getSkillValue(this.roleIndex, 
@@ -1141,7 +1141,7 @@ public final class RoleSelectScreen2
       }
       else {
         g.setColor(12255232);
-        g.drawString("Kh\u00f4ng", 220, 244, 24);
+        g.drawString("Kh\u00f4ng", 220, 244, Graphics.RIGHT | Graphics.TOP);
       }
       // A maxed arm shows a price of 0.
       this.numberFont.drawNumber(g, canUpgrade != 0 ? PlayerStats.getLevelValue(this.selectedArm, 

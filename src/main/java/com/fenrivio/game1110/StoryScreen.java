@@ -163,8 +163,7 @@ public final class StoryScreen implements Screen {
         g.setColor(0);
         g.fillRect(0, 0, ResourceLoader.screenWidth, 100);
         g.fillRect(0, ResourceLoader.screenHeight - 200, ResourceLoader.screenWidth, 200);
-        // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-        g.drawImage(background, ResourceLoader.screenWidth / 2, GameConfig.boardOffset, 17);
+        g.drawImage(background, ResourceLoader.screenWidth / 2, GameConfig.boardOffset, Graphics.HCENTER | Graphics.TOP);
 
         // Text area
         g.setFont(ResourceLoader.smallFont);
@@ -203,7 +202,7 @@ public final class StoryScreen implements Screen {
         if (revealedLines >= lineCount) {
             g.setColor(0xFFFFFF);
             g.drawString("Nhấn phím bất kỳ để tiếp tục", ResourceLoader.screenWidth / 2,
-                    ResourceLoader.screenHeight / 2, 17);
+                    ResourceLoader.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
         }
     }
 
