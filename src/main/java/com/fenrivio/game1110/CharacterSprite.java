@@ -123,7 +123,7 @@ public final class CharacterSprite extends Fighter {
         this.startFrame = tick;
         this.unitIndex = 3;
 
-        // The effect parts use mirror, while the body and shadow parts use !mirror.
+        // The effect parts use onAllySide, while the body and shadow parts use !onAllySide.
         this.parts = new AnimatedSprite[16];
         this.parts[7] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
         this.parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);

@@ -141,8 +141,8 @@ public final class FighterVariant7 extends Fighter {
         parts = new AnimatedSprite[18];
         parts[5] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectdefense"), 3, null, false, onAllySide);
         parts[6] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/effectcounter"), 3, null, false, onAllySide);
-        // Body and shadow parts get !allySide, while the effect sprites and the bubble get
-        // allySide.
+        // Body and shadow parts get !onAllySide, while the effect sprites and the bubble get
+        // onAllySide.
         parts[8] = new AnimatedSprite(ResourceLoader.loadPng("huaqingyang/shadowbig"), 1, null, false, !onAllySide);
         flipped = false;
         parts[14] = new AnimatedSprite(ResourceLoader.loadPng("mozhongzongzhu/mozhongzongzhu--attack01_03"), 1, null, false, !onAllySide);

@@ -1306,7 +1306,7 @@ public final class GameState implements Screen {
 				}
 				GameData.markIntroPassed();
 				// Clearing stage 8 or later reaches the ending. In that case the next role is
-				// unlocked after completeStory; otherwise it is unlocked before advanceStage.
+				// unlocked after completeStory; otherwise it is unlocked before consumeSlot.
 				if (Fighter.getStage() >= 8) {
 					endingReached = true;
 				}

@@ -408,7 +408,7 @@ public final class StageScreen {
             short[][] script = animScripts[page];   // 获取当前页的动画脚本
 
             // 渲染动画脚本：按 [槽索引, 保留, X, Y] 渲染宝石精灵
-            if (g != null && script != null && gems != null && 0 < script.length) {
+            if (g != null && script != null && gems != null && script.length > 0) {
                 short[] steps = script[0];
                 int stepCount = steps[0];
                 // The leading count in every script is 0, so the real step count always comes from
